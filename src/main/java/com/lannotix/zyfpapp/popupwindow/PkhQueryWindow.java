@@ -1,0 +1,88 @@
+package com.lannotix.zyfpapp.popupwindow;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.lannotix.zyfpapp.R;
+import com.lannotix.zyfpapp.activity.PingKuHuQueryMyActivity;
+import com.lannotix.zyfpapp.adapter.MsjdJdzLbAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+/**  
+ * @Description: Pkh 查询条件窗口
+ */
+
+public class PkhQueryWindow<T> extends PopupWindow {
+	private LayoutInflater inflater;
+	private ListView mListView;
+
+	private MsjdJdzLbAdapter mAdapter;
+
+	private List<Map<String, Object>> list;
+    private PingKuHuQueryMyActivity context;
+    
+	private EditText huzhuname;
+	private EditText xx_address;
+	private Button sousuo;
+	/**
+	 * Takes the search activity itself, not a plain Context, because the button writes the search
+	 * inputs straight into that activity's fields.
+	 */
+	public PkhQueryWindow(PingKuHuQueryMyActivity context) {
+		super(context);
+		inflater = LayoutInflater.from(context);
+	    this.context=context;
+		init();
+	}
+	private void init() {
+		View view = inflater.inflate(R.layout.window_pkh_querytiaojian, null);
+		setContentView(view);
+		setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+		setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+		// Focusable lets the EditText fields take keyboard input and lets the back key close the
+		// window.
+		setFocusable(true);
+		// 实例化一个透明的ColorDrawable
+		ColorDrawable dw = new ColorDrawable(0x00);
+		// 设置弹出窗体的背景
+		setBackgroundDrawable(dw);
+		huzhuname = (EditText) view.findViewById(R.id.huzhuname);
+		xx_address = (EditText) view.findViewById(R.id.xx_address);
+		sousuo = (Button) view.findViewById(R.id.qitasousuo);
+		sousuo.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				// An empty field still gives an empty string, so the activity's earlier value is
+				// overwritten rather than kept.
+				if(huzhuname.getText()!=null)
+				{
+					
+					context.huname=huzhuname.getText().toString();
+				}
+				if(xx_address.getText()!=null)
+				{
+					
+					context.XX_address=xx_address.getText().toString();
+				}
+				System.out.println("***********************************");
+				System.out.println("context.huname："+context.huname);
+				System.out.println("context.XX_address："+context.XX_address);
+				// Message 0 is sent only after both fields are stored, so the activity's handler
+				// sees the new values. Keep this order.
+				context.handler.obtainMessage(0).sendToTarget();
+				
+				context.pkhquerywindow.dismiss();
+			}
+		});
+	}
+
+}
