@@ -878,6 +878,7 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 	protected void startBackServce() {
 		Intent intent = new Intent();
 		intent.setAction("com.bairuitech.callcenter.backservice");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

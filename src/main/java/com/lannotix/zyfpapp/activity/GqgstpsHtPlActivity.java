@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class GqgstpsHtPlActivity extends Activity implements View.OnClickListene
 		htid=getIntent().getStringExtra("htid");
 		// Every recording overwrites this one fixed file. The flag keeps only one recording going
 		// at a time.
-		FileName = "/sdcard/test_audio_recorder_for_mp3.mp3";
+		FileName = Environment.getExternalStorageDirectory() + "/test_audio_recorder_for_mp3.mp3";
 		initView();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 		System.out.println("************getmyview***********");
 		 // Null when the starter sent no "plid" extra; it is sent both as T_WZPL_ID and as plid.
 		 this.plid = getIntent().getStringExtra("plid");
-		FileName  = "/sdcard/test_audio_recorder_for_mp3.mp3" ;
+		FileName  = Environment.getExternalStorageDirectory() + "/test_audio_recorder_for_mp3.mp3" ;
 		initView();
 	}
 

@@ -150,8 +150,8 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 							listdata.get(0).put("text", "2");
 						}
 						db_wait_img db = new db_wait_img(WaittingZlSCActivity.this);
-						db.delete(listdata.get(0));
-						listdata.remove(0);
+						db.delete(list.get(msg.arg1));
+						listdata.remove(list.get(msg.arg1));
 						adt.notifyDataSetChanged();
 						if(list.size()==msg.arg1+1){
 							listdata.clear();
@@ -254,8 +254,8 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 							listdata.get(0).put("text", "2");
 						}
 						db_wait_img db = new db_wait_img(WaittingZlSCActivity.this);
-						db.delete(listdata.get(0));
-						listdata.remove(0);
+						db.delete(list.get(is));
+						listdata.remove(list.get(is));
 						adt.notifyDataSetChanged();
 
 						if(list.size()==is+1){

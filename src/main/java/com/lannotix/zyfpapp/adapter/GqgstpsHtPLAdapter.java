@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lannotix.zyfpapp.R;
-import com.lannotix.zyfpapp.activity.FpyptQueryWzPlActivity;
+import com.lannotix.zyfpapp.activity.GqgstpsHtPlActivity;
 import com.lannotix.zyfpapp.activity.GqgstpsHtPlhfActivity;
 import com.lannotix.zyfpapp.tool.Options;
 import com.lannotix.zyfpapp.util.App;
@@ -184,8 +184,8 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts a like with T_TYPE "1" for App.userid. On code 200, message 0 goes to the handler of
-	 * FpyptQueryWzPlActivity, so context must be that activity or the cast throws. On code 199,
+	 * Posts a like with T_TYPE "1" for App.userid. On code 200, SET_NEWSLIST goes to the handler of
+	 * GqgstpsHtPlActivity, which reloads the comments. On code 199,
 	 * the server's "msg" is toasted, and any other code is ignored. The reply must contain "code".
 	 */
 	public void dianzhan(String T_YPT_LM_WZ_ID, String T_WZPL_ID) {
@@ -204,8 +204,8 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 										.parseObject(result);
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
-									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+									((GqgstpsHtPlActivity) context).handler
+											.obtainMessage(GqgstpsHtPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -226,8 +226,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 						}));
 	}
 	/**
-	 * Removes a like by its ID and handles the reply exactly as dianzhan does, including the cast
-	 * of context to FpyptQueryWzPlActivity.
+	 * Removes a like by its ID and handles the reply exactly as dianzhan does.
 	 */
 	public void deletedianzhan(String ID) {
 		RequestParams param = new RequestParams();
@@ -242,8 +241,8 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 										.parseObject(result);
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
-									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+									((GqgstpsHtPlActivity) context).handler
+											.obtainMessage(GqgstpsHtPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lannotix.zyfpapp.R;
+import com.lannotix.zyfpapp.activity.MsjdXmInfoQueryActivity;
 import com.lannotix.zyfpapp.activity.XmJinDuQueryActivity;
 import com.lannotix.zyfpapp.tool.Options;
 
@@ -111,6 +112,18 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 				it.putExtras(b);
 				context.startActivity(it);
 				System.out.println("***************setOnClickListener******************");
+			}
+		});
+		// A long press opens the project's details with its progress reports, for the unit in id_name.
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View arg0) {
+				Intent it = new Intent(context, MsjdXmInfoQueryActivity.class);
+				it.putExtra("xmid", mData.get(i).get("xmid").toString());
+				String strTemp=""+mData.get(i).get("id_name");
+				it.putExtra("xmt_dw_id", strTemp.contains(",") ? strTemp.split(",")[0] : "");
+				context.startActivity(it);
+				return true;
 			}
 		});
 		System.out.println("***************convertView******************"+convertView.getHeight());

@@ -152,7 +152,7 @@ public class DnfgzdFragment extends DjfgFragment implements View.OnClickListener
             if (columnSelectIndex == i) {
                 localTextView.setSelected(true);
             }
-            localTextView.setOnClickListener(new OnClickListener() {
+            localTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The clicked tab is matched by identity, and the pager moves to its index.

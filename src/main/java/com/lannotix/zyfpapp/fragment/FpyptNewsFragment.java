@@ -194,6 +194,8 @@ public class FpyptNewsFragment extends FpyptFragment {
      * rather than the caller's.
      */
     public void getData() {
+        // A load still queued (the page has just become visible) is replaced, or both would append.
+        handler.removeMessages(SET_NEWSLIST);
         handler.obtainMessage(SET_NEWSLIST).sendToTarget();
     }
 

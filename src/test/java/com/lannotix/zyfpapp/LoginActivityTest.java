@@ -1,0 +1,126 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.widget.EditText;
+
+import com.lannotix.zyfpapp.activity.LoginActivity;
+import com.lannotix.zyfpapp.activity.MainActivity;
+import com.lannotix.zyfpapp.db.db_dq;
+import com.lannotix.zyfpapp.util.App;
+import com.lannotix.zyfpapp.util.Code;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** J2: LoginActivity against the server: captcha, login, remember password, caches, menu rights. */
+public class LoginActivityTest extends ServerTest {
+
+    private SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Opens the screen; IFQIEHUAN "1" as the personal-centre menu sends it: captcha asked, no auto login. */
+    private LoginActivity open(String ifqiehuan) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        if (ifqiehuan != null) i.putExtra("IFQIEHUAN", ifqiehuan);
+        return Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+    }
+
+    private long cachedRegions() {
+        return DatabaseUtils.queryNumEntries(new db_dq(RuntimeEnvironment.getApplication()).getReadableDatabase(), "t_dq");
+    }
+
+    private void type(LoginActivity a, String user, String pwd, String code) {
+        ((EditText) a.findViewById(R.id.reg_username)).setText(user);
+        ((EditText) a.findViewById(R.id.reg_password)).setText(pwd);
+        ((EditText) a.findViewById(R.id.code)).setText(code);
+        a.findViewById(R.id.login_login).performClick();
+    }
+
+    private void startedMain(LoginActivity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void userLogsInWithCaptchaAndGetsMenuRights() throws Exception {
+        LoginActivity a = open("1");
+        type(a, "zhangsan", "123456", Code.getInstance().getCode().toLowerCase());
+        startedMain(a);
+        assertTrue(App.isLogin);
+        assertEquals("2", App.userid);
+        assertEquals("zhangsan", prefs("LoginMessage").getString("usernames", ""));
+        assertEquals("123456", prefs("LoginMessage").getString("passwords", ""));
+        // MainActivity starts before the menu answer; the rights land once it comes (pc menus only)
+        waitFor(() -> prefs("user_menu").contains("quanxian"));
+        assertEquals("yes", prefs("user_menu").getString("t_pkh/pkh.do", ""));
+        assertEquals("yes", prefs("user_menu").getString("t_ydbq/t_ydfp_bqnh.do", ""));
+        assertEquals("", prefs("user_menu").getString("pagems_itementry.do", ""));
+        assertEquals("", prefs("user_menu").getString("app/home.do", ""));
+    }
+
+    @Test
+    public void savedUserLogsInAtOnceAndKeepsCachesWhileSwitchingUserClearsThem() throws Exception {
+        prefs("LoginMessage").edit().putString("usernames", "admin").putString("passwords", "123456").commit();
+        Map<String, Object> dq = new HashMap<String, Object>();
+        dq.put("T_DQ_ID", "0101");
+        new db_dq(RuntimeEnvironment.getApplication()).add(dq);
+        startedMain(open(null));
+        assertEquals("1", App.userid);
+        assertEquals(1, cachedRegions());
+
+        LoginActivity a = open("1");
+        type(a, "lisi", "123456", Code.getInstance().getCode());
+        startedMain(a);
+        assertEquals("3", App.userid);
+        assertEquals("lisi", prefs("LoginMessage").getString("usernames", ""));
+        assertEquals(0, cachedRegions());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndAllowsRetry() throws Exception {
+        LoginActivity a = open("1");
+        type(a, "zhangsan", "654321", Code.getInstance().getCode());
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.isLogin);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        type(a, "zhangsan", "123456", Code.getInstance().getCode());
+        startedMain(a);
+    }
+
+    @Test
+    public void emptyUserNameAndWrongCaptchaAreRefusedBeforeAnyRequest() throws Exception {
+        final int[] calls = {0};
+        server.route("user/loginAPP.do", q -> {
+            calls[0]++;
+            return StubServer.status(false, "已请求");
+        });
+        LoginActivity a = open("1");
+        type(a, "", "123456", Code.getInstance().getCode());
+        assertEquals("请填写用户名！", ShadowToast.getTextOfLatestToast());
+        type(a, "zhangsan", "123456", Code.getInstance().getCode() + "x");
+        assertEquals("验证码输入错误!", ShadowToast.getTextOfLatestToast());
+        type(a, "zhangsan", "123456", Code.getInstance().getCode());
+        waitFor(() -> "已请求".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, calls[0]);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}
