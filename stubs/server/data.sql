@@ -177,3 +177,36 @@ INSERT INTO t_image VALUES ('img01', 'pkh01', 'lx0101', 'lx0101', 'upload/ziliao
 INSERT INTO t_image VALUES ('img02', 'pkh01', 'lx0102', 'lx0102', 'upload/ziliao/pkh01-cy.png', '2', '2018-03-02 10:32:00');
 INSERT INTO t_image VALUES ('img03', 'yd01', 'lx0201', 'lx0201', 'upload/ziliao/yd01-jf.png', '2', '2016-09-12 09:10:00');
 INSERT INTO t_image VALUES ('img04', 'jd01', 'lx0301', 'lx0301', 'upload/ziliao/jd01-sg.png', '2', '2018-04-10 16:30:00');
+
+-- area: dispatch. Staff s4-s6 have no app account (usid NULL); s4 and s5 have photos (files written into the storage
+-- when the server starts). The city's command structure holds all six; 汇川区, 红花岗区 and 高坪镇 have their own; the
+-- villages have none. User 3 has no geo record.
+INSERT INTO t_staff VALUES ('s4', NULL, '赵刚', '男', '50', 'zhaogang@zyfp.example', '10004', '13800000004', 'upload/headimage/s4.png');
+INSERT INTO t_staff VALUES ('s5', NULL, '陈红', '女', '46', 'chenhong@zyfp.example', '10005', '13800000005', 'upload/headimage/s5.png');
+INSERT INTO t_staff VALUES ('s6', NULL, '刘洋', '男', '35', 'liuyang@zyfp.example', '10006', '13800000006', NULL);
+INSERT INTO t_zhtx VALUES ('zh01', '01', '遵义市脱贫攻坚指挥部');
+INSERT INTO t_zhtx VALUES ('zh02', '0101', '汇川区脱贫攻坚指挥部');
+INSERT INTO t_zhtx VALUES ('zh03', '0102', '红花岗区脱贫攻坚指挥部');
+INSERT INTO t_zhtx VALUES ('zh04', '010101', '高坪镇脱贫攻坚工作站');
+INSERT INTO t_zhtx_cy VALUES ('cy0101', 'zh01', 's1', '1', '指挥长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0102', 'zh01', 's4', '2', '副指挥长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0103', 'zh01', 's5', '2', '副指挥长', 2);
+INSERT INTO t_zhtx_cy VALUES ('cy0104', 'zh01', 's2', '3', '成员', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0105', 'zh01', 's3', '3', '成员', 2);
+INSERT INTO t_zhtx_cy VALUES ('cy0106', 'zh01', 's6', '3', '成员', 3);
+INSERT INTO t_zhtx_cy VALUES ('cy0201', 'zh02', 's4', '1', '指挥长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0202', 'zh02', 's2', '2', '副指挥长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0203', 'zh02', 's6', '3', '成员', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0301', 'zh03', 's5', '1', '指挥长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0302', 'zh03', 's3', '3', '成员', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0401', 'zh04', 's2', '1', '站长', 1);
+INSERT INTO t_zhtx_cy VALUES ('cy0402', 'zh04', 's6', '3', '成员', 1);
+INSERT INTO t_zhiling VALUES ('zl01', '请各位于本周五前完成贫困户动态调整信息核对，并上报结果。', 's1', '2018-03-20 09:30:00');
+INSERT INTO t_zhiling VALUES ('zl02', '高坪村危房改造进度请今日下班前上报。', 's2', '2018-03-22 15:10:00');
+INSERT INTO t_zhiling VALUES ('zl03', '深溪村产业项目资金拨付情况已核实，请审阅。', 's3', '2018-03-25 10:00:00');
+INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl01', 's2');
+INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl01', 's3');
+INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl02', 's6');
+INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl03', 's1');
+INSERT INTO t_mygeo VALUES ('g1', '1', '01010101', '2018-03-28 16:20:00');
+INSERT INTO t_mygeo VALUES ('g2', '2', '01010102', '2018-03-27 11:05:00');

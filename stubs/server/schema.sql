@@ -335,3 +335,37 @@ CREATE TABLE t_image (
   t_image_tjr VARCHAR(64),
   t_image_date TIMESTAMP
 );
+
+-- area: dispatch (指挥调度 J27-J30): command structures by region (t_zhtx) and their members (t_zhtx_cy: js 1 组长,
+-- 2 副组长, 3 成员; ryid = t_staff.id), instructions (t_zhiling, sender fsr = t_staff.id) with their recipients
+-- (t_zhiling_jsr, jsr = t_staff.id), geo records (t_mygeo: a user's place, a village T_DQ_ID, and its time)
+CREATE TABLE t_zhtx (
+  zhtxid VARCHAR(64) PRIMARY KEY,
+  dqid VARCHAR(16),
+  zhtxname VARCHAR(128)
+);
+CREATE TABLE t_zhtx_cy (
+  id VARCHAR(64) PRIMARY KEY,
+  zhtxid VARCHAR(64),
+  ryid VARCHAR(64),
+  js VARCHAR(4),
+  title VARCHAR(64),
+  px INT
+);
+CREATE TABLE t_zhiling (
+  zlid VARCHAR(64) PRIMARY KEY,
+  nr VARCHAR(2000),
+  fsr VARCHAR(64),
+  fsdate TIMESTAMP
+);
+CREATE TABLE t_zhiling_jsr (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  zlid VARCHAR(64),
+  jsr VARCHAR(64)
+);
+CREATE TABLE t_mygeo (
+  id VARCHAR(64) PRIMARY KEY,
+  usid VARCHAR(64),
+  cunid VARCHAR(16),
+  dtime TIMESTAMP
+);

@@ -1,0 +1,312 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannotix.zyfpapp.activity.GqgstpsHtPlActivity;
+import com.lannotix.zyfpapp.activity.GqgstpsHtPlhfActivity;
+import com.lannotix.zyfpapp.activity.GqgstpsHtXQActivity;
+import com.lannotix.zyfpapp.activity.LoginActivity;
+import com.lannotix.zyfpapp.activity.MainActivity;
+import com.lannotix.zyfpapp.adapter.GqgstpsHtPLAdapter;
+import com.lannotix.zyfpapp.util.HttpUrl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J10-J13: topics in the home pager, the topic page, its comments (text, voice, likes) and replies. */
+public class TopicJobsTest extends ServerTest {
+
+    private static final byte[] CLIP = "ID3-voice-clip".getBytes();
+
+    /** Starts the screen with the extras given as name, value, name, value... */
+    private <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Opens the screen a started (the way the app started it). */
+    private <T extends Activity> T follow(Activity a, Class<T> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.mylv)).getRefreshableView();
+    }
+
+    private static int count(ListView l) {
+        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> item(ListView l, int pos) {
+        HeaderViewListAdapter h = (HeaderViewListAdapter) l.getAdapter();
+        try {
+            java.lang.reflect.Field f = h.getWrappedAdapter().getClass().getDeclaredField("mData");
+            f.setAccessible(true);
+            return ((List<Map<String, Object>>) f.get(h.getWrappedAdapter())).get(pos);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown row of item pos (the list lays out its rows on the next frame). */
+    private View row(ListView l, int pos) {
+        idleFor(50);
+        return l.getChildAt(l.getHeaderViewsCount() + pos - l.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Holds the record button for holdMs and releases it at (upX, 10); the clip stands in for the microphone. */
+    private void record(Activity a, long holdMs, float upX) throws Exception {
+        a.findViewById(R.id.yuyinbutton).performClick();
+        idleFor(50);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "test_audio_recorder_for_mp3.mp3").toPath(), CLIP);
+        View b = a.findViewById(R.id.yuyinpinglubutton);
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(holdMs);   // the screens time the hold with System.currentTimeMillis
+        b.dispatchTouchEvent(MotionEvent.obtain(0, holdMs, MotionEvent.ACTION_UP, upX, 10, 0));
+    }
+
+    private void comment(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.pinglunadd)).setText(text);
+        a.findViewById(R.id.pinglunaddbutton).performClick();
+    }
+
+    private static String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.httpurl + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(readAll(in), "UTF-8");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+
+    /** What the list tells its pull-to-refresh parent when the user has scrolled its last row into view. */
+    private static void scrollToEnd(ListView l) {
+        PullToRefreshListView p = (PullToRefreshListView) l.getParent().getParent();
+        p.onScroll(l, 0, l.getAdapter().getCount(), l.getAdapter().getCount());
+        p.onScrollStateChanged(l, 0);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void j10_homePagerListsTopicsPageByPageAndOpensOne() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.rb_qita).performClick();
+        ListView l = list(m.getSupportFragmentManager().getFragments().get(1).getView());
+        waitFor(() -> count(l) == 10);
+        assertEquals("产业扶贫项目如何带动贫困户增收", text(row(l, 0), R.id.htname));
+        assertEquals("(15)", text(row(l, 0), R.id.djl));
+        // the end of the list asks for page "pagec" 2 (the 11th topic of module 1 / category 1), then past the last row
+        scrollToEnd(l);
+        waitFor(() -> count(l) == 11);
+        assertEquals("脱贫户巩固提升措施", item(l, 10).get("title"));
+        ShadowToast.reset();
+        scrollToEnd(l);
+        Thread.sleep(300);
+        idleFor(100);
+        assertEquals(11, count(l));
+        assertNull(ShadowToast.getLatestToast());
+
+        row(l, 1).performClick();
+        Intent i = shadowOf(m).getNextStartedActivity();
+        assertEquals(GqgstpsHtXQActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("ht02", i.getStringExtra("htid"));
+        assertEquals("易地扶贫搬迁后续扶持怎么做", i.getStringExtra("title"));
+        assertEquals("9", i.getStringExtra("djl"));
+    }
+
+    @Test
+    public void j11_topicPageShowsTheTopicCountsTheViewAndLeadsToCommentsOnceLoggedIn() throws Exception {
+        GqgstpsHtXQActivity x = open(GqgstpsHtXQActivity.class, "htid", "ht01", "title", "产业扶贫项目如何带动贫困户增收", "djl", "15");
+        assertEquals("产业扶贫项目如何带动贫困户增收", ((TextView) x.findViewById(R.id.title)).getText().toString());
+        // the page the WebView posts for (body "htid=..&T_USER_ID=..", not encoded; Robolectric's WebView loads nothing)
+        String html = post("android_gqgstps/get_ht_xq.do", "htid=ht01&T_USER_ID=null");
+        assertTrue(html, html.contains("<h3>产业扶贫项目如何带动贫困户增收</h3>") && html.contains("评论：2"));
+        assertEquals(16, ((Number) server.value("SELECT djl FROM t_ht WHERE htid = 'ht01'")).intValue());
+        assertTrue(post("android_gqgstps/get_ht_xq.do", "htid=nope").contains("话题不存在"));
+
+        x.findViewById(R.id.query_pinglun).performClick();
+        assertEquals("1", follow(x, LoginActivity.class).getIntent().getStringExtra("IFQIEHUAN"));
+        loginAs("2");
+        x.findViewById(R.id.query_pinglun).performClick();
+        assertEquals("ht01", follow(x, GqgstpsHtPlActivity.class).getIntent().getStringExtra("htid"));
+    }
+
+    @Test
+    public void j12_userCommentsByTextAndVoiceAndPlaysTheClip() throws Exception {
+        loginAs("2");
+        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        assertEquals("李四", text(row(l, 0), R.id.pinglunren));
+        assertEquals("查看回复（2）", text(row(l, 1), R.id.chakanhf));
+
+        comment(a, "合作社分红要按时公示。");
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
+        assertEquals("合作社分红要按时公示。", text(row(l, 0), R.id.content));
+        assertEquals("1", server.value("SELECT type FROM t_ht_pl WHERE htid = 'ht01' AND T_USER_ID = '2' AND content = ?",
+                "合作社分红要按时公示。"));
+
+        record(a, 1500, 10);
+        waitFor(() -> "语音评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 4);
+        String path = (String) server.value("SELECT content FROM t_ht_pl WHERE type = '2' AND htid = 'ht01' AND T_USER_ID = '2'");
+        assertTrue(path, path.matches("upload/yuyin/[0-9a-f]{32}\\.mp3"));
+        assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, path).toPath()));
+        View voice = row(l, 0);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.content_yuyin).getVisibility());
+        assertEquals(View.GONE, voice.findViewById(R.id.content).getVisibility());
+
+        // playback: the clip is downloaded to external storage and its URL played
+        String url = HttpUrl.httpurl + path;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player.set(shadow));
+        voice.findViewById(R.id.content_yuyin).performClick();
+        waitFor(() -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
+        assertArrayEquals(CLIP, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "audiorecordtest.mp3").toPath()));
+    }
+
+    @Test
+    public void j13_userRepliesToACommentByTextAndVoice() throws Exception {
+        loginAs("3");
+        GqgstpsHtPlActivity c = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView cl = list(c.getWindow().getDecorView());
+        waitFor(() -> count(cl) == 2);
+        row(cl, 1).findViewById(R.id.chakanhf).performClick();
+        GqgstpsHtPlhfActivity a = follow(c, GqgstpsHtPlhfActivity.class);
+        assertEquals("htpl01", a.getIntent().getStringExtra("plid"));
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        assertEquals("深溪镇也想学习，能否介绍一下合作社的做法？", text(row(l, 0), R.id.content));
+        assertEquals("李四", text(row(l, 0), R.id.pinglunren));
+
+        comment(a, "可以，下周组织观摩。");
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
+        assertEquals("可以，下周组织观摩。", text(row(l, 0), R.id.content));
+
+        record(a, 1200, 10);
+        waitFor(() -> "语音回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 4);
+        assertEquals("2", item(l, 0).get("T_HF_TYPE"));
+        assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.content_yuyin).getVisibility());
+        Map<String, Object> hf = server.row("SELECT * FROM t_wzpl_hf WHERE T_WZPL_ID = 'htpl01' AND T_USER_ID = '3' AND T_HF_TYPE = '2'");
+        assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, (String) hf.get("T_WZPL_CONTENT")).toPath()));
+    }
+
+    @Test
+    public void j12_topicCommentIsLikedOnceAndUnliked() throws Exception {
+        loginAs("3");
+        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        // no view of the topic screens calls the adapter's like and unlike; called here as a row link would
+        GqgstpsHtPLAdapter adt = (GqgstpsHtPLAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+        adt.dianzhan("ht01", "htpl01");
+        waitFor(() -> count(l) == 2 && item(l, 1).get("DZID") != null);
+        assertEquals("1", String.valueOf(item(l, 1).get("DZNUM")));
+        assertEquals("3", server.value("SELECT T_USER_ID FROM t_ypt_wzpl_dz WHERE T_WZPL_ID = 'htpl01'"));
+        adt.dianzhan("ht01", "htpl01");
+        waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        adt.deletedianzhan(item(l, 1).get("DZID").toString());
+        waitFor(() -> count(l) == 2 && item(l, 1).get("DZID") == null);
+        assertEquals("0", String.valueOf(item(l, 1).get("DZNUM")));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void loggedOutUserCannotCommentByTextOrVoiceAndCanRecordAgainAfterLogin() throws Exception {
+        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        comment(a, "未登录的评论");
+        assertEquals("登录后才可评论！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        record(a, 1500, 10);
+        assertEquals("登录后才可评论！", ShadowToast.getTextOfLatestToast());
+        loginAs("2");
+        record(a, 1500, 10);
+        waitFor(() -> "语音评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3L, server.value("SELECT COUNT(*) FROM t_ht_pl WHERE htid = 'ht01'"));
+    }
+
+    @Test
+    public void emptyTextShortPressAndSlideOffSendNothing() throws Exception {
+        loginAs("2");
+        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        comment(a, "");
+        assertEquals("请填写评论内容！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        record(a, 900, 10);     // under one whole second
+        record(a, 1500, -20);   // released left of the button: cancelled
+        Thread.sleep(300);
+        idleFor(100);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(2L, server.value("SELECT COUNT(*) FROM t_ht_pl WHERE htid = 'ht01'"));
+    }
+
+    @Test
+    public void refusedCommentAndFailedUploadAreShownWithoutReload() throws Exception {
+        loginAs("2");
+        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        ListView l = list(a.getWindow().getDecorView());
+        waitFor(() -> count(l) == 2);
+        server.update("DELETE FROM t_ht WHERE htid = 'ht01'");
+        comment(a, "话题被删后的评论");
+        waitFor(() -> "话题不存在".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("android_gqgstps/yuyinpinlu.do", q -> {
+            throw new IllegalStateException("磁盘已满");
+        });
+        record(a, 1500, 10);
+        waitFor(() -> "语音评论失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(l));
+    }
+}
