@@ -210,3 +210,25 @@ INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl02', 's6');
 INSERT INTO t_zhiling_jsr (zlid, jsr) VALUES ('zl03', 's1');
 INSERT INTO t_mygeo VALUES ('g1', '1', '01010101', '2018-03-28 16:20:00');
 INSERT INTO t_mygeo VALUES ('g2', '2', '01010102', '2018-03-27 11:05:00');
+
+-- area: personal. Issues z01-z03 are the magazine (type '1', MainActivity.ZYFP_TYPE), z04 a special issue (type '2');
+-- z01 has three pages, the others two or one (covers are written into the storage when the server starts). The
+-- scorecard holds 2016 for 汇川区 and 红花岗区.
+INSERT INTO t_zytp VALUES ('z01', '1', '《遵义扶贫》2016年第11期', 'upload/zytp/zyfp-2016-11.png', '产业扶贫专题：高坪镇茶叶合作社带动贫困户增收', '2016-11-20', '1', 'upload/zytp/zyfp-2016-11.pdf');
+INSERT INTO t_zytp VALUES ('z02', '1', '《遵义扶贫》2016年第10期', 'upload/zytp/zyfp-2016-10.png', '易地扶贫搬迁安置点建设进展', '2016-10-20', '1', 'upload/zytp/zyfp-2016-10.pdf');
+INSERT INTO t_zytp VALUES ('z03', '1', '《遵义扶贫》2016年第9期', 'upload/zytp/zyfp-2016-09.png', '驻村干部风采：扎根一线的帮扶人', '2016-09-20', '2', 'upload/zytp/zyfp-2016-09.pdf');
+INSERT INTO t_zytp VALUES ('z04', '2', '脱贫攻坚专刊（第1期）', 'upload/zytp/zk-2016-01.png', '全市脱贫攻坚推进会议精神摘编', '2016-08-05', '1', 'upload/zytp/zk-2016-01.pdf');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-11.pdf', 1, '卷首语', '产业是脱贫的根本。本期聚焦高坪镇茶叶产业，看合作社如何把贫困户带进产业链。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-11.pdf', 2, '一片茶叶富了一方百姓', '高坪村茶叶专业合作社吸纳贫困户42户入社，统一管护、统一收购，户均年增收3200元。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-11.pdf', 3, '政策问答', '问：贫困户入股合作社的资金从哪里来？答：可使用财政扶贫资金折股量化到户，按股分红。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-10.pdf', 1, '搬得出、稳得住', '全市今年实施易地扶贫搬迁1.2万人，深溪镇安置点已完成主体工程。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-10.pdf', 2, '后续扶持', '安置点配套建设扶贫车间，优先安排搬迁群众就近务工。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-09.pdf', 1, '扎根一线的帮扶人', '驻村干部张三走遍新民村每一户，建起贫困户档案，帮助12户申请到产业扶持资金。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zyfp-2016-09.pdf', 2, '来信选登', '群众来信：感谢帮扶干部为我们修通了进组路。');
+INSERT INTO t_zytp_page VALUES ('upload/zytp/zk-2016-01.pdf', 1, '会议精神摘编', '会议要求各县（区）对照年度目标，倒排工期，确保贫困村按期出列。');
+INSERT INTO t_cjd VALUES ('cj01', '0101', '2016', '减贫人数', '人', 5000, 4800, 1);
+INSERT INTO t_cjd VALUES ('cj02', '0101', '2016', '贫困村出列', '个', 12, 12, 2);
+INSERT INTO t_cjd VALUES ('cj03', '0101', '2016', '财政扶贫资金', '万元', 3000, 2550, 3);
+INSERT INTO t_cjd VALUES ('cj04', '0102', '2016', '减贫人数', '人', 3000, 3150, 1);
+INSERT INTO t_cjd VALUES ('cj05', '0102', '2016', '贫困村出列', '个', 8, 6, 2);
+INSERT INTO t_cjd VALUES ('cj06', '0102', '2016', '财政扶贫资金', '万元', 2000, 1900, 3);

@@ -369,3 +369,33 @@ CREATE TABLE t_mygeo (
   cunid VARCHAR(16),
   dtime TIMESTAMP
 );
+
+-- area: personal (J31-J35; the profile uses t_staff / t_dbzr): magazine issues (T_ZYTP_TYPE '1' 遵义扶贫杂志, '2' 专刊;
+-- T_ZYTP_FBR = publishing user; T_ZYTP_FJ = the issue's file, which names its pages), the issues' pages in order, and
+-- the scorecard rows (per county T_DQ_ID and year: indicator, unit, plan, done)
+CREATE TABLE t_zytp (
+  T_ZYTP_ID VARCHAR(64) PRIMARY KEY,
+  T_ZYTP_TYPE VARCHAR(8),
+  T_ZYTP_TITLE VARCHAR(256),
+  T_ZYTP_TITLEIMG VARCHAR(256),
+  T_ZYTP_ZHAIYAO VARCHAR(1000),
+  T_ZYTP_FBDATE VARCHAR(20),
+  T_ZYTP_FBR VARCHAR(64),
+  T_ZYTP_FJ VARCHAR(256)
+);
+CREATE TABLE t_zytp_page (
+  T_ZYTP_FJ VARCHAR(256),
+  T_PAGE_NO INT,
+  T_PAGE_TITLE VARCHAR(256),
+  T_PAGE_NR VARCHAR(4000)
+);
+CREATE TABLE t_cjd (
+  id VARCHAR(64) PRIMARY KEY,
+  T_DQ_ID VARCHAR(16),
+  cjd_nd VARCHAR(8),
+  cjd_zb VARCHAR(64),
+  cjd_dw VARCHAR(16),
+  cjd_jh DECIMAL(12,2),
+  cjd_wc DECIMAL(12,2),
+  cjd_px INT
+);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -62,8 +63,8 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 	 * Camera capture and crop both write to this one file, so the crop step overwrites the photo
 	 * in place and later picks replace the previous one.
 	 */
-	private static final String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";//裁剪后图片的临时保存位置
-    Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);  
+	private static final String IMAGE_FILE_LOCATION = "temp.jpg";//裁剪后图片的临时保存位置
+    Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_LOCATION));  
     
 	private Button fanhui;
 	private TextView qita;

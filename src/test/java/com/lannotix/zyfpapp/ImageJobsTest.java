@@ -1,0 +1,379 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannotix.zyfpapp.activity.BangFuDuiXiangQueryActivity;
+import com.lannotix.zyfpapp.activity.PhotoMainActivity;
+import com.lannotix.zyfpapp.activity.PhotoWallActivity;
+import com.lannotix.zyfpapp.activity.PhototShowActivity;
+import com.lannotix.zyfpapp.activity.PingKuHuQueryMyActivity;
+import com.lannotix.zyfpapp.activity.WaittingZlSCActivity;
+import com.lannotix.zyfpapp.activity.ZlSCImgActivity;
+import com.lannotix.zyfpapp.db.db_wait_img;
+import com.lannotix.zyfpapp.util.HttpUrl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J25-J26: an object's pictures by type; picking, uploading and recording pictures, and the upload queue. */
+public class ImageJobsTest extends ServerTest {
+
+    /** The device's pictures as PhotoWallActivity reads them from MediaStore. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String p : paths) c.addRow(new Object[] { p });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void media() {
+        Media.paths.clear();
+        Robolectric.buildContentProvider(Media.class).create("media");
+    }
+
+    private static Intent intent(Class<?> cls, String glid, String module, String duixiang) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        i.putExtra("t_image_glid", glid);
+        i.putExtra("t_imagemk_name", module);
+        i.putExtra("duixiang", duixiang);
+        return i;
+    }
+
+    private static ActivityController<PhotoMainActivity> photoMain(Intent i) {
+        return Robolectric.buildActivity(PhotoMainActivity.class, i).setup();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** n local pictures (distinct contents), listed in MediaStore. */
+    private static List<File> pictures(int n) throws Exception {
+        List<File> files = new ArrayList<File>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + i + ".jpg");
+            Files.write(f.toPath(), ("picture " + i).getBytes("UTF-8"));
+            files.add(f);
+            Media.paths.add(f.getPath());
+        }
+        return files;
+    }
+
+    /** Opens the picture wall from the screen, ticks the given pictures and confirms; the screen lays out its grid. */
+    private void pick(ActivityController<PhotoMainActivity> c, int... positions) {
+        c.get().findViewById(R.id.main_select_image).performClick();
+        Intent i = shadowOf(c.get()).getNextStartedActivity();
+        PhotoWallActivity w = Robolectric.buildActivity(PhotoWallActivity.class, i).setup().get();
+        GridView g = (GridView) w.findViewById(R.id.photo_wall_grid);
+        for (int p : positions) g.performItemClick(null, p, p);
+        w.findViewById(R.id.queding).performClick();
+        c.newIntent(shadowOf(w).getNextStartedActivity());
+        idleFor(50);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
+    }
+
+    private static int count(ListView l) {
+        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The row view the list's adapter builds for pos, with its listeners. */
+    private static View row(ListView l, int pos) {
+        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(pos, null, l);
+    }
+
+    private static GridView grid(Activity a) {
+        return (GridView) a.findViewById(R.id.main_gridView);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (List<Map<String, Object>>) f.get(o);
+    }
+
+    private static List<Map<String, Object>> queue() {
+        Map<String, Object> q = new HashMap<String, Object>();
+        q.put("page", "1");
+        q.put("rows", "20");
+        return new db_wait_img(RuntimeEnvironment.getApplication()).query(q);
+    }
+
+    private static byte[] get(Object url) throws Exception {
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return b.toByteArray();
+        }
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void j25_householdPicturesAndTheirTypes() throws Exception {
+        loginAs("2");
+        PingKuHuQueryMyActivity h = Robolectric.buildActivity(PingKuHuQueryMyActivity.class).setup().get();
+        ListView households = list(h);
+        waitFor(() -> count(households) == 4);
+        row(households, 0).findViewById(R.id.tpzlsc).performClick(); // 王德明, pkh01
+        ZlSCImgActivity z = Robolectric.buildActivity(ZlSCImgActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
+        waitFor(() -> field(z, "listdata").size() == 2);
+        assertEquals("住房情况", text(z, R.id.shuoming));
+        List<Map<String, Object>> shown = field(z, "listdata");
+        assertEquals("img02", shown.get(0).get("t_image_id"));
+        // the pictures are the server's stored files, at the absolute URL the adapter loads
+        assertArrayEquals(Files.readAllBytes(new File(server.storage, "upload/ziliao/pkh01-zf.png").toPath()),
+                get(shown.get(1).get("t_image_url")));
+        // another type from the popup: shown, and the list loaded again from page 1
+        z.findViewById(R.id.shuoming).performClick();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView types = (ListView) pw.getContentView().findViewById(R.id.listview);
+        assertEquals(3, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1);
+        assertEquals("家庭成员", text(z, R.id.shuoming));
+        idleFor(50);
+        waitFor(() -> field(z, "listdata").size() == 2);
+    }
+
+    @Test
+    public void j26_picturesPickedOnTheWallAreUploadedRecordedAndListed() throws Exception {
+        loginAs("2");
+        network(ConnectivityManager.TYPE_WIFI);
+        ZlSCImgActivity z = Robolectric.buildActivity(ZlSCImgActivity.class,
+                intent(ZlSCImgActivity.class, "pkh02", "贫困户数据采集", "陈光荣")).setup().get();
+        z.findViewById(R.id.button1).performClick();
+        ActivityController<PhotoMainActivity> c = photoMain(shadowOf(z).getNextStartedActivity());
+        PhotoMainActivity p = c.get();
+        waitFor(() -> "住房情况".equals(text(p, R.id.shuoming)));
+        pictures(3);
+        pick(c, 0, 2);
+        assertEquals(2, grid(p).getAdapter().getCount());
+        ProgressBar bar = (ProgressBar) grid(p).getChildAt(0).findViewById(R.id.jindutiao);
+        p.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> "上传完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, bar.getProgress());
+        assertEquals(0, grid(p).getAdapter().getCount());
+        assertEquals("开始上传", text(p, R.id.shangchuang));
+        waitFor(() -> server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size() == 2);
+        assertEquals(2, server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02' AND t_image_type = 'lx0101'"
+                + " AND t_image_sm = 'lx0101' AND t_image_tjr = '2' AND t_image_url LIKE 'upload/ziliao/%.jpg'").size());
+        // the object's picture screen now lists them, loaded from the uploaded files
+        ZlSCImgActivity z2 = Robolectric.buildActivity(ZlSCImgActivity.class,
+                intent(ZlSCImgActivity.class, "pkh02", "贫困户数据采集", "陈光荣")).setup().get();
+        waitFor(() -> field(z2, "listdata").size() == 2);
+        List<String> got = new ArrayList<String>();
+        for (Map<String, Object> m : field(z2, "listdata")) got.add(new String(get(m.get("t_image_url")), "UTF-8"));
+        assertTrue(got.contains("picture 0") && got.contains("picture 2"));
+    }
+
+    @Test
+    public void j26_pairingPhotosAreStoredWithThePairingAndShown() throws Exception {
+        loginAs("1");
+        network(ConnectivityManager.TYPE_WIFI);
+        BangFuDuiXiangQueryActivity b = Robolectric.buildActivity(BangFuDuiXiangQueryActivity.class).setup().get();
+        ListView pairings = list(b);
+        waitFor(() -> count(pairings) == 3);
+        row(pairings, 1).findViewById(R.id.upload_pic).performClick();
+        Intent i = shadowOf(b).getNextStartedActivity();
+        assertEquals("zj02", i.getStringExtra("t_image_glid"));
+        ActivityController<PhotoMainActivity> c = photoMain(i);
+        PhotoMainActivity p = c.get();
+        assertEquals("帮扶图片", text(p, R.id.shuoming));
+        pictures(1);
+        pick(c, 0);
+        p.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> "上传完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.rows("SELECT 1 FROM t_jdbf_img WHERE zjid = 'zj02'").size());
+        assertEquals(4, server.rows("SELECT 1 FROM t_image").size());
+        // the pairing's photo screen shows it, from the stored file
+        row(pairings, 1).findViewById(R.id.pic_show).performClick();
+        PhototShowActivity photos = Robolectric.buildActivity(PhototShowActivity.class,
+                shadowOf(b).getNextStartedActivity()).setup().get();
+        ListView l = list(photos);
+        waitFor(() -> count(l) == 1);
+        assertEquals("picture 0", new String(get(((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getItem(0)), "UTF-8"));
+    }
+
+    @Test
+    public void j26_picturesDeferredOnMobileDataWaitInTheQueueUntilItUploadsThem() throws Exception {
+        loginAs("2");
+        network(ConnectivityManager.TYPE_MOBILE);
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "zj03", "帮扶对象", "赵桂兰"));
+        PhotoMainActivity p = c.get();
+        pictures(2);
+        pick(c, 0, 1);
+        p.findViewById(R.id.shangchuang).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前非wifi状态，是否将图片添加到待上传队列？", ((TextView) d.getWindow().findViewById(R.id.contenttxt)).getText());
+        d.getWindow().findViewById(R.id.queding).performClick();
+        assertEquals("队列添加成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid(p).getAdapter().getCount());
+        assertEquals(2, queue().size());
+        // the queue screen, opened from the top bar, lists and uploads them, then empties the queue
+        p.findViewById(R.id.topbar_right_btn).performClick();
+        WaittingZlSCActivity w = Robolectric.buildActivity(WaittingZlSCActivity.class,
+                shadowOf(p).getNextStartedActivity()).setup().get();
+        idleFor(50);
+        ListView l = list(w);
+        assertEquals(2, count(l));
+        assertEquals("帮扶对象--帮扶图片", ((TextView) row(l, 1).findViewById(R.id.scmk)).getText());
+        assertEquals("赵桂兰", ((TextView) row(l, 1).findViewById(R.id.glname)).getText());
+        w.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> queue().isEmpty() && server.rows("SELECT 1 FROM t_jdbf_img WHERE zjid = 'zj03'").size() == 2);
+        assertEquals("上传完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void theTenthPictureIsRefusedAndRepeatsAreSkipped() throws Exception {
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "pkh03", "贫困户数据采集", "刘大富"));
+        List<File> files = pictures(10);
+        pick(c, 0, 1);
+        pick(c, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals("最多可添加9张图片。", ShadowToast.getTextOfLatestToast());
+        GridView g = grid(c.get());
+        assertEquals(9, g.getAdapter().getCount());
+        for (int i = 0; i < 9; i++) {
+            assertEquals(files.get(i).getPath(), ((Map<?, ?>) g.getAdapter().getItem(i)).get("path"));
+        }
+    }
+
+    @Test
+    public void offlineTheTypesComeFromTheCacheAndUnsentPicturesGoToTheQueue() throws Exception {
+        ActivityController<PhotoMainActivity> first = photoMain(intent(PhotoMainActivity.class, "pkh03", "贫困户数据采集", "刘大富"));
+        waitFor(() -> "住房情况".equals(text(first.get(), R.id.shuoming)));
+        first.pause().stop().destroy();
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "pkh03", "贫困户数据采集", "刘大富"));
+        idleFor(50);
+        assertEquals("住房情况", text(c.get(), R.id.shuoming));
+        pictures(1);
+        pick(c, 0);
+        // not logged in: nothing is sent, the picture waits in the queue with its object and type
+        c.get().findViewById(R.id.shangchuang).performClick();
+        assertEquals("未登录不能上传！已添加到上传队列！", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> q = queue();
+        assertEquals(1, q.size());
+        assertEquals("pkh03", q.get(0).get("t_image_glid"));
+        assertEquals("lx0101", q.get(0).get("shuoming_di_num"));
+        assertEquals("住房情况", q.get(0).get("t_image_sm"));
+        assertEquals("刘大富", q.get(0).get("duixiang"));
+    }
+
+    @Test
+    public void aRecordTheServerRefusesMarksThePictureFailed() throws Exception {
+        loginAs("2");
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "jd02", "项目进度数据采集", null));
+        waitFor(() -> "施工现场".equals(text(c.get(), R.id.shuoming)));
+        server.update("DELETE FROM t_imagemktype WHERE t_imagemktype_id = 'lx0301'");
+        pictures(1);
+        pick(c, 0);
+        c.get().findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> "图片说明不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(50);
+        assertEquals("上传失败", ((TextView) grid(c.get()).getChildAt(0).findViewById(R.id.textView1)).getText());
+        assertTrue(server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'jd02'").isEmpty());
+    }
+
+    @Test
+    public void aFailedUploadStaysInTheQueueAndTheSentOneLeavesIt() throws Exception {
+        loginAs("2");
+        network(ConnectivityManager.TYPE_MOBILE);
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "pkh02", "贫困户数据采集", "陈光荣"));
+        waitFor(() -> "住房情况".equals(text(c.get(), R.id.shuoming)));
+        List<File> files = pictures(2);
+        pick(c, 0, 1);
+        c.get().findViewById(R.id.shangchuang).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+        // the first picture is gone from the device before the queue is sent
+        assertTrue(files.get(0).delete());
+        WaittingZlSCActivity w = Robolectric.buildActivity(WaittingZlSCActivity.class).setup().get();
+        idleFor(50);
+        w.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size() == 1 && queue().size() == 1);
+        assertTrue(ShadowToast.showedToast("头像上传失败！"));
+        assertEquals(files.get(0).getPath(), queue().get(0).get("path"));
+    }
+}
