@@ -1,13 +1,6 @@
 package com.lannotix.zyfpapp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.lannotix.zyfpapp.R;
 
 import java.util.List;
 import java.util.Map;
@@ -16,38 +9,9 @@ import java.util.Map;
  * Rows of a group-name search result, showing T_DQ_NAME as the picker rows of
  * SpinerMsjdJdzWindow do.
  */
-public class MsjdJdzLbAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private List<Map<String, Object>> mData;
+public class MsjdJdzLbAdapter extends OptionsAdapter {
 
     public MsjdJdzLbAdapter(Context context, List<Map<String, Object>> Data) {
-        this.mInflater = LayoutInflater.from(context);
-        this.mData = Data;
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.adapter_options, null);
-        }
-        TextView name = (TextView) convertView.findViewById(R.id.textView1);
-        Object value = mData.get(position).get("T_DQ_NAME");
-        name.setText(value == null ? "" : value.toString());
-        return convertView;
+        super(context, Data);
     }
 }

@@ -19,10 +19,17 @@ import java.util.Map;
 public class OptionsAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Map<String, Object>> mData;
+    private String key;
 
     public OptionsAdapter(Context context, List<Map<String, Object>> Data) {
+        this(context, Data, "T_DQ_NAME");
+    }
+
+    /** Rows showing another key of the maps. */
+    protected OptionsAdapter(Context context, List<Map<String, Object>> Data, String key) {
         this.mInflater = LayoutInflater.from(context);
         this.mData = Data;
+        this.key = key;
     }
 
     @Override
@@ -46,7 +53,7 @@ public class OptionsAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_options, null);
         }
         TextView name = (TextView) convertView.findViewById(R.id.textView1);
-        Object value = mData.get(position).get("T_DQ_NAME");
+        Object value = mData.get(position).get(key);
         name.setText(value == null ? "" : value.toString());
         return convertView;
     }

@@ -1,0 +1,401 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannotix.zyfpapp.activity.BangFuDuiXiangQueryActivity;
+import com.lannotix.zyfpapp.activity.DataCollectionHelpActivity;
+import com.lannotix.zyfpapp.activity.LoginActivity;
+import com.lannotix.zyfpapp.activity.MainActivity;
+import com.lannotix.zyfpapp.activity.PhototShowActivity;
+import com.lannotix.zyfpapp.activity.PingKuHuQueryMyActivity;
+import com.lannotix.zyfpapp.activity.PkhcyHeadImgUpdateActivity;
+import com.lannotix.zyfpapp.activity.YiDiBanQianQueryMyActivity;
+import com.lannotix.zyfpapp.activity.ZiliaoScActivity;
+import com.lannotix.zyfpapp.activity.ZlSCImgActivity;
+import com.lannotix.zyfpapp.activity.ZlSCPkhcyInfoActivity;
+import com.lannotix.zyfpapp.util.App;
+import com.lannotix.zyfpapp.util.Code;
+import com.lannotix.zyfpapp.util.HttpUrl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+/** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
+public class CollectJobsTest extends ServerTest {
+
+    private <T extends Activity> T open(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : i).setup().get();
+    }
+
+    /** The intent of the screen a started, checked to be cls. */
+    private static Intent started(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Opens the screen a started (the way the app started it). */
+    private <T extends Activity> T follow(Activity a, Class<T> cls) {
+        return open(cls, started(a, cls));
+    }
+
+    private static BaseAdapter adapter(ListView l) {
+        return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
+    }
+
+    /** The row view the list's adapter builds for pos, with its listeners. */
+    private static View row(ListView l, int pos) {
+        return adapter(l).getView(pos, null, l);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of view id in every row of the list. */
+    private static List<String> texts(ListView l, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter(l).getCount(); i++) out.add(text(row(l, i), id));
+        return out;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Types into the search window the screen's qitasousuo opens (head's name, second box) and searches. */
+    private static void search(Activity a, String name, String second) {
+        a.findViewById(R.id.qitasousuo).performClick();
+        ((EditText) popup().getContentView().findViewById(R.id.huzhuname)).setText(name);
+        ((EditText) popup().getContentView().findViewById(R.id.xx_address)).setText(second);
+        popup().getContentView().findViewById(R.id.qitasousuo).performClick();
+    }
+
+    /** Picks row pos of the region popup that opens under the tapped picker. */
+    private void pickRegion(Activity a, int picker, int pos) throws Exception {
+        PopupWindow before = popup();
+        a.findViewById(picker).performClick();
+        waitFor(() -> popup() != before && popup() != null);
+        ListView l = (ListView) popup().getContentView().findViewById(R.id.listview);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+    }
+
+    /** The location stand-in's fix: the platform's last known GPS location. */
+    private static void fix(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** Taps a row's 更新坐标 and confirms the dialog. */
+    private static void updateCoordinates(ListView l, int pos) {
+        row(l, pos).findViewById(R.id.zbgx).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+    }
+
+    private static void fillHelp(String step, String content) {
+        ((EditText) popup().getContentView().findViewById(R.id.sp_help_step)).setText(step);
+        ((EditText) popup().getContentView().findViewById(R.id.sp_help_content)).setText(content);
+        popup().getContentView().findViewById(R.id.sp_help_submit).performClick();
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void menuOpensOnlyTheScreensLoginGranted() throws Exception {
+        Intent li = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("IFQIEHUAN", "1");
+        LoginActivity login = open(LoginActivity.class, li);
+        ((EditText) login.findViewById(R.id.reg_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.reg_password)).setText("123456");
+        ((EditText) login.findViewById(R.id.code)).setText(Code.getInstance().getCode());
+        login.findViewById(R.id.login_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null && RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user_menu", Context.MODE_PRIVATE).contains("quanxian"));
+        MainActivity home = follow(login, MainActivity.class);
+        home.findViewById(R.id.ziliaosc).performClick();
+        ZiliaoScActivity menu = follow(home, ZiliaoScActivity.class);
+
+        // zhangsan holds 贫困户 and 易地扶贫搬迁, not 项目 or 结对帮扶
+        menu.findViewById(R.id.pkhzlsc).performClick();
+        started(menu, PingKuHuQueryMyActivity.class);
+        menu.findViewById(R.id.ydbqsjcj).performClick();
+        started(menu, YiDiBanQianQueryMyActivity.class);
+        for (int entry : new int[] {R.id.xmsjcj, R.id.bfcssjcj}) {
+            ShadowToast.reset();
+            menu.findViewById(entry).performClick();
+            assertEquals("您没有操作权限！", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(menu).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void householdsAreFilteredGetTheirHomeCoordinatesAndOpenMembersAndPictures() throws Exception {
+        loginAs("2");
+        fix(27.7402, 106.9305);
+        PingKuHuQueryMyActivity a = open(PingKuHuQueryMyActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 4);
+        View first = row(l, 0);
+        assertEquals("王德明", text(first, R.id.t_pkhcy_name));
+        assertEquals("高坪村一组12号", text(first, R.id.t_pkh_address));
+        assertEquals("汇川区高坪镇高坪村", text(first, R.id.t_pkh_szd));
+        assertEquals("106.93412", text(first, R.id.t_pkh_jd));
+        assertEquals("家庭图片(2)", text(first, R.id.tpzlsc));
+
+        pickRegion(a, R.id.spinner_di, 1); // 汇川区
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("王德明", "陈光荣", "刘大富")));
+        search(a, "陈", "");
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("陈光荣")));
+        assertEquals("--", text(row(l, 0), R.id.t_pkh_jd));
+
+        waitFor(() -> App.lontitude == 106.9305);
+        updateCoordinates(l, 0);
+        waitFor(() -> "贫困户家庭地址坐标更新成功".equals(ShadowToast.getTextOfLatestToast())
+                && adapter(l).getCount() == 1 && "106.9305".equals(text(row(l, 0), R.id.t_pkh_jd)));
+        assertEquals("27.7402", text(row(l, 0), R.id.t_pkh_wd));
+        Map<String, Object> p = server.row("SELECT t_pkh_jd, t_pkh_wd, t_pkh_jwd_usid FROM t_pkh WHERE t_pkh_id = 'pkh02'");
+        assertEquals("106.9305", p.get("t_pkh_jd"));
+        assertEquals("27.7402", p.get("t_pkh_wd"));
+        assertEquals("2", p.get("t_pkh_jwd_usid"));
+
+        row(l, 0).findViewById(R.id.chakancy).performClick();
+        assertEquals("pkh02", started(a, ZlSCPkhcyInfoActivity.class).getStringExtra("t_pkh_id"));
+        row(l, 0).findViewById(R.id.tpzlsc).performClick();
+        Intent pictures = started(a, ZlSCImgActivity.class);
+        assertEquals("pkh02", pictures.getStringExtra("t_image_glid"));
+        assertEquals("贫困户数据采集", pictures.getStringExtra("t_imagemk_name"));
+    }
+
+    @Test
+    public void householdsComeFromTheCacheWhenLoggedOutOrTheRequestFails() throws Exception {
+        loginAs("2");
+        ListView online = list(open(PingKuHuQueryMyActivity.class, null));
+        waitFor(() -> adapter(online).getCount() == 4);
+
+        App.isLogin = false;
+        PingKuHuQueryMyActivity a = open(PingKuHuQueryMyActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 4);
+        assertEquals("家庭图片(2)", text(row(l, 0), R.id.tpzlsc));
+        search(a, "", "新民村"); // the address box only filters the cache
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("刘大富")));
+
+        loginAs("2");
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        ShadowToast.reset();
+        ListView failed = list(open(PingKuHuQueryMyActivity.class, null));
+        waitFor(() -> adapter(failed).getCount() == 4);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertEquals("汇川区高坪镇高坪村", text(row(failed, 1), R.id.t_pkh_szd));
+    }
+
+    @Test
+    public void homeCoordinatesWithoutAFixAreRefusedWithTheServersMessage() throws Exception {
+        loginAs("2");
+        App.latitude = 0;
+        App.lontitude = 0;
+        ListView l = list(open(PingKuHuQueryMyActivity.class, null));
+        waitFor(() -> adapter(l).getCount() == 4);
+        updateCoordinates(l, 0);
+        waitFor(() -> "未获取到当前位置，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("106.93412", server.value("SELECT t_pkh_jd FROM t_pkh WHERE t_pkh_id = 'pkh01'"));
+    }
+
+    @Test
+    public void aMembersPhotoIsUploadedStoredAndShownOnReturn() throws Exception {
+        loginAs("2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZlSCPkhcyInfoActivity.class);
+        i.putExtra("t_pkh_id", "pkh01");
+        i.putExtra("duixiang", "王德明");
+        ActivityController<ZlSCPkhcyInfoActivity> members = Robolectric.buildActivity(ZlSCPkhcyInfoActivity.class, i).setup();
+        ListView l = list(members.get());
+        waitFor(() -> adapter(l).getCount() == 3);
+        assertEquals(Arrays.asList("王德明", "李秀英", "王小军"), texts(l, R.id.name));
+        assertEquals(Arrays.asList("男", "女", "男"), texts(l, R.id.sex));
+        assertEquals(Arrays.asList("户主", "配偶", "之子"), texts(l, R.id.hzgx));
+        assertEquals("(上传头像)", text(row(l, 1), R.id.updateheadimg));
+
+        row(l, 1).findViewById(R.id.updateheadimg).performClick();
+        PkhcyHeadImgUpdateActivity u = follow(members.get(), PkhcyHeadImgUpdateActivity.class);
+        u.findViewById(R.id.bdscid).performClick();
+        Intent pick = shadowOf(u).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("member", ".jpg");
+        byte[] bytes = "member-photo-bytes".getBytes();
+        Files.write(photo.toPath(), bytes);
+        shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        u.findViewById(R.id.submit).performClick();
+        waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()) && u.isFinishing());
+
+        String path = (String) server.value("SELECT t_pkhcy_headimg FROM t_pkhcy WHERE t_pkhcy_id = 'cy0102'");
+        assertTrue(path, path.matches("upload/headimage/[0-9a-f]{32}\\.jpg"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(server.storage, path).toPath()));
+
+        members.pause().resume();
+        waitFor(() -> adapter(l).getCount() == 3 && "(修改头像)".equals(text(row(l, 1), R.id.updateheadimg)));
+        row(l, 1).findViewById(R.id.updateheadimg).performClick();
+        assertEquals(server.baseUrl() + path, started(members.get(), PkhcyHeadImgUpdateActivity.class).getStringExtra("t_pkhcy_headimg"));
+    }
+
+    @Test
+    public void relocatedHouseholdsAreFilteredGetPreMoveCoordinatesAndStayOffline() throws Exception {
+        loginAs("2");
+        fix(27.6315, 106.8842);
+        YiDiBanQianQueryMyActivity a = open(YiDiBanQianQueryMyActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3);
+        assertEquals(Arrays.asList("罗永贵", "杨正华", "吴光明"), texts(l, R.id.t_pkhcy_name));
+        View first = row(l, 0);
+        assertEquals("高坪镇易地扶贫搬迁安置点", text(first, R.id.t_pkh_address));
+        assertEquals("汇川区高坪镇高坪村", text(first, R.id.t_pkh_szd));
+        assertEquals("图片资料(1)", text(first, R.id.tpzlsc));
+
+        search(a, "一般", "2017"); // poverty type or name, year
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("吴光明")));
+        waitFor(() -> App.lontitude == 106.8842);
+        updateCoordinates(l, 0);
+        waitFor(() -> "搬迁前家庭地址坐标更新成功".equals(ShadowToast.getTextOfLatestToast())
+                && adapter(l).getCount() == 1 && "106.8842".equals(text(row(l, 0), R.id.t_pkh_jd)));
+        Map<String, Object> b = server.row("SELECT jd, wd, jwd_usid FROM t_ydbq_bqnh WHERE id = 'yd03'");
+        assertEquals("106.8842", b.get("jd"));
+        assertEquals("27.6315", b.get("wd"));
+        assertEquals("2", b.get("jwd_usid"));
+
+        App.isLogin = false;
+        ListView offline = list(open(YiDiBanQianQueryMyActivity.class, null));
+        waitFor(() -> adapter(offline).getCount() == 3);
+        assertEquals("106.8842", text(row(offline, 2), R.id.t_pkh_jd));
+    }
+
+    @Test
+    public void coordinateSavesAcceptOnlyTheAllowedTableAndColumns() throws Exception {
+        String[] refused = {
+            "name=t_user&idname=T_USER_ID&jd=T_USER_PWD&wd=T_USER_NAME&id=1",
+            "name=t_ydbq_bqnh&idname=id&jd=sfz&wd=wd&id=yd01",
+            "name=t_ydbq_bqnh%20--&idname=id&jd=jd&wd=wd&id=yd01"};
+        for (String form : refused) {
+            assertEquals("{\"code\":\"199\",\"msg\":\"不允许修改该数据\"}",
+                    post("t_ydbq/editSave_t_hqzb.do", form + "&jdvar=1&wdvar=2&usid=1"));
+        }
+        assertEquals("123456", server.value("SELECT T_USER_PWD FROM t_user WHERE T_USER_ID = '1'"));
+        assertEquals("520302195803120011", server.value("SELECT sfz FROM t_ydbq_bqnh WHERE id = 'yd01'"));
+        assertEquals("106.92011", server.value("SELECT jd FROM t_ydbq_bqnh WHERE id = 'yd01'"));
+    }
+
+    @Test
+    public void pairingsGetHelpRecordsThatAreListedAndEditedAndShowTheirPhotos() throws Exception {
+        loginAs("1");
+        BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3 && "总条数：3".equals(text(a.getWindow().getDecorView(), R.id.total_count)));
+        View first = row(l, 0);
+        assertEquals("王德明", text(first, R.id.t_pkhcy_name));
+        assertEquals("（因病致贫）", text(first, R.id.t_pkh_pkyy));
+        assertEquals("孙志强", text(first, R.id.t_pkh_bfr));
+        assertEquals("（科员）", text(first, R.id.bfrzw));
+        assertEquals("汇川区扶贫开发办公室", text(first, R.id.bfdw));
+        assertEquals("汇川区高坪镇高坪村", text(first, R.id.t_pkh_address));
+        assertEquals("查看图片（1）", text(first, R.id.pic_show));
+        assertEquals("查看帮扶记录（2）", text(first, R.id.modify_data));
+
+        row(l, 0).findViewById(R.id.add_data).performClick();
+        assertEquals("王德明", text(popup().getContentView(), R.id.sp_help_name));
+        fillHelp("第3次走访", " ");
+        assertEquals("请对应输入红色必填项", ShadowToast.getTextOfLatestToast());
+        fillHelp("第3次走访", "带领参加种植技术培训。");
+        waitFor(() -> "帮扶记录添加成功".equals(ShadowToast.getTextOfLatestToast())
+                && "查看帮扶记录（3）".equals(text(row(l, 0), R.id.modify_data)));
+        assertEquals(3L, server.value("SELECT COUNT(*) FROM t_jdbfcs WHERE zjid = 'zj01'"));
+
+        row(l, 0).findViewById(R.id.modify_data).performClick();
+        DataCollectionHelpActivity records = follow(a, DataCollectionHelpActivity.class);
+        assertEquals("王德明的帮扶记录", text(records.getWindow().getDecorView(), R.id.title));
+        ListView h = list(records);
+        waitFor(() -> texts(h, R.id.help_step).equals(Arrays.asList("第1次走访", "第2次走访", "第3次走访")));
+        row(h, 1).findViewById(R.id.help_change).performClick();
+        assertEquals("第2次走访", ((EditText) popup().getContentView().findViewById(R.id.sp_help_step)).getText().toString());
+        fillHelp("第2次走访", "协助办理大病医疗报销，已到账5200元。");
+        waitFor(() -> "帮扶记录修改成功".equals(ShadowToast.getTextOfLatestToast())
+                && adapter(h).getCount() == 3 && "协助办理大病医疗报销，已到账5200元。".equals(text(row(h, 1), R.id.help_result)));
+        assertEquals("协助办理大病医疗报销，已到账5200元。", server.value("SELECT bfqk FROM t_jdbfcs WHERE bfcsid = 'cs02'"));
+
+        row(l, 0).findViewById(R.id.pic_show).performClick();
+        PhototShowActivity photos = follow(a, PhototShowActivity.class);
+        assertEquals("帮扶图片", text(photos.getWindow().getDecorView(), R.id.title));
+        ListView p = list(photos);
+        waitFor(() -> adapter(p).getCount() == 1);
+        assertEquals(server.baseUrl() + "upload/jdbf/zj01-1.jpg", adapter(p).getItem(0));
+    }
+
+    @Test
+    public void pairingsAreSearchedByNameAndComeFromTheCacheWhenLoggedOut() throws Exception {
+        loginAs("1");
+        BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3);
+        pickRegion(a, R.id.spinner_di, 2); // 红花岗区
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("赵桂兰")));
+        pickRegion(a, R.id.spinner_di, 1); // 汇川区
+        waitFor(() -> adapter(l).getCount() == 2);
+        search(a, "陈", "");
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("陈光荣")));
+
+        App.isLogin = false;
+        ListView offline = list(open(BangFuDuiXiangQueryActivity.class, null));
+        waitFor(() -> adapter(offline).getCount() == 3);
+        assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
+        assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
+    }
+}
