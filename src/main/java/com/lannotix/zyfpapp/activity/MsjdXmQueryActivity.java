@@ -188,6 +188,8 @@ View.OnClickListener {
 			xmt_dq_id=sj_num;//xmt_dq_id
 		}
 		param.put("xmt_dq_id", xmt_dq_id);
+		// The local table is filtered by the same area ids as the request.
+		final String dq=xmt_dq_id, dq1=xmt_dq1_id, dq2=xmt_dq2_id;
 		// Each area id is cleared right after it is copied into the request, so a level chosen on
 		// an earlier call is not sent again unless sj_num sets it anew.
 		xmt_dq_id=null;
@@ -207,9 +209,9 @@ View.OnClickListener {
 			map.put("rows", rows + "");
 			map.put("xmname", xmnameString);
 			map.put("xmnd", nianduString);
-			map.put("xmt_dq_id", xmt_dq_id);
-			map.put("xmt_dq1_id", xmt_dq1_id);
-			map.put("xmt_dq2_id", xmt_dq2_id);
+			map.put("xmt_dq_id", dq);
+			map.put("xmt_dq1_id", dq1);
+			map.put("xmt_dq2_id", dq2);
 			db_t_xm db = new db_t_xm(MsjdXmQueryActivity.this);
 			List<Map<String, Object>> list = db.query(map);
 			System.out.println(list);
@@ -273,9 +275,9 @@ View.OnClickListener {
 								map.put("rows", rows + "");
 								map.put("xmname", xmnameString);
 								map.put("xmnd", nianduString);
-								map.put("xmt_dq_id", xmt_dq_id);
-								map.put("xmt_dq1_id", xmt_dq1_id);
-								map.put("xmt_dq2_id", xmt_dq2_id);
+								map.put("xmt_dq_id", dq);
+								map.put("xmt_dq1_id", dq1);
+								map.put("xmt_dq2_id", dq2);
 								db_t_xm db = new db_t_xm(MsjdXmQueryActivity.this);
 								List<Map<String, Object>> list = db.query(map);
 								System.out.println(list);

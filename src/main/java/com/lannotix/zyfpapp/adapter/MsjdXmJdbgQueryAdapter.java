@@ -46,13 +46,13 @@ public class MsjdXmJdbgQueryAdapter  {
 
 	//为每一条数据生成条目视图并添加到xmjdbg中
 	public void getView() {
+			for(int position=0;position<mData.size();position++) {
 			String XMPROGRESS = "未知";
 			String JDREPORTTIME = "（未知）";
 			String T_USER_NAME = "（未知）";
 			String T_DW_NAME ="未知" ;
 			String REPORTPK = "未知";
 			String JDFIGURE ="未知";
-			for(int position=0;position<mData.size();position++) {
 				ViewHolder holder = null;
 				// convertView starts null on every pass, so each item gets a freshly inflated row
 				// and no view is reused.

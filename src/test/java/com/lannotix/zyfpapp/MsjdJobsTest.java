@@ -1,0 +1,353 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannotix.zyfpapp.activity.MainActivity;
+import com.lannotix.zyfpapp.activity.MsjdDjfgActivity;
+import com.lannotix.zyfpapp.activity.MsjdDjfgXQActivity;
+import com.lannotix.zyfpapp.activity.MsjdJzcmActivity;
+import com.lannotix.zyfpapp.activity.MsjdJzcmXQActivity;
+import com.lannotix.zyfpapp.activity.MsjdMainActivity;
+import com.lannotix.zyfpapp.activity.MsjdXmDwQueryActivity;
+import com.lannotix.zyfpapp.activity.MsjdXmInfoQueryActivity;
+import com.lannotix.zyfpapp.activity.MsjdXmQueryActivity;
+import com.lannotix.zyfpapp.activity.XmJinDuQueryActivity;
+import com.lannotix.zyfpapp.db.db_t_xm;
+import com.lannotix.zyfpapp.db.db_t_xmjd;
+import com.lannotix.zyfpapp.popupwindow.SpinerMsjdJdzWindow;
+import com.lannotix.zyfpapp.util.App;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J14-J19: livelihood supervision menu, policies, notices, units and projects, progress, project details. */
+public class MsjdJobsTest extends ServerTest {
+
+    private <T extends Activity> T open(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : i).setup().get();
+    }
+
+    /** Opens the screen a started (the way the app started it). */
+    private <T extends Activity> T follow(Activity a, Class<T> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return open(cls, i);
+    }
+
+    private static BaseAdapter adapter(ListView l) {
+        return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
+    }
+
+    /** The row view the list's adapter builds for pos, with its listeners. */
+    private static View row(ListView l, int pos) {
+        return adapter(l).getView(pos, null, l);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of view id in every row of the list. */
+    private static List<String> texts(ListView l, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter(l).getCount(); i++) out.add(text(row(l, i), id));
+        return out;
+    }
+
+    private static void collect(View v, List<PullToRefreshListView> out) {
+        if (v instanceof PullToRefreshListView) out.add((PullToRefreshListView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The policy list of the shown category page (the only page that loads). */
+    private static ListView loadedPage(Activity a) {
+        List<PullToRefreshListView> all = new ArrayList<PullToRefreshListView>();
+        collect(a.getWindow().getDecorView(), all);
+        for (PullToRefreshListView p : all) if (adapter(p.getRefreshableView()).getCount() > 0) return p.getRefreshableView();
+        return null;
+    }
+
+    private static List<String> tabs(Activity a) {
+        LinearLayout g = (LinearLayout) a.findViewById(R.id.fpy_mRadioGroup_content);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; g != null && i < g.getChildCount(); i++) out.add(((TextView) g.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks row pos of the region popup that opens under the tapped picker. */
+    private void pickRegion(Activity a, int picker, int pos) throws Exception {
+        PopupWindow before = popup();
+        a.findViewById(picker).performClick();
+        waitFor(() -> popup() != before && popup() != null);
+        ListView l = (ListView) popup().getContentView().findViewById(R.id.listview);
+        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+    }
+
+    private Intent progressOf(String xmid, String dwid, String dwname, String xmname) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), XmJinDuQueryActivity.class);
+        i.putExtra("xmid", xmid);
+        i.putExtra("dwid", dwid);
+        i.putExtra("dwname", dwname);
+        i.putExtra("xmname", xmname);
+        return i;
+    }
+
+    private void submitReport(String content) {
+        ((EditText) popup().getContentView().findViewById(R.id.content_edit)).setText(content);
+        popup().getContentView().findViewById(R.id.submit).performClick();
+    }
+
+    private void confirmCoordinates(XmJinDuQueryActivity a) {
+        a.findViewById(R.id.dingweigengxin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+    }
+
+    @Test
+    public void menuOpensItsThreeScreens() {
+        MainActivity home = open(MainActivity.class, null);
+        home.findViewById(R.id.msjdzxt).performClick();
+        MsjdMainActivity menu = follow(home, MsjdMainActivity.class);
+        int[] entries = {R.id.msjd_xmquery, R.id.msjd_djfg, R.id.msjd_jzcm};
+        Class<?>[] screens = {MsjdXmDwQueryActivity.class, MsjdDjfgActivity.class, MsjdJzcmActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            menu.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        menu.findViewById(R.id.fanhui).performClick();
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void policyTabsLoadTheirCategoriesAndARowOpensItsContent() throws Exception {
+        MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
+        waitFor(() -> tabs(a).size() == 2 && loadedPage(a) != null);
+        assertEquals("[党章党规, 纪律规定]", tabs(a).toString());
+        ListView page = loadedPage(a);
+        assertEquals("[中国共产党章程, 关于新形势下党内政治生活的若干准则, 中国共产党廉洁自律准则]", texts(page, R.id.CCONTENTNAME).toString());
+
+        row(page, 0).performClick();
+        MsjdDjfgXQActivity detail = follow(a, MsjdDjfgXQActivity.class);
+        waitFor(() -> text(detail, R.id.content).contains("第一条 年满十八岁"));
+        assertEquals("中国共产党章程", text(detail, R.id.title));
+
+        a.findViewById(R.id.tag_second).performClick();
+        waitFor(() -> tabs(a).size() == 3 && loadedPage(a) != null);
+        assertEquals("[法律, 地方性法规, 政策文件]", tabs(a).toString());
+        assertEquals("[中华人民共和国农业法]", texts(loadedPage(a), R.id.CCONTENTNAME).toString());
+    }
+
+    @Test
+    public void noticesListNewestFirstAndARowOpensItsText() throws Exception {
+        MsjdJzcmActivity a = open(MsjdJzcmActivity.class, null);
+        waitFor(() -> adapter(list(a)).getCount() == 3);
+        View first = row(list(a), 0);
+        assertEquals("汇川区通报2起扶贫领域侵害群众利益典型问题", text(first, R.id.CCONTENTNAME));
+        assertEquals("2018-04-12", text(first, R.id.ABSTRACTS));
+        first.performClick();
+        MsjdJzcmXQActivity detail = follow(a, MsjdJzcmXQActivity.class);
+        waitFor(() -> text(detail, R.id.content).contains("虚报冒领危房改造补助资金"));
+        assertEquals("汇川区通报2起扶贫领域侵害群众利益典型问题", text(detail, R.id.title));
+    }
+
+    @Test
+    public void unitsByDistrictLeadToTheirFilteredProjectsWhichAreCached() throws Exception {
+        loginAs("2");
+        MsjdXmDwQueryActivity units = open(MsjdXmDwQueryActivity.class, null);
+        waitFor(() -> adapter(list(units)).getCount() == 3);
+        ((EditText) units.findViewById(R.id.danweiname)).setText("交通");
+        units.findViewById(R.id.sousuo).performClick();
+        waitFor(() -> texts(list(units), R.id.dwname).toString().equals("[汇川区交通运输局]"));
+        ((EditText) units.findViewById(R.id.danweiname)).setText("");
+        pickRegion(units, R.id.spinner_di, 1);
+        waitFor(() -> texts(list(units), R.id.dwname).toString().equals("[红花岗区扶贫开发办公室, 红花岗区水务局]"));
+        row(list(units), 0).performClick();
+
+        MsjdXmQueryActivity projects = follow(units, MsjdXmQueryActivity.class);
+        waitFor(() -> adapter(list(projects)).getCount() == 5);
+        pickRegion(projects, R.id.spinner_di, 2); // after "请选择": 汇川区, 红花岗区
+        waitFor(() -> texts(list(projects), R.id.xmname).toString().equals("[深溪村精品水果种植项目, 深溪镇小型农田水利设施建设]"));
+        projects.findViewById(R.id.qitasousuo).performClick();
+        ((EditText) projects.ziliaoxmquerywindow.getContentView().findViewById(R.id.xx_address)).setText("2017");
+        projects.ziliaoxmquerywindow.getContentView().findViewById(R.id.qitasousuo).performClick();
+        waitFor(() -> texts(list(projects), R.id.xmname).toString().equals("[深溪镇小型农田水利设施建设]"));
+
+        Map<String, Object> all = new HashMap<String, Object>();
+        all.put("page", "1");
+        all.put("rows", "20");
+        assertEquals(5, new db_t_xm(projects).query(all).size());
+        row(list(projects), 0).performClick();
+        Intent tap = shadowOf(projects).getNextStartedActivity();
+        assertEquals(XmJinDuQueryActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("xm05", tap.getStringExtra("xmid"));
+        assertEquals("dw05", tap.getStringExtra("dwid"));
+        assertEquals("红花岗区水务局", tap.getStringExtra("dwname"));
+    }
+
+    @Test
+    public void projectListOfflineOrOnAFailedRequestComesFromDbTxmWithTheSameFilters() throws Exception {
+        loginAs("2");
+        MsjdXmQueryActivity online = open(MsjdXmQueryActivity.class, null);
+        waitFor(() -> adapter(list(online)).getCount() == 5);
+
+        App.isLogin = false; // the app's offline mode: no request, the cached page
+        MsjdXmQueryActivity offline = open(MsjdXmQueryActivity.class, null);
+        waitFor(() -> adapter(list(offline)).getCount() == 5);
+        pickRegion(offline, R.id.spinner_di, 2);
+        waitFor(() -> texts(list(offline), R.id.xmname).toString().equals("[深溪村精品水果种植项目, 深溪镇小型农田水利设施建设]"));
+
+        loginAs("2");
+        server.route("find_Byt_dq_name_app.do", q -> {
+            throw new IllegalStateException("数据库维护中");
+        });
+        offline.findViewById(R.id.qitasousuo).performClick();
+        ((EditText) offline.ziliaoxmquerywindow.getContentView().findViewById(R.id.xx_address)).setText("2017");
+        offline.ziliaoxmquerywindow.getContentView().findViewById(R.id.qitasousuo).performClick();
+        waitFor(() -> texts(list(offline), R.id.xmname).toString().equals("[深溪镇小型农田水利设施建设]"));
+        // offline rows carry no unit: the tap passes none
+        row(list(offline), 0).performClick();
+        assertEquals("", shadowOf(offline).getNextStartedActivity().getStringExtra("dwid"));
+    }
+
+    @Test
+    public void projectGroupsFillThePickerOfTheProjectScreen() throws Exception {
+        MsjdXmQueryActivity a = open(MsjdXmQueryActivity.class, null);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        new SpinerMsjdJdzWindow<String>(a, rows, null).jdzname("基础设施");
+        waitFor(() -> rows.size() == 3);
+        assertEquals("新民村通组公路硬化工程", rows.get(0).get("T_DQ_NAME"));
+        assertEquals("xm05", rows.get(2).get("xmid"));
+    }
+
+    @Test
+    public void progressReportsAreListedAddedCachedAndTheProjectGetsTheCurrentCoordinates() throws Exception {
+        loginAs("2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(27.7312);
+        fix.setLongitude(106.9398);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        XmJinDuQueryActivity a = open(XmJinDuQueryActivity.class, progressOf("xm01", "dw02", "汇川区农业农村局", "高坪村蔬菜大棚产业项目"));
+        waitFor(() -> texts(list(a), R.id.xmjindu).toString().equals("[2018-05-02 10:05, 2018-04-10 16:20]"));
+
+        a.findViewById(R.id.add).performClick();
+        assertEquals("高坪村蔬菜大棚产业项目", text(popup().getContentView(), R.id.project_name));
+        submitReport("辣椒已开始采收，合作社按保底价收购。");
+        waitFor(() -> "新增成功".equals(ShadowToast.getTextOfLatestToast()) && adapter(list(a)).getCount() == 3);
+        Map<String, Object> added = server.row("SELECT * FROM ms_projectprogress WHERE REPORTPK = ?", "辣椒已开始采收，合作社按保底价收购。");
+        assertEquals("xm01", added.get("XMID"));
+        assertEquals("dw02", added.get("DWID"));
+        assertEquals("2", added.get("USID"));
+        assertEquals("80%", added.get("XMPROGRESS"));
+
+        confirmCoordinates(a);
+        waitFor(() -> "项目坐标更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> p = server.row("SELECT XMJD, XMWD, XMJWD_USID FROM ms_project WHERE xmid = 'xm01'");
+        // the screen turns the fix into GCJ-02 before sending it: within a few hundred metres
+        assertEquals(106.9398, Double.parseDouble((String) p.get("XMJD")), 0.01);
+        assertEquals(27.7312, Double.parseDouble((String) p.get("XMWD")), 0.01);
+        assertEquals("2", p.get("XMJWD_USID"));
+
+        App.isLogin = false;
+        XmJinDuQueryActivity offline = open(XmJinDuQueryActivity.class, progressOf("xm01", "", "---", "高坪村蔬菜大棚产业项目"));
+        waitFor(() -> adapter(list(offline)).getCount() == 3);
+        Map<String, Object> q = new HashMap<String, Object>();
+        q.put("page", "1");
+        q.put("rows", "20");
+        q.put("XMID", "xm01");
+        assertEquals(3, new db_t_xmjd(offline).query(q).size());
+    }
+
+    @Test
+    public void refusedReportsAndCoordinatesWithoutAFixShowWhyAndStoreNothing() throws Exception {
+        loginAs("2");
+        App.latitude = 0;
+        App.lontitude = 0;
+        XmJinDuQueryActivity a = open(XmJinDuQueryActivity.class, progressOf("xm03", "dw01", "汇川区扶贫开发办公室", "团泽镇农村人饮安全巩固提升工程"));
+        waitFor(() -> adapter(list(a)).getCount() == 1);
+
+        a.findViewById(R.id.add).performClick();
+        submitReport("   ");
+        assertEquals("请输入项目进度情况", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup().isShowing());
+        submitReport("补充上报：管网巡查正常。");
+        waitFor(() -> "该项目已竣工，不能再上报进度".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1L, ((Number) server.value("SELECT COUNT(*) FROM ms_projectprogress WHERE XMID = 'xm03'")).longValue());
+
+        confirmCoordinates(a); // no location permission: no fix has come
+        waitFor(() -> "未获取到当前位置，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, server.value("SELECT XMJD FROM ms_project WHERE xmid = 'xm03'"));
+    }
+
+    @Test
+    public void aLongPressOnAProjectOpensItsDetailsAndReportsWhileATapStillOpensProgress() throws Exception {
+        loginAs("2");
+        MsjdXmQueryActivity projects = open(MsjdXmQueryActivity.class, null);
+        waitFor(() -> adapter(list(projects)).getCount() == 5);
+        View first = row(list(projects), 0);
+        first.performClick();
+        assertEquals(XmJinDuQueryActivity.class.getName(), shadowOf(projects).getNextStartedActivity().getComponent().getClassName());
+        first.performLongClick();
+        MsjdXmInfoQueryActivity info = follow(projects, MsjdXmInfoQueryActivity.class);
+        waitFor(() -> "高坪村蔬菜大棚产业项目".equals(text(info, R.id.XMNAME)));
+        assertEquals("汇川区农业农村局", text(info, R.id.T_DW_NAME));
+        assertEquals("汇川区高坪镇高坪村", text(info, R.id.T_DQ_NAME));
+        assertEquals("未竣工", text(info, R.id.XMSFJG));
+        assertEquals("150万元", text(info, R.id.num));
+        assertEquals("150人", text(info, R.id.XMFZPGRKS));
+        assertEquals("张三", text(info, R.id.SNAME));
+        assertEquals("--", text(info, R.id.SNAME2));
+
+        LinearLayout reports = (LinearLayout) info.findViewById(R.id.xmjdbg);
+        assertEquals(2, reports.getChildCount());
+        View newest = reports.getChildAt(0), older = reports.getChildAt(1);
+        assertEquals("棚膜铺设完成，首批辣椒苗已定植。", text(newest, R.id.jdbg_REPORTPK));
+        assertEquals("张三", text(newest, R.id.jdbg_T_USER_NAME));
+        assertEquals(4, ((ViewGroup) newest.findViewById(R.id.jdbg_JDFIGURE)).getChildCount()); // two pictures, each after a spacer
+        // a report without pictures shows one placeholder, not the pictures of the report above it
+        assertEquals("60%", text(older, R.id.jdbg_XMPROGRESS));
+        assertEquals(2, ((ViewGroup) older.findViewById(R.id.jdbg_JDFIGURE)).getChildCount());
+    }
+}
