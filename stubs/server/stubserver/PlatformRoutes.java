@@ -81,7 +81,7 @@ class PlatformRoutes {
         });
 
         // FpyptQueryWzPlActivity.listzpzw: bare array of the article's comments, newest first, the rownum
-        // before the cursor T_CREATE_DATE, with reply and like counts and the like (DZID) of T_USER_ID
+        // before the cursor T_CREATE_DATE ("" = from the newest), with reply and like counts and the like (DZID) of T_USER_ID
         s.route("app_wzpl/query_wz_pl.do", q -> s.rows("SELECT c.ID, c.T_YPT_LM_WZ_ID, c.T_USER_ID, c.T_YPT_PL_CONTENT, c.T_PL_TYPE,"
                 + " c.T_CREATE_DATE, CASE WHEN c.ISNM = '1' THEN '匿名' ELSE st.sname END AS sname,"
                 + " (SELECT COUNT(*) FROM t_wzpl_hf h WHERE h.T_WZPL_ID = c.ID) AS HFNUM,"
@@ -130,7 +130,7 @@ class PlatformRoutes {
         });
         // FpyptQueryWzPlhfActivity and GqgstpsHtPlhfActivity .listzpzw: bare array of the replies to comment
         // T_WZPL_ID (article or topic comment), newest first, the rownum before the cursor (sent as T_CREATE_DATE,
-        // holding the last T_HF_DATE); replies to article comments carry the article's platform
+        // holding the last T_HF_DATE; "" = from the newest); replies to article comments carry the article's platform
         s.route("app_wzpl/query_hf.do", q -> s.rows("SELECT h.ID, h.T_WZPL_ID, h.T_USER_ID, h.T_WZPL_CONTENT, h.T_HF_TYPE, h.T_HF_DATE,"
                 + " st.sname, w.T_YPT_ID, p.T_YPT_NAME FROM t_wzpl_hf h LEFT JOIN t_staff st ON st.usid = h.T_USER_ID"
                 + " LEFT JOIN t_ypt_wzpl c ON c.ID = h.T_WZPL_ID LEFT JOIN t_ypt_lm_wz w ON w.T_YPT_LM_WZ_ID = c.T_YPT_LM_WZ_ID"

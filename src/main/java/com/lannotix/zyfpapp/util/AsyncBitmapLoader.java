@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads pictures from the network. loadBitmap returns a picture already in memory, or null and
- * downloads it on a worker thread; once downloaded it is set into the ImageView on the main
- * thread. A failed download leaves the ImageView as it is.
+ * Loads pictures from the network. loadBitmap sets and returns a picture already in memory, or
+ * returns null and downloads it on a worker thread; once downloaded it is set into the ImageView
+ * on the main thread. A failed download leaves the ImageView as it is.
  */
 public class AsyncBitmapLoader {
 
@@ -26,8 +26,12 @@ public class AsyncBitmapLoader {
     public Bitmap loadBitmap(final ImageView imageView, final String imageURL) {
         synchronized (imageCache) {
             SoftReference<Bitmap> ref = imageCache.get(imageURL);
-            if (ref != null && ref.get() != null) {
-                return ref.get();
+            Bitmap cached = ref == null ? null : ref.get();
+            if (cached != null) {
+                if (imageView != null) {
+                    imageView.setImageBitmap(cached);
+                }
+                return cached;
             }
         }
         new Thread() {
