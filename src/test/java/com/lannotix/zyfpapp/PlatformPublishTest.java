@@ -1,0 +1,233 @@
+package com.lannotix.zyfpapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lannotix.zyfpapp.activity.EditArticleActivity;
+import com.lannotix.zyfpapp.activity.EduPhotoWallActivity;
+import com.lannotix.zyfpapp.activity.FpyptActivity;
+import com.lannotix.zyfpapp.adapter.FpyptNewsFragmentPagerAdapter;
+import com.lannotix.zyfpapp.util.PictureAndTextEditorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J9: writing an article with pictures, which go to the server's storage, and finding it in its column. */
+public class PlatformPublishTest extends PlatformTest {
+
+    /** The device's pictures as the picture wall reads them from MediaStore. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String p : paths) c.addRow(new Object[] { p });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<File> photos = new ArrayList<File>();
+
+    @Before
+    public void photos() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        Pictures.paths.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(dir, "IMG_2018040" + i + ".png");
+            Bitmap b = Bitmap.createBitmap(60 + i, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xff336699 + i);
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            photos.add(f);
+            Pictures.paths.add(f.getPath());
+        }
+        Robolectric.buildContentProvider(Pictures.class).create("media");
+    }
+
+    /** The editor, opened from the platform 汇川区扶贫云平台's add button. */
+    private ActivityController<EditArticleActivity> editor(FpyptActivity platform) throws Exception {
+        waitFor(() -> ((LinearLayout) platform.findViewById(R.id.fpy_mRadioGroup_content)).getChildCount() == 4);
+        platform.findViewById(R.id.add_article).performClick();
+        return start(platform, EditArticleActivity.class);
+    }
+
+    private static FpyptActivity platform() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FpyptActivity.class);
+        i.putExtra("T_YPT_ID", "ypt02").putExtra("T_YPT_NAME", "汇川区扶贫云平台");
+        return Robolectric.buildActivity(FpyptActivity.class, i).setup().get();
+    }
+
+    /** Taps the view that opens the picture wall, ticks the given pictures there and confirms. */
+    private static void pickPictures(ActivityController<EditArticleActivity> c, int opener, int... positions) {
+        c.get().findViewById(opener).performClick();
+        EduPhotoWallActivity w = follow(c.get(), EduPhotoWallActivity.class);
+        GridView g = (GridView) w.findViewById(R.id.photo_wall_grid);
+        for (int p : positions) g.performItemClick(null, p, p);
+        w.findViewById(R.id.queding).performClick();
+        Intent back = shadowOf(w).getNextStartedActivity();
+        assertEquals(EditArticleActivity.class.getName(), back.getComponent().getClassName());
+        c.newIntent(back);
+    }
+
+    private void fill(EditArticleActivity a, String title, String body, int column) throws Exception {
+        ((EditText) a.findViewById(R.id.title)).setText(title);
+        ((EditText) a.findViewById(R.id.title_sub)).setText("产业路修到家门口");
+        ((EditText) a.findViewById(R.id.edit_zy)).setText("高坪村新修产业路2.3公里，茶叶可直接运出山。");
+        EditText body1 = (EditText) a.findViewById(R.id.edit_text);
+        body1.setText(body);
+        body1.setSelection(body.length());
+        PopupWindow before = popup();
+        a.findViewById(R.id.spinner_column).performClick();
+        pick(newPopup(before), column);
+    }
+
+    /** Picks year index 1 (this year), May and the 20th in the date popup; returns the date it sends. */
+    private String pickDate(EditArticleActivity a) throws Exception {
+        PopupWindow before = popup();
+        a.findViewById(R.id.spinner_time).performClick();
+        PopupWindow date = newPopup(before);
+        int[][] picks = { { R.id.spinner_province, 1 }, { R.id.spinner_city, 4 }, { R.id.spinner_county, 19 } };
+        for (int[] p : picks) {
+            PopupWindow prev = popup();
+            date.getContentView().findViewById(p[0]).performClick();
+            pick(newPopup(prev), p[1]);
+        }
+        date.getContentView().findViewById(R.id.infor_confirm).performClick();
+        return Calendar.getInstance().get(Calendar.YEAR) + "-05-20";
+    }
+
+    @Test
+    public void articleWithPicturesIsUploadedAndShowsInItsColumn() throws Exception {
+        loginAs("2");
+        FpyptActivity platform = platform();
+        ActivityController<EditArticleActivity> c = editor(platform);
+        EditArticleActivity a = c.get();
+        fill(a, "高坪村产业路通车", "村里新修的产业路已经通车。", 2);
+        pickPictures(c, R.id.add_button, 0, 1);
+        pickPictures(c, R.id.imag_zy, 2);
+        String date = pickDate(a);
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) a.findViewById(R.id.title)).getText().toString());
+
+        Map<String, Object> wz = server.row("SELECT * FROM t_ypt_lm_wz WHERE T_YPT_LM_WZ_TITLE = '高坪村产业路通车'");
+        assertEquals("lm0203", wz.get("T_YPT_LM_ID"));
+        assertEquals("ypt02", wz.get("T_YPT_ID"));
+        assertEquals("产业路修到家门口", wz.get("T_YPT_LM_WZ_TITLE2"));
+        assertEquals(date, wz.get("T_YPT_LM_WZ_FBSJ"));
+        assertEquals("2", wz.get("T_USER_ID"));
+        String nr = (String) wz.get("T_YPT_LM_WZ_NR");
+        assertTrue(nr, Html.fromHtml(nr).toString().startsWith("村里新修的产业路已经通车。"));
+        // each picture is stored by the storage route, in order, and the page and the summary hold its URL
+        Matcher m = Pattern.compile("<img src=\"([^\"]*)\"").matcher(nr);
+        List<String> urls = new ArrayList<String>();
+        while (m.find()) urls.add(m.group(1));
+        urls.add((String) wz.get("T_YPT_LM_WZ_ZYTP"));
+        assertEquals(3, urls.size());
+        for (int i = 0; i < 3; i++) {
+            String prefix = server.baseUrl() + "Ls_Ch_Info/";
+            assertTrue(urls.get(i), urls.get(i).startsWith(prefix) && urls.get(i).endsWith(".png"));
+            File stored = new File(server.storage, urls.get(i).substring(server.baseUrl().length()));
+            assertArrayEquals(Files.readAllBytes(photos.get(i).toPath()), Files.readAllBytes(stored.toPath()));
+        }
+
+        // back on the platform, the column's tab lists it first
+        c.pause().stop().destroy();
+        ((LinearLayout) platform.findViewById(R.id.fpy_mRadioGroup_content)).getChildAt(2).performClick();
+        ViewPager pager = (ViewPager) platform.findViewById(R.id.fpy_mViewPager);
+        waitFor(() -> {
+            View v = ((FpyptNewsFragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+            return v != null && texts((PullToRefreshListView) v.findViewById(R.id.mylv), R.id.title).size() == 2
+                    && "高坪村产业路通车".equals(text(row((PullToRefreshListView) v.findViewById(R.id.mylv), 0), R.id.title));
+        });
+    }
+
+    @Test
+    public void articleNeedsTitlesTextColumnAndDateAndPicturesTakenOutAreNotUploaded() throws Exception {
+        loginAs("2");
+        ActivityController<EditArticleActivity> c = editor(platform());
+        EditArticleActivity a = c.get();
+        a.findViewById(R.id.save_button).performClick();
+        assertEquals("请输入标题，副标题以及内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.title)).setText("团泽镇召开产业发展会");
+        ((EditText) a.findViewById(R.id.title_sub)).setText("谋划今年产业布局");
+        ((EditText) a.findViewById(R.id.edit_text)).setText("会议研究了今年的产业布局。");
+        a.findViewById(R.id.save_button).performClick();
+        assertEquals("请选择对应栏目，以及发布时间", ShadowToast.getTextOfLatestToast());
+
+        fill(a, "团泽镇召开产业发展会", "会议研究了今年的产业布局。", 0);
+        pickPictures(c, R.id.add_button, 0);
+        pickDate(a);
+        PictureAndTextEditorView body = (PictureAndTextEditorView) a.findViewById(R.id.edit_text);
+        body.getText().delete(body.getText().toString().indexOf('\n'), body.length());
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> wz = server.row("SELECT * FROM t_ypt_lm_wz WHERE T_YPT_LM_WZ_TITLE = '团泽镇召开产业发展会'");
+        assertEquals("lm0201", wz.get("T_YPT_LM_ID"));
+        assertTrue(!((String) wz.get("T_YPT_LM_WZ_NR")).contains("<img"));
+        assertEquals("", wz.get("T_YPT_LM_WZ_ZYTP"));
+        assertTrue(!new File(server.storage, "Ls_Ch_Info").exists());
+    }
+}
