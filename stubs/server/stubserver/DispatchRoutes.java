@@ -1,18 +1,11 @@
 package stubserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 /** Routes of the backend's replacement: command structure, staff faces, instructions, my location (J27-J30). */
 class DispatchRoutes {
@@ -23,10 +16,7 @@ class DispatchRoutes {
 
     static void register(final StubServer s) throws Exception {
         // the seeded faces' files: one plain PNG each, so the stored paths load
-        for (Map<String, Object> r : s.rows("SELECT face_src FROM t_staff WHERE face_src IS NOT NULL AND face_src <> ''")) {
-            String path = String.valueOf(r.get("face_src"));
-            if (!path.contains("..") && !new File(s.storage, path).isFile()) s.store(path, png(path.hashCode()));
-        }
+        s.placeholders("SELECT face_src FROM t_staff WHERE face_src IS NOT NULL AND face_src <> ''");
         // DiaoDuActivity.getdate: the command structure of region dqid (the city "01" when empty) as lst_zz (组长),
         // lst_fzz (副组长) and lst_cy (成员), each member with sname, title, ryid (staff id), id, usid and lst_dbzr
         // (their positions, when they have an account); empty lists for a region without one
@@ -104,17 +94,5 @@ class DispatchRoutes {
         // LocationSearchPopWindow: bare array of the regions under t_dq_snum, the counties (under "01") without it
         s.route("dq/findNoAuthBySnum.do", q -> s.rows("SELECT T_DQ_ID, T_DQ_NUMBER, T_DQ_NAME, T_DQ_SNUM FROM t_dq"
                 + " WHERE T_DQ_SNUM = ? ORDER BY T_DQ_ID", q.p("t_dq_snum", "01")));
-    }
-
-    /** A small solid-colour PNG. */
-    private static byte[] png(int rgb) throws Exception {
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(rgb & 0x7f7f7f));
-        g.fillRect(0, 0, 96, 96);
-        g.dispose();
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bo);
-        return bo.toByteArray();
     }
 }

@@ -1,25 +1,16 @@
 package stubserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Timestamp;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 /** Routes of the backend's replacement: picture types, pictures, uploads (J25-J26). */
 class ImageRoutes {
 
     static void register(final StubServer s) throws Exception {
         // the seeded pictures' files: one plain PNG each, so the stored paths load
-        for (Map<String, Object> r : s.rows("SELECT t_image_url FROM t_image")) {
-            String path = String.valueOf(r.get("t_image_url"));
-            if (!new File(s.storage, path).isFile()) s.store(path, png(path.hashCode()));
-        }
+        s.placeholders("SELECT t_image_url FROM t_image");
         // ZlSCImgActivity.list_DQ / t_imagemktype_entity: bare array of the picture types of module t_imagemk_name, in order
         s.route("t_image/list_t_imagemktype.do", q -> s.rows("SELECT t.t_imagemktype_id, t.t_imagemktype_mkid,"
                 + " t.t_imagemktype_name, m.t_imagemk_name FROM t_imagemktype t JOIN t_imagemk m ON m.t_imagemk_id = t.t_imagemktype_mkid"
@@ -82,18 +73,6 @@ class ImageRoutes {
         String name = u == null || u.fileName == null ? "" : new File(u.fileName).getName();
         if (u == null || u.bytes.length == 0 || name.isEmpty() || name.startsWith(".")) return null;
         return s.store(dir + name, u.bytes);
-    }
-
-    /** A small solid-colour PNG. */
-    private static byte[] png(int rgb) throws Exception {
-        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(rgb & 0x7f7f7f));
-        g.fillRect(0, 0, 160, 120);
-        g.dispose();
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", bo);
-        return bo.toByteArray();
     }
 
     private static String newId() {

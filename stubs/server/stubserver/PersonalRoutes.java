@@ -1,26 +1,19 @@
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
+import static stubserver.StubServer.esc;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /** Routes of the backend's replacement: profile, magazine, scorecard (J31-J35). */
 class PersonalRoutes {
 
     static void register(final StubServer s) throws Exception {
         // the seeded covers' files: one plain PNG each, so the stored paths load
-        for (Map<String, Object> r : s.rows("SELECT T_ZYTP_TITLEIMG FROM t_zytp WHERE T_ZYTP_TITLEIMG IS NOT NULL")) {
-            String path = String.valueOf(r.get("T_ZYTP_TITLEIMG"));
-            if (!path.contains("..") && !new File(s.storage, path).isFile()) s.store(path, cover(path.hashCode()));
-        }
+        s.placeholders("SELECT T_ZYTP_TITLEIMG FROM t_zytp WHERE T_ZYTP_TITLEIMG IS NOT NULL");
         // GrzxActivity / GrzxUpdateActivity.getuserinfo: the staff record of user userid (lst_staff) and their
         // positions (lst_dbzr)
         s.route("staff/get_userinfoanddbzr_byuserid.do", q -> {
@@ -133,19 +126,5 @@ class PersonalRoutes {
                 + "<title>" + esc(title) + "</title><style>body{font-size:16px;padding:8px}.info{color:#888;font-size:13px}"
                 + "table{border-collapse:collapse;width:100%}td,th{border:1px solid #ccc;padding:4px;text-align:center}"
                 + "</style></head><body>" + body + "</body></html>";
-    }
-
-    private static String esc(Object o) {
-        return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** A plain cover: one solid colour, 90x120. */
-    private static byte[] cover(int seed) throws Exception {
-        BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.45f, 0.75f);
-        for (int y = 0; y < 120; y++) for (int x = 0; x < 90; x++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 }

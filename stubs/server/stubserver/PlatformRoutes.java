@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.esc;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -161,11 +163,6 @@ class PlatformRoutes {
 
     private static String id() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String esc(Object o) {
-        if (o == null) return "";
-        return o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String page(String title, String body) {

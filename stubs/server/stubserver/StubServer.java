@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -213,6 +217,28 @@ public class StubServer {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), bytes);
         return relPath;
+    }
+
+    /** Text made safe for the HTML pages of the WebView routes. */
+    public static String esc(Object o) {
+        return o == null ? "" : o.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Stores a plain solid-colour PNG at each seeded path the query lists that has no file yet, so those paths load. */
+    public void placeholders(String sql) throws Exception {
+        for (Map<String, Object> r : rows(sql)) {
+            String path = String.valueOf(r.values().iterator().next());
+            if (!path.contains("..") && !new File(storage, path).isFile()) store(path, png(path.hashCode()));
+        }
+    }
+
+    private static byte[] png(int seed) throws IOException {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.45f, 0.75f);
+        for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- HTTP

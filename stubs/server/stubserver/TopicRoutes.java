@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.StubServer.esc;
+
 import java.io.File;
 import java.sql.Timestamp;
 import java.util.Map;
@@ -117,9 +119,5 @@ class TopicRoutes {
     private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
-    }
-
-    private static String esc(Object o) {
-        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.BangFuDuiXiangQueryActivity;
 import com.lannotix.zyfpapp.activity.DataCollectionHelpActivity;
 import com.lannotix.zyfpapp.activity.LoginActivity;
@@ -45,62 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
 public class CollectJobsTest extends ServerTest {
-
-    private <T extends Activity> T open(Class<T> cls, Intent i) {
-        return Robolectric.buildActivity(cls, i == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : i).setup().get();
-    }
-
-    /** The intent of the screen a started, checked to be cls. */
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** Opens the screen a started (the way the app started it). */
-    private <T extends Activity> T follow(Activity a, Class<T> cls) {
-        return open(cls, started(a, cls));
-    }
-
-    private static BaseAdapter adapter(ListView l) {
-        return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
-    }
-
-    /** The row view the list's adapter builds for pos, with its listeners. */
-    private static View row(ListView l, int pos) {
-        return adapter(l).getView(pos, null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of view id in every row of the list. */
-    private static List<String> texts(ListView l, int id) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter(l).getCount(); i++) out.add(text(row(l, i), id));
-        return out;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
     /** Types into the search window the screen's qitasousuo opens (head's name, second box) and searches. */
     private static void search(Activity a, String name, String second) {
@@ -108,25 +50,6 @@ public class CollectJobsTest extends ServerTest {
         ((EditText) popup().getContentView().findViewById(R.id.huzhuname)).setText(name);
         ((EditText) popup().getContentView().findViewById(R.id.xx_address)).setText(second);
         popup().getContentView().findViewById(R.id.qitasousuo).performClick();
-    }
-
-    /** Picks row pos of the region popup that opens under the tapped picker. */
-    private void pickRegion(Activity a, int picker, int pos) throws Exception {
-        PopupWindow before = popup();
-        a.findViewById(picker).performClick();
-        waitFor(() -> popup() != before && popup() != null);
-        ListView l = (ListView) popup().getContentView().findViewById(R.id.listview);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-    }
-
-    /** The location stand-in's fix: the platform's last known GPS location. */
-    private static void fix(double lat, double lon) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     /** Taps a row's 更新坐标 and confirms the dialog. */
@@ -139,18 +62,6 @@ public class CollectJobsTest extends ServerTest {
         ((EditText) popup().getContentView().findViewById(R.id.sp_help_step)).setText(step);
         ((EditText) popup().getContentView().findViewById(R.id.sp_help_content)).setText(content);
         popup().getContentView().findViewById(R.id.sp_help_submit).performClick();
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -339,7 +250,7 @@ public class CollectJobsTest extends ServerTest {
         loginAs("1");
         BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
         ListView l = list(a);
-        waitFor(() -> adapter(l).getCount() == 3 && "总条数：3".equals(text(a.getWindow().getDecorView(), R.id.total_count)));
+        waitFor(() -> adapter(l).getCount() == 3 && "总条数：3".equals(text(a, R.id.total_count)));
         View first = row(l, 0);
         assertEquals("王德明", text(first, R.id.t_pkhcy_name));
         assertEquals("（因病致贫）", text(first, R.id.t_pkh_pkyy));
@@ -361,7 +272,7 @@ public class CollectJobsTest extends ServerTest {
 
         row(l, 0).findViewById(R.id.modify_data).performClick();
         DataCollectionHelpActivity records = follow(a, DataCollectionHelpActivity.class);
-        assertEquals("王德明的帮扶记录", text(records.getWindow().getDecorView(), R.id.title));
+        assertEquals("王德明的帮扶记录", text(records, R.id.title));
         ListView h = list(records);
         waitFor(() -> texts(h, R.id.help_step).equals(Arrays.asList("第1次走访", "第2次走访", "第3次走访")));
         row(h, 1).findViewById(R.id.help_change).performClick();
@@ -373,7 +284,7 @@ public class CollectJobsTest extends ServerTest {
 
         row(l, 0).findViewById(R.id.pic_show).performClick();
         PhototShowActivity photos = follow(a, PhototShowActivity.class);
-        assertEquals("帮扶图片", text(photos.getWindow().getDecorView(), R.id.title));
+        assertEquals("帮扶图片", text(photos, R.id.title));
         ListView p = list(photos);
         waitFor(() -> adapter(p).getCount() == 1);
         assertEquals(server.baseUrl() + "upload/jdbf/zj01-1.jpg", adapter(p).getItem(0));

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.callcenter.VideoActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.DiaoDuActivity;
 import com.lannotix.zyfpapp.activity.DiaoDuQueryMyActivity;
 import com.lannotix.zyfpapp.activity.DiaoDuWzActivity;
@@ -37,7 +34,6 @@ import com.lannotix.zyfpapp.util.MD5Encode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,24 +72,6 @@ public class DispatchJobsTest extends ServerTest {
         lisi.Login("lisi,3", App.password);
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent i) {
-        return Robolectric.buildActivity(cls, i == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : i).setup().get();
-    }
-
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Clicks the view and waits for the popup it opens (at once or on the server's answer). */
     private PopupWindow opens(View v) throws Exception {
         PopupWindow before = popup();
@@ -118,7 +96,7 @@ public class DispatchJobsTest extends ServerTest {
     private DiaoDuActivity diaodu() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.diaodu).performClick();
-        DiaoDuActivity d = open(DiaoDuActivity.class, started(main, DiaoDuActivity.class));
+        DiaoDuActivity d = follow(main, DiaoDuActivity.class);
         waitFor(() -> ((LinearLayout) d.findViewById(R.id.zuzhang)).getChildCount() > 0);
         return d;
     }
@@ -182,7 +160,7 @@ public class DispatchJobsTest extends ServerTest {
         assertEquals("红花岗区扶贫办", text(member.getWindow().getDecorView(), R.id.danwei));
         call(member);
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-        VideoActivity video = open(VideoActivity.class, started(d, VideoActivity.class));
+        VideoActivity video = follow(d, VideoActivity.class);
         assertEquals(Arrays.asList(AnyChatCoreSDK.VIDEOCALL_REQUEST, AnyChatCoreSDK.VIDEOCALL_START), lisiEvents);
         hangUp(video).performClick();
         waitFor(() -> lisiEvents.contains(AnyChatCoreSDK.VIDEOCALL_FINISH));
@@ -237,7 +215,7 @@ public class DispatchJobsTest extends ServerTest {
         loginAs("2");
         DiaoDuActivity d = diaodu();
         card(tiles(d, R.id.zuyuan).get(1)).findViewById(R.id.wenzhi).performClick();
-        DiaoDuWzActivity w = open(DiaoDuWzActivity.class, started(d, DiaoDuWzActivity.class));
+        DiaoDuWzActivity w = follow(d, DiaoDuWzActivity.class);
         ((EditText) w.findViewById(R.id.nr)).setText("请于明日上午到深溪村核查危房改造进度。");
         w.findViewById(R.id.submit).performClick();
         waitFor(w::isFinishing);
@@ -283,9 +261,9 @@ public class DispatchJobsTest extends ServerTest {
 
         MainActivity main = open(MainActivity.class, null);
         opens(main.findViewById(R.id.caidan)).getContentView().findViewById(R.id.mydiaodu).performClick();
-        DiaoDuQueryMyActivity my = open(DiaoDuQueryMyActivity.class, started(main, DiaoDuQueryMyActivity.class));
-        ListView l = ((PullToRefreshListView) my.findViewById(R.id.mylv)).getRefreshableView();
-        BaseAdapter a = (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+        DiaoDuQueryMyActivity my = follow(main, DiaoDuQueryMyActivity.class);
+        ListView l = list(my);
+        ListAdapter a = adapter(l);
         waitFor(() -> a.getCount() > 0);
         // 李四's own and the ones he received, newest first; not 张三's to 刘洋
         List<String> rows = new ArrayList<String>();

@@ -7,25 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.BangFuDuiXiangQueryActivity;
 import com.lannotix.zyfpapp.activity.PhotoMainActivity;
 import com.lannotix.zyfpapp.activity.PhotoWallActivity;
@@ -46,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,43 +47,6 @@ import java.util.Map;
 
 /** J25-J26: an object's pictures by type; picking, uploading and recording pictures, and the upload queue. */
 public class ImageJobsTest extends ServerTest {
-
-    /** The device's pictures as PhotoWallActivity reads them from MediaStore. */
-    public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            for (String p : paths) c.addRow(new Object[] { p });
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void media() {
@@ -143,23 +97,6 @@ public class ImageJobsTest extends ServerTest {
         idleFor(50);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
-    }
-
-    private static int count(ListView l) {
-        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** The row view the list's adapter builds for pos, with its listeners. */
-    private static View row(ListView l, int pos) {
-        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(pos, null, l);
-    }
-
     private static GridView grid(Activity a) {
         return (GridView) a.findViewById(R.id.main_gridView);
     }
@@ -179,12 +116,7 @@ public class ImageJobsTest extends ServerTest {
     }
 
     private static byte[] get(Object url) throws Exception {
-        try (InputStream in = new URL(url.toString()).openStream()) {
-            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            return b.toByteArray();
-        }
+        return read(new URL(url.toString()).openStream());
     }
 
     // ---------------------------------------------------------------- jobs
@@ -206,7 +138,7 @@ public class ImageJobsTest extends ServerTest {
                 get(shown.get(1).get("t_image_url")));
         // another type from the popup: shown, and the list loaded again from page 1
         z.findViewById(R.id.shuoming).performClick();
-        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pw = popup();
         ListView types = (ListView) pw.getContentView().findViewById(R.id.listview);
         assertEquals(3, types.getAdapter().getCount());
         types.performItemClick(null, 1, 1);
@@ -271,7 +203,7 @@ public class ImageJobsTest extends ServerTest {
                 shadowOf(b).getNextStartedActivity()).setup().get();
         ListView l = list(photos);
         waitFor(() -> count(l) == 1);
-        assertEquals("picture 0", new String(get(((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getItem(0)), "UTF-8"));
+        assertEquals("picture 0", new String(get(adapter(l).getItem(0)), "UTF-8"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.lannotix.zyfpapp.util.App;
 import com.lannotix.zyfpapp.util.Code;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class LoginActivityTest extends ServerTest {
     private LoginActivity open(String ifqiehuan) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         if (ifqiehuan != null) i.putExtra("IFQIEHUAN", ifqiehuan);
-        return Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        return open(LoginActivity.class, i);
     }
 
     private long cachedRegions() {
@@ -55,7 +54,7 @@ public class LoginActivityTest extends ServerTest {
 
     private void startedMain(LoginActivity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, MainActivity.class);
         assertTrue(a.isFinishing());
     }
 

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,7 +30,6 @@ import com.lannotix.zyfpapp.popupwindow.SpinerMsjdJdzWindow;
 import com.lannotix.zyfpapp.util.App;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,45 +41,6 @@ import java.util.Map;
 
 /** J14-J19: livelihood supervision menu, policies, notices, units and projects, progress, project details. */
 public class MsjdJobsTest extends ServerTest {
-
-    private <T extends Activity> T open(Class<T> cls, Intent i) {
-        return Robolectric.buildActivity(cls, i == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : i).setup().get();
-    }
-
-    /** Opens the screen a started (the way the app started it). */
-    private <T extends Activity> T follow(Activity a, Class<T> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return open(cls, i);
-    }
-
-    private static BaseAdapter adapter(ListView l) {
-        return (BaseAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.mylv)).getRefreshableView();
-    }
-
-    /** The row view the list's adapter builds for pos, with its listeners. */
-    private static View row(ListView l, int pos) {
-        return adapter(l).getView(pos, null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The texts of view id in every row of the list. */
-    private static List<String> texts(ListView l, int id) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter(l).getCount(); i++) out.add(text(row(l, i), id));
-        return out;
-    }
 
     private static void collect(View v, List<PullToRefreshListView> out) {
         if (v instanceof PullToRefreshListView) out.add((PullToRefreshListView) v);
@@ -109,19 +62,6 @@ public class MsjdJobsTest extends ServerTest {
         List<String> out = new ArrayList<String>();
         for (int i = 0; g != null && i < g.getChildCount(); i++) out.add(((TextView) g.getChildAt(i)).getText().toString());
         return out;
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Picks row pos of the region popup that opens under the tapped picker. */
-    private void pickRegion(Activity a, int picker, int pos) throws Exception {
-        PopupWindow before = popup();
-        a.findViewById(picker).performClick();
-        waitFor(() -> popup() != before && popup() != null);
-        ListView l = (ListView) popup().getContentView().findViewById(R.id.listview);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
     }
 
     private Intent progressOf(String xmid, String dwid, String dwname, String xmname) {
@@ -262,12 +202,7 @@ public class MsjdJobsTest extends ServerTest {
     @Test
     public void progressReportsAreListedAddedCachedAndTheProjectGetsTheCurrentCoordinates() throws Exception {
         loginAs("2");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(27.7312);
-        fix.setLongitude(106.9398);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fix(27.7312, 106.9398);
 
         XmJinDuQueryActivity a = open(XmJinDuQueryActivity.class, progressOf("xm01", "dw02", "汇川区农业农村局", "高坪村蔬菜大棚产业项目"));
         waitFor(() -> texts(list(a), R.id.xmjindu).toString().equals("[2018-05-02 10:05, 2018-04-10 16:20]"));

@@ -13,13 +13,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.ChengJiDanActivity;
 import com.lannotix.zyfpapp.activity.GJZZTActivity;
 import com.lannotix.zyfpapp.activity.GrzxActivity;
@@ -38,11 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -55,58 +48,11 @@ public class PersonalJobsTest extends ServerTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Opens the screen a started (the way the app started it). */
-    private <T extends Activity> ActivityController<T> start(Activity a, Class<T> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup();
-    }
-
-    private <T extends Activity> T follow(Activity a, Class<T> cls) {
-        return start(a, cls).get();
-    }
-
     private ActivityController<GrzxActivity> profileFromMenu() {
         MainActivity m = main();
         m.findViewById(R.id.caidan).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grzx).performClick();
+        popup().getContentView().findViewById(R.id.grzx).performClick();
         return start(m, GrzxActivity.class);
-    }
-
-    private static String text(Object v, int id) {
-        View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView() : (View) v;
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.mylv)).getRefreshableView();
-    }
-
-    private static int count(ListView l) {
-        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** The shown row of item pos (the list lays out its rows on the next frame). */
-    private View row(ListView l, int pos) {
-        idleFor(50);
-        return l.getChildAt(l.getHeaderViewsCount() + pos - l.getFirstVisiblePosition());
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.httpurl + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        return new String(read(c.getInputStream()), "UTF-8");
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        in.close();
-        return b.toByteArray();
     }
 
     /** Answers the picker or camera the screen started: writes the picture where the intent asks, then OK. */
@@ -162,7 +108,7 @@ public class PersonalJobsTest extends ServerTest {
         // the menu now asks for a login instead of the profile
         MainActivity m = main();
         m.findViewById(R.id.caidan).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grzx).performClick();
+        popup().getContentView().findViewById(R.id.grzx).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
         // never logged in to video (no engine): the logout still ends the session
@@ -255,14 +201,14 @@ public class PersonalJobsTest extends ServerTest {
         MainActivity m = main();
         m.findViewById(R.id.zytpzz).performClick();
         ZytpZaZhi2Activity z = follow(m, ZytpZaZhi2Activity.class);
-        ListView l = list(z.getWindow().getDecorView());
+        ListView l = list(z);
         waitFor(() -> count(l) == 4);
-        View first = row(l, 0);
+        View first = shown(l, 0);
         assertEquals("《遵义扶贫》2016年第11期", text(first, R.id.title));
         assertEquals("产业扶贫专题：高坪镇茶叶合作社带动贫困户增收", text(first, R.id.zhaiyao));
         assertEquals("2016-11-20", text(first, R.id.fbsj));
         assertEquals("王管理", text(first, R.id.cjr));
-        assertEquals("张三", text(row(l, 2), R.id.cjr));
+        assertEquals("张三", text(shown(l, 2), R.id.cjr));
         first.performClick();
         ZyfpZaZhiXqActivity x = follow(z, ZyfpZaZhiXqActivity.class);
         waitFor(() -> "3".equals(text(x, R.id.dqy).replaceAll(".*/", "")));
@@ -294,7 +240,7 @@ public class PersonalJobsTest extends ServerTest {
         MainActivity m = main();
         ListView l = list(m.getSupportFragmentManager().getFragments().get(0).getView());
         waitFor(() -> count(l) == 3);
-        assertEquals("《遵义扶贫》2016年第11期", text(row(l, 0), R.id.title));
+        assertEquals("《遵义扶贫》2016年第11期", text(shown(l, 0), R.id.title));
     }
 
     @Test
@@ -302,7 +248,7 @@ public class PersonalJobsTest extends ServerTest {
         HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
         ZytpZaZhi2Activity z = Robolectric.buildActivity(ZytpZaZhi2Activity.class).setup().get();
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, count(list(z.getWindow().getDecorView())));
+        assertEquals(0, count(list(z)));
     }
 
     // ---------------------------------------------------------------- J34 scorecard, J35 battle map

@@ -8,9 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.FpyptQueryWzPlActivity;
 import com.lannotix.zyfpapp.activity.FpyptQueryWzPlhfActivity;
 import com.lannotix.zyfpapp.activity.FuPinYunXingXiXQActivity;
@@ -35,10 +35,6 @@ public class PlatformCommentsTest extends PlatformTest {
         return follow(detail, FpyptQueryWzPlActivity.class);
     }
 
-    private static PullToRefreshListView list(Activity a) {
-        return (PullToRefreshListView) a.findViewById(R.id.mylv);
-    }
-
     private static void type(Activity a, String text) {
         ((EditText) a.findViewById(R.id.pinglunadd)).setText(text);
     }
@@ -55,7 +51,7 @@ public class PlatformCommentsTest extends PlatformTest {
     public void userCommentsLikesUnlikesAndDeletesAndTheListFollowsTheServer() throws Exception {
         loginAs("2");
         FpyptQueryWzPlActivity a = comments("wz01");
-        PullToRefreshListView lv = list(a);
+        ListView lv = list(a);
         // the leader instructions of admin and lisi are not shown to zhangsan; the anonymous comment has no name
         waitFor(() -> texts(lv, R.id.pingluncontent).equals(Arrays.asList("建议多关注因病致贫家庭。", "会议部署很具体，我们村马上落实。")));
         assertEquals(Arrays.asList("匿名", "张三"), texts(lv, R.id.pinglunren));
@@ -95,28 +91,28 @@ public class PlatformCommentsTest extends PlatformTest {
     public void leaderInstructionIsSeenByItsAuthorAndAdminAndAnonymousCommentsHideTheName() throws Exception {
         loginAs("3");
         FpyptQueryWzPlActivity a = comments("wz02");
-        PullToRefreshListView lv = list(a);
-        waitFor(() -> items(lv).getCount() == 1);
+        ListView lv = list(a);
+        waitFor(() -> count(lv) == 1);
         type(a, "请镇扶贫站每周通报核查进度。");
         a.findViewById(R.id.leader_command).performClick();
         toast("批示成功");
         idleFor(1000);
-        waitFor(() -> items(lv).getCount() == 2);
+        waitFor(() -> count(lv) == 2);
         a.findViewById(R.id.anonymous).performClick();
         type(a, "核查表能否简化一些？");
         a.findViewById(R.id.pinglunaddbutton).performClick();
         toast("评论成功");
         idleFor(1000);
-        waitFor(() -> items(lv).getCount() == 3);
+        waitFor(() -> count(lv) == 3);
         assertEquals(Arrays.asList("评论人：", "批示人：", "评论人："), texts(lv, R.id.discuss));
         assertEquals(Arrays.asList("匿名", "李四", "李四"), texts(lv, R.id.pinglunren));
 
         loginAs("2");
-        PullToRefreshListView other = list(comments("wz02"));
+        ListView other = list(comments("wz02"));
         waitFor(() -> texts(other, R.id.pingluncontent).equals(Arrays.asList("核查表能否简化一些？", "核查要细，不漏一户。")));
         loginAs("1");
-        PullToRefreshListView admin = list(comments("wz02"));
-        waitFor(() -> items(admin).getCount() == 3);
+        ListView admin = list(comments("wz02"));
+        waitFor(() -> count(admin) == 3);
         assertEquals("请镇扶贫站每周通报核查进度。", text(row(admin, 1), R.id.pingluncontent));
     }
 
@@ -124,8 +120,8 @@ public class PlatformCommentsTest extends PlatformTest {
     public void emptyCommentIsRefusedAndALikeTheServerAlreadyHasShowsItsMessage() throws Exception {
         loginAs("2");
         FpyptQueryWzPlActivity a = comments("wz01");
-        PullToRefreshListView lv = list(a);
-        waitFor(() -> items(lv).getCount() == 2);
+        ListView lv = list(a);
+        waitFor(() -> count(lv) == 2);
         a.findViewById(R.id.pinglunaddbutton).performClick();
         assertEquals("请填写评论内容！", ShadowToast.getTextOfLatestToast());
         settle();
@@ -143,10 +139,10 @@ public class PlatformCommentsTest extends PlatformTest {
     public void repliesOfACommentNewestFirstAndANewReply() throws Exception {
         loginAs("2");
         FpyptQueryWzPlActivity pl = comments("wz01");
-        waitFor(() -> items(list(pl)).getCount() == 2);
+        waitFor(() -> count(list(pl)) == 2);
         row(list(pl), 1).findViewById(R.id.chakanhuifu).performClick();
         FpyptQueryWzPlhfActivity a = follow(pl, FpyptQueryWzPlhfActivity.class);
-        PullToRefreshListView lv = list(a);
+        ListView lv = list(a);
         assertEquals("评论回复", ((TextView) a.findViewById(R.id.title)).getText().toString());
         waitFor(() -> texts(lv, R.id.huifucontent).equals(Arrays.asList("请把落实情况及时上报。", "我们村也在推进，互相学习。")));
         assertEquals(Arrays.asList("王管理", "李四"), texts(lv, R.id.huifuren));
@@ -155,7 +151,7 @@ public class PlatformCommentsTest extends PlatformTest {
         a.findViewById(R.id.pinglunaddbutton).performClick();
         toast("回复成功");
         idleFor(1000);
-        waitFor(() -> items(lv).getCount() == 3);
+        waitFor(() -> count(lv) == 3);
         assertEquals("好的，月底前上报。", text(row(lv, 0), R.id.huifucontent));
         assertEquals("张三", text(row(lv, 0), R.id.huifuren));
         assertEquals(1, count("SELECT COUNT(*) FROM t_wzpl_hf WHERE T_WZPL_ID = 'pl01' AND T_USER_ID = '2' AND T_HF_TYPE = '1'"));
@@ -170,11 +166,11 @@ public class PlatformCommentsTest extends PlatformTest {
         loginAs("3");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FpyptQueryWzPlhfActivity.class).putExtra("T_WZPL_ID", "pl05");
         FpyptQueryWzPlhfActivity a = Robolectric.buildActivity(FpyptQueryWzPlhfActivity.class, i).setup().get();
-        PullToRefreshListView lv = list(a);
-        waitFor(() -> items(lv).getCount() == 15);
+        ListView lv = list(a);
+        waitFor(() -> count(lv) == 15);
         assertEquals("第16条回复", text(row(lv, 0), R.id.huifucontent));
         scrollToEnd(lv);
-        waitFor(() -> items(lv).getCount() == 17);
+        waitFor(() -> count(lv) == 17);
         List<String> all = texts(lv, R.id.huifucontent);
         assertEquals(Arrays.asList("第1条回复", "第0条回复"), all.subList(15, 17));
         scrollToEnd(lv);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.FpyptActivity;
 import com.lannotix.zyfpapp.activity.FpyptLbActivity;
 import com.lannotix.zyfpapp.activity.FuPinYunXingXiXQActivity;
@@ -28,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,23 +60,23 @@ public class PlatformListTest extends PlatformTest {
         return names;
     }
 
-    private static PullToRefreshListView page(FpyptActivity a, int i) {
+    private static ListView page(FpyptActivity a, int i) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.fpy_mViewPager);
         if (pager.getAdapter() == null) return null;
         View v = ((FpyptNewsFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-        return v == null ? null : (PullToRefreshListView) v.findViewById(R.id.mylv);
+        return v == null ? null : list(v);
     }
 
     private static List<String> titles(FpyptActivity a, int i) {
-        PullToRefreshListView lv = page(a, i);
+        ListView lv = page(a, i);
         return lv == null ? Collections.<String>emptyList() : texts(lv, R.id.title);
     }
 
     /** Opens the platform 汇川区扶贫云平台 from the platform list, found by its name. */
     private FpyptActivity openHuichuan() throws Exception {
         FpyptLbActivity list = Robolectric.buildActivity(FpyptLbActivity.class).setup().get();
-        PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.mylv);
-        waitFor(() -> items(lv).getCount() == 10);
+        ListView lv = list(list);
+        waitFor(() -> count(lv) == 10);
         search(list.findViewById(R.id.spinner_search), "汇川区扶贫");
         waitFor(() -> texts(lv, R.id.title).equals(Collections.singletonList("汇川区扶贫云平台")));
         row(lv, 0).performClick();
@@ -96,7 +90,7 @@ public class PlatformListTest extends PlatformTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fpypt).performClick();
         FpyptLbActivity a = follow(main, FpyptLbActivity.class);
-        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.mylv);
+        ListView lv = list(a);
         waitFor(() -> texts(lv, R.id.title).equals(PAGE1));
         View first = row(lv, 8);
         assertEquals("张三", text(first, R.id.cjr));
@@ -105,14 +99,14 @@ public class PlatformListTest extends PlatformTest {
 
         // a district lists the platforms of the district, its towns and villages; a town narrows it
         assertEquals(Arrays.asList("请选择", "汇川区", "红花岗区"), pickRegion(a, R.id.spinner_di, 1));
-        waitFor(() -> items(lv).getCount() == 7);
+        waitFor(() -> count(lv) == 7);
         assertEquals(Arrays.asList("请选择", "高坪镇", "团泽镇"), pickRegion(a, R.id.spinner_xiang, 1));
         waitFor(() -> texts(lv, R.id.title).equals(Arrays.asList("高坪镇易地搬迁平台", "新民村驻村工作平台", "高坪村驻村工作平台", "高坪镇扶贫工作平台")));
         assertEquals("高坪镇", ((TextView) a.findViewById(R.id.spinner_xiang)).getText().toString());
         // the phone keeps the region lists it has fetched
         server.update("DELETE FROM t_dq WHERE T_DQ_SNUM = '01'");
         assertEquals(Arrays.asList("请选择", "汇川区", "红花岗区"), pickRegion(a, R.id.spinner_di, 2));
-        waitFor(() -> items(lv).getCount() == 4);
+        waitFor(() -> count(lv) == 4);
 
         // a name search drops the region
         search(a.findViewById(R.id.spinner_search), "教育");
@@ -123,20 +117,20 @@ public class PlatformListTest extends PlatformTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndAnEmptyPageIsAskedForAgain() throws Exception {
         FpyptLbActivity a = Robolectric.buildActivity(FpyptLbActivity.class).setup().get();
-        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.mylv);
-        waitFor(() -> items(lv).getCount() == 10);
+        ListView lv = list(a);
+        waitFor(() -> count(lv) == 10);
         scrollToEnd(lv);
-        waitFor(() -> items(lv).getCount() == 12);
+        waitFor(() -> count(lv) == 12);
         assertEquals("遵义市扶贫云平台", text(row(lv, 11), R.id.title));
         scrollToEnd(lv);
         settle();
-        assertEquals(12, items(lv).getCount());
+        assertEquals(12, count(lv));
         // page 3 was empty, so the next scroll asks for page 3 again and gets what is there now
         for (int i = 0; i < 9; i++) {
             server.update("INSERT INTO t_ypt VALUES (?, ?, '0102', '3', '2016-01-01')", "old" + i, "旧平台" + i);
         }
         scrollToEnd(lv);
-        waitFor(() -> items(lv).getCount() == 13);
+        waitFor(() -> count(lv) == 13);
     }
 
     @Test
@@ -167,7 +161,7 @@ public class PlatformListTest extends PlatformTest {
         FuPinYunXingXiXQActivity a = c.get();
         waitFor(() -> "汇川区召开脱贫攻坚推进会".equals(((TextView) a.findViewById(R.id.title)).getText().toString()));
         waitFor(() -> Integer.valueOf(37).equals(server.value("SELECT T_YPT_LM_WZ_DJL FROM t_ypt_lm_wz WHERE T_YPT_LM_WZ_ID = 'wz01'")));
-        String html = post(server.baseUrl() + "android_zyfp/ypt_lm_wz_detail.do", "T_YPT_LM_WZ_ID=wz01&T_USER_ID=null");
+        String html = post("android_zyfp/ypt_lm_wz_detail.do", "T_YPT_LM_WZ_ID=wz01&T_USER_ID=null");
         assertTrue(html, html.contains("<h2>汇川区召开脱贫攻坚推进会</h2>") && html.contains("对照问题清单逐项整改") && html.contains("阅读：37"));
 
         // back on the page after the comments: another click
@@ -194,21 +188,6 @@ public class PlatformListTest extends PlatformTest {
         }
         FpyptLbActivity a = Robolectric.buildActivity(FpyptLbActivity.class).setup().get();
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, items((PullToRefreshListView) a.findViewById(R.id.mylv)).getCount());
-    }
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) bo.write(b, 0, n);
-        }
-        return bo.toString("UTF-8");
+        assertEquals(0, count(list(a)));
     }
 }

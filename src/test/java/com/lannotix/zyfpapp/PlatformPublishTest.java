@@ -5,15 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +16,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.EditArticleActivity;
 import com.lannotix.zyfpapp.activity.EduPhotoWallActivity;
 import com.lannotix.zyfpapp.activity.FpyptActivity;
@@ -49,50 +42,13 @@ import java.util.regex.Pattern;
 /** J9: writing an article with pictures, which go to the server's storage, and finding it in its column. */
 public class PlatformPublishTest extends PlatformTest {
 
-    /** The device's pictures as the picture wall reads them from MediaStore. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            for (String p : paths) c.addRow(new Object[] { p });
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final List<File> photos = new ArrayList<File>();
 
     @Before
     public void photos() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        Pictures.paths.clear();
+        Media.paths.clear();
         for (int i = 0; i < 3; i++) {
             File f = new File(dir, "IMG_2018040" + i + ".png");
             Bitmap b = Bitmap.createBitmap(60 + i, 40, Bitmap.Config.ARGB_8888);
@@ -101,9 +57,9 @@ public class PlatformPublishTest extends PlatformTest {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
             photos.add(f);
-            Pictures.paths.add(f.getPath());
+            Media.paths.add(f.getPath());
         }
-        Robolectric.buildContentProvider(Pictures.class).create("media");
+        Robolectric.buildContentProvider(Media.class).create("media");
     }
 
     /** The editor, opened from the platform 汇川区扶贫云平台's add button. */
@@ -199,8 +155,8 @@ public class PlatformPublishTest extends PlatformTest {
         ViewPager pager = (ViewPager) platform.findViewById(R.id.fpy_mViewPager);
         waitFor(() -> {
             View v = ((FpyptNewsFragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
-            return v != null && texts((PullToRefreshListView) v.findViewById(R.id.mylv), R.id.title).size() == 2
-                    && "高坪村产业路通车".equals(text(row((PullToRefreshListView) v.findViewById(R.id.mylv), 0), R.id.title));
+            return v != null && texts(list(v), R.id.title).size() == 2
+                    && "高坪村产业路通车".equals(text(row(list(v), 0), R.id.title));
         });
     }
 

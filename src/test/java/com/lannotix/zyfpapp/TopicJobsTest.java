@@ -12,11 +12,9 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannotix.zyfpapp.activity.GqgstpsHtPlActivity;
 import com.lannotix.zyfpapp.activity.GqgstpsHtPlhfActivity;
 import com.lannotix.zyfpapp.activity.GqgstpsHtXQActivity;
@@ -33,9 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -51,44 +46,18 @@ public class TopicJobsTest extends ServerTest {
     private <T extends Activity> T open(Class<T> cls, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    /** Opens the screen a started (the way the app started it). */
-    private <T extends Activity> T follow(Activity a, Class<T> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.mylv)).getRefreshableView();
-    }
-
-    private static int count(ListView l) {
-        return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
+        return open(cls, i);
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> item(ListView l, int pos) {
-        HeaderViewListAdapter h = (HeaderViewListAdapter) l.getAdapter();
         try {
-            java.lang.reflect.Field f = h.getWrappedAdapter().getClass().getDeclaredField("mData");
+            java.lang.reflect.Field f = adapter(l).getClass().getDeclaredField("mData");
             f.setAccessible(true);
-            return ((List<Map<String, Object>>) f.get(h.getWrappedAdapter())).get(pos);
+            return ((List<Map<String, Object>>) f.get(adapter(l))).get(pos);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The shown row of item pos (the list lays out its rows on the next frame). */
-    private View row(ListView l, int pos) {
-        idleFor(50);
-        return l.getChildAt(l.getHeaderViewsCount() + pos - l.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Holds the record button for holdMs and releases it at (upX, 10); the clip stands in for the microphone. */
@@ -107,31 +76,6 @@ public class TopicJobsTest extends ServerTest {
         a.findViewById(R.id.pinglunaddbutton).performClick();
     }
 
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.httpurl + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(readAll(in), "UTF-8");
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
-    }
-
-    /** What the list tells its pull-to-refresh parent when the user has scrolled its last row into view. */
-    private static void scrollToEnd(ListView l) {
-        PullToRefreshListView p = (PullToRefreshListView) l.getParent().getParent();
-        p.onScroll(l, 0, l.getAdapter().getCount(), l.getAdapter().getCount());
-        p.onScrollStateChanged(l, 0);
-    }
-
     // ---------------------------------------------------------------- jobs
 
     @Test
@@ -140,8 +84,8 @@ public class TopicJobsTest extends ServerTest {
         m.findViewById(R.id.rb_qita).performClick();
         ListView l = list(m.getSupportFragmentManager().getFragments().get(1).getView());
         waitFor(() -> count(l) == 10);
-        assertEquals("产业扶贫项目如何带动贫困户增收", text(row(l, 0), R.id.htname));
-        assertEquals("(15)", text(row(l, 0), R.id.djl));
+        assertEquals("产业扶贫项目如何带动贫困户增收", text(shown(l, 0), R.id.htname));
+        assertEquals("(15)", text(shown(l, 0), R.id.djl));
         // the end of the list asks for page "pagec" 2 (the 11th topic of module 1 / category 1), then past the last row
         scrollToEnd(l);
         waitFor(() -> count(l) == 11);
@@ -153,7 +97,7 @@ public class TopicJobsTest extends ServerTest {
         assertEquals(11, count(l));
         assertNull(ShadowToast.getLatestToast());
 
-        row(l, 1).performClick();
+        shown(l, 1).performClick();
         Intent i = shadowOf(m).getNextStartedActivity();
         assertEquals(GqgstpsHtXQActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("ht02", i.getStringExtra("htid"));
@@ -182,14 +126,14 @@ public class TopicJobsTest extends ServerTest {
     public void j12_userCommentsByTextAndVoiceAndPlaysTheClip() throws Exception {
         loginAs("2");
         GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
-        assertEquals("李四", text(row(l, 0), R.id.pinglunren));
-        assertEquals("查看回复（2）", text(row(l, 1), R.id.chakanhf));
+        assertEquals("李四", text(shown(l, 0), R.id.pinglunren));
+        assertEquals("查看回复（2）", text(shown(l, 1), R.id.chakanhf));
 
         comment(a, "合作社分红要按时公示。");
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
-        assertEquals("合作社分红要按时公示。", text(row(l, 0), R.id.content));
+        assertEquals("合作社分红要按时公示。", text(shown(l, 0), R.id.content));
         assertEquals("1", server.value("SELECT type FROM t_ht_pl WHERE htid = 'ht01' AND T_USER_ID = '2' AND content = ?",
                 "合作社分红要按时公示。"));
 
@@ -198,7 +142,7 @@ public class TopicJobsTest extends ServerTest {
         String path = (String) server.value("SELECT content FROM t_ht_pl WHERE type = '2' AND htid = 'ht01' AND T_USER_ID = '2'");
         assertTrue(path, path.matches("upload/yuyin/[0-9a-f]{32}\\.mp3"));
         assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, path).toPath()));
-        View voice = row(l, 0);
+        View voice = shown(l, 0);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.content_yuyin).getVisibility());
         assertEquals(View.GONE, voice.findViewById(R.id.content).getVisibility());
 
@@ -217,24 +161,24 @@ public class TopicJobsTest extends ServerTest {
     public void j13_userRepliesToACommentByTextAndVoice() throws Exception {
         loginAs("3");
         GqgstpsHtPlActivity c = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView cl = list(c.getWindow().getDecorView());
+        ListView cl = list(c);
         waitFor(() -> count(cl) == 2);
-        row(cl, 1).findViewById(R.id.chakanhf).performClick();
+        shown(cl, 1).findViewById(R.id.chakanhf).performClick();
         GqgstpsHtPlhfActivity a = follow(c, GqgstpsHtPlhfActivity.class);
         assertEquals("htpl01", a.getIntent().getStringExtra("plid"));
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
-        assertEquals("深溪镇也想学习，能否介绍一下合作社的做法？", text(row(l, 0), R.id.content));
-        assertEquals("李四", text(row(l, 0), R.id.pinglunren));
+        assertEquals("深溪镇也想学习，能否介绍一下合作社的做法？", text(shown(l, 0), R.id.content));
+        assertEquals("李四", text(shown(l, 0), R.id.pinglunren));
 
         comment(a, "可以，下周组织观摩。");
         waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
-        assertEquals("可以，下周组织观摩。", text(row(l, 0), R.id.content));
+        assertEquals("可以，下周组织观摩。", text(shown(l, 0), R.id.content));
 
         record(a, 1200, 10);
         waitFor(() -> "语音回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 4);
         assertEquals("2", item(l, 0).get("T_HF_TYPE"));
-        assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.content_yuyin).getVisibility());
+        assertEquals(View.VISIBLE, shown(l, 0).findViewById(R.id.content_yuyin).getVisibility());
         Map<String, Object> hf = server.row("SELECT * FROM t_wzpl_hf WHERE T_WZPL_ID = 'htpl01' AND T_USER_ID = '3' AND T_HF_TYPE = '2'");
         assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, (String) hf.get("T_WZPL_CONTENT")).toPath()));
     }
@@ -243,10 +187,10 @@ public class TopicJobsTest extends ServerTest {
     public void j12_topicCommentIsLikedOnceAndUnliked() throws Exception {
         loginAs("3");
         GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
         // no view of the topic screens calls the adapter's like and unlike; called here as a row link would
-        GqgstpsHtPLAdapter adt = (GqgstpsHtPLAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+        GqgstpsHtPLAdapter adt = (GqgstpsHtPLAdapter) adapter(l);
         adt.dianzhan("ht01", "htpl01");
         waitFor(() -> count(l) == 2 && item(l, 1).get("DZID") != null);
         assertEquals("1", String.valueOf(item(l, 1).get("DZNUM")));
@@ -263,7 +207,7 @@ public class TopicJobsTest extends ServerTest {
     @Test
     public void loggedOutUserCannotCommentByTextOrVoiceAndCanRecordAgainAfterLogin() throws Exception {
         GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
         comment(a, "未登录的评论");
         assertEquals("登录后才可评论！", ShadowToast.getTextOfLatestToast());
@@ -280,7 +224,7 @@ public class TopicJobsTest extends ServerTest {
     public void emptyTextShortPressAndSlideOffSendNothing() throws Exception {
         loginAs("2");
         GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
         comment(a, "");
         assertEquals("请填写评论内容！", ShadowToast.getTextOfLatestToast());
@@ -297,7 +241,7 @@ public class TopicJobsTest extends ServerTest {
     public void refusedCommentAndFailedUploadAreShownWithoutReload() throws Exception {
         loginAs("2");
         GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
-        ListView l = list(a.getWindow().getDecorView());
+        ListView l = list(a);
         waitFor(() -> count(l) == 2);
         server.update("DELETE FROM t_ht WHERE htid = 'ht01'");
         comment(a, "话题被删后的评论");

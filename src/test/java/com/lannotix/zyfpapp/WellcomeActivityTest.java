@@ -64,7 +64,7 @@ public class WellcomeActivityTest extends ServerTest {
         assertTrue(w.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity m = open(MainActivity.class, main);
         assertEquals(FpyptLbActivity.class.getName(), opens(m, R.id.fpypt));
         assertEquals(DiaoDuActivity.class.getName(), opens(m, R.id.diaodu));
         assertEquals(ZiliaoScActivity.class.getName(), opens(m, R.id.ziliaosc));
@@ -110,7 +110,7 @@ public class WellcomeActivityTest extends ServerTest {
     public void menuPersonalCentreAsksForLoginWhenLoggedOut() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.findViewById(R.id.caidan).performClick();
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = popup();
         assertTrue(p.isShowing());
         p.getContentView().findViewById(R.id.grzx).performClick();
         Intent next = shadowOf(m).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class WellcomeActivityTest extends ServerTest {
 
         loginAs("2");
         m.findViewById(R.id.caidan).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grzx).performClick();
+        popup().getContentView().findViewById(R.id.grzx).performClick();
         assertEquals(GrzxActivity.class.getName(), classOf(shadowOf(m).getNextStartedActivity()));
     }
 }
