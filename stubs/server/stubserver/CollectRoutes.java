@@ -26,13 +26,7 @@ class CollectRoutes {
         // they were listed for (db_t_pkh keeps it)
         s.route("t_pkh/queryfenye.do", q -> {
             List<Object> args = new ArrayList<Object>();
-            String where = " WHERE COALESCE(h.t_pkhcy_name, '') LIKE CONCAT('%', ?, '%')";
-            args.add(q.p("t_pkhcy_name", ""));
-            where += regions(q, args, "p.t_pkh_szxian", "p.t_pkh_szzen", "p.t_pkh_szcun", "t_pkh_szxian", "t_pkh_szzen", "t_pkh_szcun");
-            if (!q.p("t_pkh_szd", "").isEmpty()) {
-                where += " AND p.t_pkh_szcun LIKE CONCAT(?, '%')";
-                args.add(q.p("t_pkh_szd"));
-            }
+            String where = households(q, args, "t_pkhcy_name");
             String from = " FROM t_pkh p LEFT JOIN t_pkhcy h ON h.t_pkhcy_pkhid = p.t_pkh_id AND h.t_pkhcy_hzgx = '户主'";
             List<Object> all = new ArrayList<Object>();
             all.add(q.p("usid", ""));
@@ -125,13 +119,7 @@ class CollectRoutes {
         // when isCount is "true", else -1
         s.route("listDpagepo_app.do", q -> {
             List<Object> args = new ArrayList<Object>();
-            String where = " WHERE COALESCE(h.t_pkhcy_name, '') LIKE CONCAT('%', ?, '%')";
-            args.add(q.p("t_pkh_hzname", ""));
-            where += regions(q, args, "p.t_pkh_szxian", "p.t_pkh_szzen", "p.t_pkh_szcun", "t_pkh_szxian", "t_pkh_szzen", "t_pkh_szcun");
-            if (!q.p("t_pkh_szd", "").isEmpty()) {
-                where += " AND p.t_pkh_szcun LIKE CONCAT(?, '%')";
-                args.add(q.p("t_pkh_szd"));
-            }
+            String where = households(q, args, "t_pkh_hzname");
             String from = " FROM t_jdbf j JOIN t_pkh p ON p.t_pkh_id = j.pkhid"
                     + " LEFT JOIN t_pkhcy h ON h.t_pkhcy_pkhid = p.t_pkh_id AND h.t_pkhcy_hzgx = '户主'";
             List<Object> all = new ArrayList<Object>();
@@ -192,6 +180,18 @@ class CollectRoutes {
     }
 
     /** The conditions for the chosen region levels (county, town, village ids), each compared with its column. */
+    /** The households' filter: the head's name in the parameter nameParam, the region pickers and the region prefix t_pkh_szd. */
+    private static String households(StubServer.Request q, List<Object> args, String nameParam) {
+        String where = " WHERE COALESCE(h.t_pkhcy_name, '') LIKE CONCAT('%', ?, '%')";
+        args.add(q.p(nameParam, ""));
+        where += regions(q, args, "p.t_pkh_szxian", "p.t_pkh_szzen", "p.t_pkh_szcun", "t_pkh_szxian", "t_pkh_szzen", "t_pkh_szcun");
+        if (!q.p("t_pkh_szd", "").isEmpty()) {
+            where += " AND p.t_pkh_szcun LIKE CONCAT(?, '%')";
+            args.add(q.p("t_pkh_szd"));
+        }
+        return where;
+    }
+
     private static String regions(StubServer.Request q, List<Object> args, String xianCol, String zhenCol, String cunCol,
                                   String xianParam, String zhenParam, String cunParam) {
         String where = "";
