@@ -15,15 +15,16 @@ class ImageRoutes {
         s.route("t_image/list_t_imagemktype.do", q -> s.rows("SELECT t.t_imagemktype_id, t.t_imagemktype_mkid,"
                 + " t.t_imagemktype_name, m.t_imagemk_name FROM t_imagemktype t JOIN t_imagemk m ON m.t_imagemk_id = t.t_imagemktype_mkid"
                 + " WHERE m.t_imagemk_name = ? ORDER BY t.t_imagemktype_px, t.t_imagemktype_id", q.p("t_imagemk_name", "")));
-        // ZlSCImgActivity.listzpzw: bare array of the pictures linked to t_image_glid, newest first, page/rows;
-        // t_image_url is absolute (ZLImgAdapter loads it as it is)
+        // ZlSCImgActivity.listzpzw: bare array of the pictures linked to t_image_glid, of type t_image_type when given,
+        // newest first, page/rows; t_image_url is absolute (ZLImgAdapter loads it as it is)
         s.route("t_image/query_img_byglid.do", q -> {
             int rows = Math.max(q.i("rows", 10), 1);
             int page = Math.max(q.i("page", 1), 1);
             java.util.List<Map<String, Object>> list = s.rows("SELECT i.t_image_id, i.t_image_url, i.t_image_type,"
                     + " t.t_imagemktype_name, i.t_image_date FROM t_image i LEFT JOIN t_imagemktype t ON t.t_imagemktype_id = i.t_image_type"
-                    + " WHERE i.t_image_glid = ? ORDER BY i.t_image_date DESC, i.t_image_id LIMIT ? OFFSET ?",
-                    q.p("t_image_glid", ""), rows, (page - 1) * rows);
+                    + " WHERE i.t_image_glid = ? AND (? IS NULL OR i.t_image_type = ?) ORDER BY i.t_image_date DESC, i.t_image_id"
+                    + " LIMIT ? OFFSET ?", q.p("t_image_glid", ""), q.p("t_image_type", null), q.p("t_image_type", null),
+                    rows, (page - 1) * rows);
             for (Map<String, Object> m : list) m.put("t_image_url", s.baseUrl() + m.get("t_image_url"));
             return list;
         });

@@ -19,11 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lannotix.zyfpapp.activity.BangFuDuiXiangQueryActivity;
+import com.lannotix.zyfpapp.activity.MainActivity;
 import com.lannotix.zyfpapp.activity.PhotoMainActivity;
 import com.lannotix.zyfpapp.activity.PhotoWallActivity;
 import com.lannotix.zyfpapp.activity.PhototShowActivity;
 import com.lannotix.zyfpapp.activity.PingKuHuQueryMyActivity;
 import com.lannotix.zyfpapp.activity.WaittingZlSCActivity;
+import com.lannotix.zyfpapp.activity.ZiliaoScActivity;
 import com.lannotix.zyfpapp.activity.ZlSCImgActivity;
 import com.lannotix.zyfpapp.db.db_wait_img;
 import com.lannotix.zyfpapp.util.HttpUrl;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,32 +122,54 @@ public class ImageJobsTest extends ServerTest {
         return read(new URL(url.toString()).openStream());
     }
 
+    /** The data-collection menu, from the home screen, with the rights login gives admin (贫困户 and 结对帮扶 among them). */
+    private static ZiliaoScActivity menu() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_menu", Context.MODE_PRIVATE).edit()
+                .putString("t_pkh/pkh.do", "yes").putString("jdbf/page_jdbf_m.do", "yes").commit();
+        MainActivity home = open(MainActivity.class, null);
+        home.findViewById(R.id.ziliaosc).performClick();
+        return follow(home, ZiliaoScActivity.class);
+    }
+
+    /** The ids of the pictures the screen lists. */
+    private static List<Object> ids(ZlSCImgActivity z) throws Exception {
+        List<Object> ids = new ArrayList<Object>();
+        for (Map<String, Object> m : field(z, "listdata")) ids.add(m.get("t_image_id"));
+        return ids;
+    }
+
+    /** Ticks the picture at pos on the wall and, on mobile data, sends it to the upload queue. */
+    private void enqueue(ActivityController<PhotoMainActivity> c, int pos) {
+        pick(c, pos);
+        c.get().findViewById(R.id.shangchuang).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+    }
+
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void j25_householdPicturesAndTheirTypes() throws Exception {
-        loginAs("2");
-        PingKuHuQueryMyActivity h = Robolectric.buildActivity(PingKuHuQueryMyActivity.class).setup().get();
+    public void j25_householdPicturesOfThePickedType() throws Exception {
+        loginAs("1");
+        ZiliaoScActivity menu = menu();
+        menu.findViewById(R.id.pkhzlsc).performClick();
+        PingKuHuQueryMyActivity h = follow(menu, PingKuHuQueryMyActivity.class);
         ListView households = list(h);
         waitFor(() -> count(households) == 4);
-        row(households, 0).findViewById(R.id.tpzlsc).performClick(); // 王德明, pkh01
-        ZlSCImgActivity z = Robolectric.buildActivity(ZlSCImgActivity.class, shadowOf(h).getNextStartedActivity()).setup().get();
-        waitFor(() -> field(z, "listdata").size() == 2);
+        row(households, 0).findViewById(R.id.tpzlsc).performClick(); // 王德明, pkh01: a picture of 住房情况, one of 家庭成员
+        ZlSCImgActivity z = follow(h, ZlSCImgActivity.class);
+        waitFor(() -> ids(z).equals(Arrays.asList("img01")));
         assertEquals("住房情况", text(z, R.id.shuoming));
-        List<Map<String, Object>> shown = field(z, "listdata");
-        assertEquals("img02", shown.get(0).get("t_image_id"));
         // the pictures are the server's stored files, at the absolute URL the adapter loads
         assertArrayEquals(Files.readAllBytes(new File(server.storage, "upload/ziliao/pkh01-zf.png").toPath()),
-                get(shown.get(1).get("t_image_url")));
-        // another type from the popup: shown, and the list loaded again from page 1
+                get(field(z, "listdata").get(0).get("t_image_url")));
+        // another type from the popup: shown, and its own pictures listed from page 1
         z.findViewById(R.id.shuoming).performClick();
         PopupWindow pw = popup();
         ListView types = (ListView) pw.getContentView().findViewById(R.id.listview);
         assertEquals(3, types.getAdapter().getCount());
         types.performItemClick(null, 1, 1);
         assertEquals("家庭成员", text(z, R.id.shuoming));
-        idleFor(50);
-        waitFor(() -> field(z, "listdata").size() == 2);
+        waitFor(() -> ids(z).equals(Arrays.asList("img02")));
     }
 
     @Test
@@ -207,32 +232,39 @@ public class ImageJobsTest extends ServerTest {
     }
 
     @Test
-    public void j26_picturesDeferredOnMobileDataWaitInTheQueueUntilItUploadsThem() throws Exception {
-        loginAs("2");
+    public void j26_aPairingPhotoAndAHouseholdPictureWaitInTheQueueUntilItUploadsAndRecordsBoth() throws Exception {
+        loginAs("1");
         network(ConnectivityManager.TYPE_MOBILE);
-        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "zj03", "帮扶对象", "赵桂兰"));
-        PhotoMainActivity p = c.get();
         pictures(2);
-        pick(c, 0, 1);
-        p.findViewById(R.id.shangchuang).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("当前非wifi状态，是否将图片添加到待上传队列？", ((TextView) d.getWindow().findViewById(R.id.contenttxt)).getText());
-        d.getWindow().findViewById(R.id.queding).performClick();
+        ZiliaoScActivity menu = menu();
+        // on mobile data each goes to the queue: a pairing's photo (结对帮扶 → 查看图片 → upload) ...
+        menu.findViewById(R.id.bfcssjcj).performClick();
+        BangFuDuiXiangQueryActivity b = follow(menu, BangFuDuiXiangQueryActivity.class);
+        waitFor(() -> count(list(b)) == 3);
+        row(list(b), 1).findViewById(R.id.upload_pic).performClick(); // zj02
+        enqueue(photoMain(started(b, PhotoMainActivity.class)), 0);
+        // ... and a household's picture (贫困户 → 图片资料 → 上传)
+        menu.findViewById(R.id.pkhzlsc).performClick();
+        PingKuHuQueryMyActivity h = follow(menu, PingKuHuQueryMyActivity.class);
+        waitFor(() -> count(list(h)) == 4);
+        row(list(h), 1).findViewById(R.id.tpzlsc).performClick(); // pkh02
+        ZlSCImgActivity z = follow(h, ZlSCImgActivity.class);
+        z.findViewById(R.id.button1).performClick();
+        ActivityController<PhotoMainActivity> c = photoMain(started(z, PhotoMainActivity.class));
+        waitFor(() -> "住房情况".equals(text(c.get(), R.id.shuoming)));
+        enqueue(c, 1);
         assertEquals("队列添加成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, grid(p).getAdapter().getCount());
         assertEquals(2, queue().size());
-        // the queue screen, opened from the top bar, lists and uploads them, then empties the queue
-        p.findViewById(R.id.topbar_right_btn).performClick();
-        WaittingZlSCActivity w = Robolectric.buildActivity(WaittingZlSCActivity.class,
-                shadowOf(p).getNextStartedActivity()).setup().get();
+        // the queue screen, opened from the top bar, lists and uploads both, records the household's, empties the queue
+        c.get().findViewById(R.id.topbar_right_btn).performClick();
+        WaittingZlSCActivity w = follow(c.get(), WaittingZlSCActivity.class);
         idleFor(50);
         ListView l = list(w);
-        assertEquals(2, count(l));
-        assertEquals("帮扶对象--帮扶图片", ((TextView) row(l, 1).findViewById(R.id.scmk)).getText());
-        assertEquals("赵桂兰", ((TextView) row(l, 1).findViewById(R.id.glname)).getText());
+        assertTrue(texts(l, R.id.scmk).containsAll(Arrays.asList("帮扶对象--帮扶图片", "贫困户数据采集--住房情况")));
         w.findViewById(R.id.shangchuang).performClick();
-        waitFor(() -> queue().isEmpty() && server.rows("SELECT 1 FROM t_jdbf_img WHERE zjid = 'zj03'").size() == 2);
-        assertEquals("上传完成！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> queue().isEmpty() && server.rows("SELECT 1 FROM t_jdbf_img WHERE zjid = 'zj02'").size() == 1
+                && server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02' AND t_image_type = 'lx0101'").size() == 1);
+        assertTrue(ShadowToast.showedToast("上传完成！"));
     }
 
     // ---------------------------------------------------------------- rules

@@ -76,6 +76,31 @@ public class TopicJobsTest extends ServerTest {
         a.findViewById(R.id.pinglunaddbutton).performClick();
     }
 
+    /** The comments of the home pager's first topic (ht01), reached as a logged-in user does: 干群共商, the topic, 评论. */
+    private GqgstpsHtPlActivity commentsFromMain() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.rb_qita).performClick();
+        ListView l = list(m.getSupportFragmentManager().getFragments().get(1).getView());
+        waitFor(() -> count(l) > 0);
+        shown(l, 0).performClick();
+        GqgstpsHtXQActivity x = follow(m, GqgstpsHtXQActivity.class);
+        x.findViewById(R.id.query_pinglun).performClick();
+        return follow(x, GqgstpsHtPlActivity.class);
+    }
+
+    /** Nine rows (id, text "更早的第i条", time) older than the seeded ones, by the insert given. */
+    private void older(String insert) throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.update(insert, "old" + i, "更早的第" + i + "条", java.sql.Timestamp.valueOf("2018-03-01 08:0" + i + ":00"));
+        }
+    }
+
+    /** The row shows view shown and hides view hidden. */
+    private static void assertShows(View row, int shown, int hidden) {
+        assertEquals(View.VISIBLE, row.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, row.findViewById(hidden).getVisibility());
+    }
+
     // ---------------------------------------------------------------- jobs
 
     @Test
@@ -123,64 +148,75 @@ public class TopicJobsTest extends ServerTest {
     }
 
     @Test
-    public void j12_userCommentsByTextAndVoiceAndPlaysTheClip() throws Exception {
+    public void j12_userCommentsByVoiceThenTextPlaysTheClipAndScrollsToOlderComments() throws Exception {
+        older("INSERT INTO t_ht_pl VALUES (?, 'ht01', '3', ?, '1', '1', ?)");
         loginAs("2");
-        GqgstpsHtPlActivity a = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        GqgstpsHtPlActivity a = commentsFromMain();
         ListView l = list(a);
-        waitFor(() -> count(l) == 2);
+        waitFor(() -> count(l) == 10);
         assertEquals("李四", text(shown(l, 0), R.id.pinglunren));
         assertEquals("查看回复（2）", text(shown(l, 1), R.id.chakanhf));
 
-        comment(a, "合作社分红要按时公示。");
-        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
-        assertEquals("合作社分红要按时公示。", text(shown(l, 0), R.id.content));
-        assertEquals("1", server.value("SELECT type FROM t_ht_pl WHERE htid = 'ht01' AND T_USER_ID = '2' AND content = ?",
-                "合作社分红要按时公示。"));
-
         record(a, 1500, 10);
-        waitFor(() -> "语音评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 4);
+        waitFor(() -> "语音评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 10 && "2".equals(item(l, 0).get("type")));
         String path = (String) server.value("SELECT content FROM t_ht_pl WHERE type = '2' AND htid = 'ht01' AND T_USER_ID = '2'");
         assertTrue(path, path.matches("upload/yuyin/[0-9a-f]{32}\\.mp3"));
         assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, path).toPath()));
-        View voice = shown(l, 0);
-        assertEquals(View.VISIBLE, voice.findViewById(R.id.content_yuyin).getVisibility());
-        assertEquals(View.GONE, voice.findViewById(R.id.content).getVisibility());
+        assertShows(shown(l, 0), R.id.content_yuyin, R.id.content);
+
+        // a text comment after it takes the row that showed the clip, and shows its text
+        comment(a, "合作社分红要按时公示。");
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 10 && "1".equals(item(l, 0).get("type")));
+        assertEquals("合作社分红要按时公示。", text(shown(l, 0), R.id.content));
+        assertShows(shown(l, 0), R.id.content, R.id.content_yuyin);
+        assertEquals("1", server.value("SELECT type FROM t_ht_pl WHERE htid = 'ht01' AND T_USER_ID = '2' AND content = ?",
+                "合作社分红要按时公示。"));
 
         // playback: the clip is downloaded to external storage and its URL played
         String url = HttpUrl.httpurl + path;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player.set(shadow));
-        voice.findViewById(R.id.content_yuyin).performClick();
+        shown(l, 1).findViewById(R.id.content_yuyin).performClick();
         waitFor(() -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(url), player.get().getDataSource());
         assertArrayEquals(CLIP, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "audiorecordtest.mp3").toPath()));
+
+        // the end of the list brings the comments past the first ten
+        scrollToEnd(l);
+        waitFor(() -> count(l) == 13);
+        assertEquals("更早的第0条", item(l, 12).get("content"));
     }
 
     @Test
-    public void j13_userRepliesToACommentByTextAndVoice() throws Exception {
+    public void j13_userRepliesByVoiceThenTextAndScrollsToOlderReplies() throws Exception {
+        older("INSERT INTO t_wzpl_hf VALUES (?, 'htpl01', '2', ?, '1', ?)");
         loginAs("3");
-        GqgstpsHtPlActivity c = open(GqgstpsHtPlActivity.class, "htid", "ht01");
+        GqgstpsHtPlActivity c = commentsFromMain();
         ListView cl = list(c);
         waitFor(() -> count(cl) == 2);
         shown(cl, 1).findViewById(R.id.chakanhf).performClick();
         GqgstpsHtPlhfActivity a = follow(c, GqgstpsHtPlhfActivity.class);
         assertEquals("htpl01", a.getIntent().getStringExtra("plid"));
         ListView l = list(a);
-        waitFor(() -> count(l) == 2);
+        waitFor(() -> count(l) == 10);
         assertEquals("深溪镇也想学习，能否介绍一下合作社的做法？", text(shown(l, 0), R.id.content));
         assertEquals("李四", text(shown(l, 0), R.id.pinglunren));
 
-        comment(a, "可以，下周组织观摩。");
-        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 3);
-        assertEquals("可以，下周组织观摩。", text(shown(l, 0), R.id.content));
-
         record(a, 1200, 10);
-        waitFor(() -> "语音回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 4);
-        assertEquals("2", item(l, 0).get("T_HF_TYPE"));
-        assertEquals(View.VISIBLE, shown(l, 0).findViewById(R.id.content_yuyin).getVisibility());
+        waitFor(() -> "语音回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 10 && "2".equals(item(l, 0).get("T_HF_TYPE")));
+        assertShows(shown(l, 0), R.id.content_yuyin, R.id.content);
         Map<String, Object> hf = server.row("SELECT * FROM t_wzpl_hf WHERE T_WZPL_ID = 'htpl01' AND T_USER_ID = '3' AND T_HF_TYPE = '2'");
         assertArrayEquals(CLIP, Files.readAllBytes(new File(server.storage, (String) hf.get("T_WZPL_CONTENT")).toPath()));
+
+        comment(a, "可以，下周组织观摩。");
+        waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && count(l) == 10 && "1".equals(item(l, 0).get("T_HF_TYPE")));
+        assertEquals("可以，下周组织观摩。", text(shown(l, 0), R.id.content));
+        assertShows(shown(l, 0), R.id.content, R.id.content_yuyin);
+
+        scrollToEnd(l);
+        waitFor(() -> count(l) == 13);
+        assertEquals("更早的第0条", item(l, 12).get("T_WZPL_CONTENT"));
     }
 
     @Test

@@ -227,7 +227,8 @@ public class GqgstpsHtPlActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onLastItemVisible() {
-
+				page++;
+				listzpzw(page, rows);
 			}
 		});
 		changetxt();

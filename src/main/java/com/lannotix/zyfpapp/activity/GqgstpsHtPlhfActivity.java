@@ -264,6 +264,8 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				page++;
+				listzpzw(page, rows);
 			}
 		});
 		// The first load goes through the handler, so it runs after onCreate has returned.

@@ -145,7 +145,7 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 				if("".equals(files)){
 					Toast.makeText(WaittingZlSCActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
 				}else{
-					if(map!=null){
+					if("帮扶对象".equals(list.get(msg.arg1).get("t_imagemk_name"))){
 						if(listdata.size()>0){
 							listdata.get(0).put("text", "2");
 						}

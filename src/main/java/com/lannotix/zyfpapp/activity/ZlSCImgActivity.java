@@ -141,6 +141,7 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 		param.put("page", page+"");
 		param.put("usid", App.userid);
 		param.put("t_image_glid", query_img_byglid);
+		param.put("t_image_type", shuoming_di_num);
 		RequstClient.post(HttpUrl.httpurl
 				+"t_image/query_img_byglid.do", param, new LoadCacheResponseLoginouthandler(ZlSCImgActivity.this, new LoadDatahandler() {
 					@Override

@@ -127,6 +127,9 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
  			    	   }.start();
  					}
  				});
+ 			} else {
+ 				 holder. content_yuyin.setVisibility(View.GONE);
+ 				 holder. content.setVisibility(View.VISIBLE);
  			}
  		}
 		holder.pinglunren.setText(pinglunren);

@@ -118,6 +118,9 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
  			    	   }.start();
  					}
  				});
+ 			} else {
+ 				 holder. content_yuyin.setVisibility(View.GONE);
+ 				 holder. content.setVisibility(View.VISIBLE);
  			}
  		}
 		holder.pinglunren.setText(pinglunren);
