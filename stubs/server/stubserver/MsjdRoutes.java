@@ -66,13 +66,18 @@ class MsjdRoutes {
             return m;
         });
 
-        // MsjdXmQueryActivity: {listmap1,total}, one page of projects by name, year and region (county xmt_dq_id,
-        // town xmt_dq1_id, village xmt_dq2_id; a shorter id keeps the projects under it); id_name is "<dwid>,<dwname>"
+        // MsjdXmQueryActivity: {listmap1,total}, one page of projects by name, year, unit xmt_dw_id when given and region
+        // (county xmt_dq_id, town xmt_dq1_id, village xmt_dq2_id; a shorter id keeps the projects under it); id_name is
+        // "<dwid>,<dwname>"
         s.route("find_Byt_dq_name_app.do", q -> {
             List<Object> args = new ArrayList<Object>();
             String where = " WHERE p.xmname LIKE CONCAT('%', ?, '%') AND p.xmnd LIKE CONCAT('%', ?, '%')";
             args.add(q.p("xmname", ""));
             args.add(q.p("xmnd", ""));
+            if (!q.p("xmt_dw_id", "").isEmpty()) {
+                where += " AND p.XMT_DW_ID = ?";
+                args.add(q.p("xmt_dw_id"));
+            }
             String[][] levels = {{"xmt_dq_id", "XMT_DQ_ID"}, {"xmt_dq1_id", "XMT_DQ1_ID"}, {"xmt_dq2_id", "XMT_DQ2_ID"}};
             for (String[] l : levels) {
                 if (!q.p(l[0], "").isEmpty()) {
@@ -98,7 +103,8 @@ class MsjdRoutes {
                 + " WHERE g.GROUPNAME LIKE CONCAT('%', ?, '%') ORDER BY g.GID, p.xmid", q.p("groupname", "")));
 
         // MsjdXmInfoQueryActivity: {lst_dw: [the project's header, unit xmt_dw_id or else its own], listmap1: its
-        // progress reports, newest first}; lst_dw is empty for an unknown project
+        // progress reports, newest first, JDFIGURE their own pictures then those recorded for their JDID in t_image,
+        // comma-separated}; lst_dw is empty for an unknown project
         s.route("android_msjd/ms_projectspeed.do", q -> {
             List<Map<String, Object>> head = s.rows("SELECT p.xmname AS XMNAME, d.T_DW_NAME, r.T_DQ_NAME, r1.T_DQ_NAME AS T_DQ1_NAME,"
                     + " r2.T_DQ_NAME AS T_DQ2_NAME, p.XMBNUMBER, p.XMWYBH, p.xmnd AS XMND, p.XMZXMZ, p.XMZJMX, p.XMFZR, p.XMWCTIME,"
@@ -120,7 +126,9 @@ class MsjdRoutes {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("lst_dw", head);
             m.put("listmap1", s.rows("SELECT j.XMPROGRESS, FORMATDATETIME(j.JDREPORTTIME, 'yyyy-MM-dd HH:mm') AS JDREPORTTIME,"
-                    + " COALESCE(st.sname, u.T_USER_NAME) AS T_USER_NAME, j.REPORTPK, d.T_DW_NAME, j.JDFIGURE FROM ms_projectprogress j"
+                    + " COALESCE(st.sname, u.T_USER_NAME) AS T_USER_NAME, j.REPORTPK, d.T_DW_NAME, CONCAT_WS(',', NULLIF(j.JDFIGURE, ''),"
+                    + " (SELECT LISTAGG(i.t_image_url, ',') WITHIN GROUP (ORDER BY i.t_image_date, i.t_image_id) FROM t_image i"
+                    + " WHERE i.t_image_glid = j.JDID)) AS JDFIGURE FROM ms_projectprogress j"
                     + " LEFT JOIN ms_dw d ON d.T_DW_ID = j.DWID LEFT JOIN t_user u ON u.T_USER_ID = j.USID"
                     + " LEFT JOIN t_staff st ON st.usid = j.USID WHERE j.XMID = ? ORDER BY j.JDREPORTTIME DESC, j.JDID",
                     q.p("xmid", "")));

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +28,8 @@ import com.lannotix.zyfpapp.activity.MsjdMainActivity;
 import com.lannotix.zyfpapp.activity.MsjdXmDwQueryActivity;
 import com.lannotix.zyfpapp.activity.MsjdXmInfoQueryActivity;
 import com.lannotix.zyfpapp.activity.MsjdXmQueryActivity;
+import com.lannotix.zyfpapp.activity.PhotoMainActivity;
+import com.lannotix.zyfpapp.activity.PhotoWallActivity;
 import com.lannotix.zyfpapp.activity.XmJinDuQueryActivity;
 import com.lannotix.zyfpapp.db.db_t_xm;
 import com.lannotix.zyfpapp.db.db_t_xmjd;
@@ -30,10 +37,15 @@ import com.lannotix.zyfpapp.popupwindow.SpinerMsjdJdzWindow;
 import com.lannotix.zyfpapp.util.App;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,6 +93,38 @@ public class MsjdJobsTest extends ServerTest {
     private void confirmCoordinates(XmJinDuQueryActivity a) {
         a.findViewById(R.id.dingweigengxin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.queding).performClick();
+    }
+
+    /** MainActivity → 民生监督 → 项目查询: the units, loaded. */
+    private MsjdXmDwQueryActivity units() throws Exception {
+        MainActivity home = open(MainActivity.class, null);
+        home.findViewById(R.id.msjdzxt).performClick();
+        MsjdMainActivity menu = follow(home, MsjdMainActivity.class);
+        menu.findViewById(R.id.msjd_xmquery).performClick();
+        MsjdXmDwQueryActivity units = follow(menu, MsjdXmDwQueryActivity.class);
+        waitFor(() -> adapter(list(units)).getCount() == 3);
+        return units;
+    }
+
+    /** Picks a device picture (a real PNG) on the picture wall and uploads it over wifi; waits until it is recorded. */
+    private void uploadPicture(ActivityController<PhotoMainActivity> c, String glid) throws Exception {
+        Robolectric.buildContentProvider(Media.class).create("media");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_" + glid + ".png");
+        Files.write(f.toPath(), Files.readAllBytes(new File(server.storage, "upload/ziliao/jd01-sg.png").toPath()));
+        Media.paths.clear();
+        Media.paths.add(f.getPath());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        waitFor(() -> "施工现场".equals(text(c.get(), R.id.shuoming)));
+        c.get().findViewById(R.id.main_select_image).performClick();
+        PhotoWallActivity wall = follow(c.get(), PhotoWallActivity.class);
+        ((GridView) wall.findViewById(R.id.photo_wall_grid)).performItemClick(null, 0, 0);
+        wall.findViewById(R.id.queding).performClick();
+        c.newIntent(shadowOf(wall).getNextStartedActivity());
+        idleFor(50);
+        c.get().findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> server.rows("SELECT 1 FROM t_image WHERE t_image_glid = ?", glid).size() == 1);
     }
 
     @Test
@@ -131,22 +175,20 @@ public class MsjdJobsTest extends ServerTest {
     }
 
     @Test
-    public void unitsByDistrictLeadToTheirFilteredProjectsWhichAreCached() throws Exception {
+    public void unitsByDistrictLeadToTheirOwnProjectsWhichAreCached() throws Exception {
         loginAs("2");
-        MsjdXmDwQueryActivity units = open(MsjdXmDwQueryActivity.class, null);
-        waitFor(() -> adapter(list(units)).getCount() == 3);
+        MsjdXmDwQueryActivity units = units();
         ((EditText) units.findViewById(R.id.danweiname)).setText("交通");
         units.findViewById(R.id.sousuo).performClick();
         waitFor(() -> texts(list(units), R.id.dwname).toString().equals("[汇川区交通运输局]"));
         ((EditText) units.findViewById(R.id.danweiname)).setText("");
         pickRegion(units, R.id.spinner_di, 1);
         waitFor(() -> texts(list(units), R.id.dwname).toString().equals("[红花岗区扶贫开发办公室, 红花岗区水务局]"));
-        row(list(units), 0).performClick();
+        row(list(units), 1).performClick();
 
         MsjdXmQueryActivity projects = follow(units, MsjdXmQueryActivity.class);
-        waitFor(() -> adapter(list(projects)).getCount() == 5);
-        pickRegion(projects, R.id.spinner_di, 2); // after "请选择": 汇川区, 红花岗区
-        waitFor(() -> texts(list(projects), R.id.xmname).toString().equals("[深溪村精品水果种植项目, 深溪镇小型农田水利设施建设]"));
+        waitFor(() -> texts(list(projects), R.id.xmname).toString().equals("[深溪镇小型农田水利设施建设]"));
+        // the unit goes with every search: of the two projects of 2017, its own
         projects.findViewById(R.id.qitasousuo).performClick();
         ((EditText) projects.ziliaoxmquerywindow.getContentView().findViewById(R.id.xx_address)).setText("2017");
         projects.ziliaoxmquerywindow.getContentView().findViewById(R.id.qitasousuo).performClick();
@@ -155,7 +197,7 @@ public class MsjdJobsTest extends ServerTest {
         Map<String, Object> all = new HashMap<String, Object>();
         all.put("page", "1");
         all.put("rows", "20");
-        assertEquals(5, new db_t_xm(projects).query(all).size());
+        assertEquals(1, new db_t_xm(projects).query(all).size());
         row(list(projects), 0).performClick();
         Intent tap = shadowOf(projects).getNextStartedActivity();
         assertEquals(XmJinDuQueryActivity.class.getName(), tap.getComponent().getClassName());
@@ -167,8 +209,10 @@ public class MsjdJobsTest extends ServerTest {
     @Test
     public void projectListOfflineOrOnAFailedRequestComesFromDbTxmWithTheSameFilters() throws Exception {
         loginAs("2");
-        MsjdXmQueryActivity online = open(MsjdXmQueryActivity.class, null);
+        MsjdXmQueryActivity online = open(MsjdXmQueryActivity.class, null); // as from 资料采集 → 项目: no unit
         waitFor(() -> adapter(list(online)).getCount() == 5);
+        pickRegion(online, R.id.spinner_di, 2); // after "请选择": 汇川区, 红花岗区
+        waitFor(() -> texts(list(online), R.id.xmname).toString().equals("[深溪村精品水果种植项目, 深溪镇小型农田水利设施建设]"));
 
         App.isLogin = false; // the app's offline mode: no request, the cached page
         MsjdXmQueryActivity offline = open(MsjdXmQueryActivity.class, null);
@@ -257,13 +301,19 @@ public class MsjdJobsTest extends ServerTest {
     }
 
     @Test
-    public void aLongPressOnAProjectOpensItsDetailsAndReportsWhileATapStillOpensProgress() throws Exception {
+    public void aLongPressOnAProjectOpensItsDetailsWithTheReportsAndThePicturesUploadedForThem() throws Exception {
         loginAs("2");
-        MsjdXmQueryActivity projects = open(MsjdXmQueryActivity.class, null);
-        waitFor(() -> adapter(list(projects)).getCount() == 5);
+        MsjdXmDwQueryActivity units = units();
+        row(list(units), 1).performClick(); // 汇川区农业农村局
+        MsjdXmQueryActivity projects = follow(units, MsjdXmQueryActivity.class);
+        waitFor(() -> texts(list(projects), R.id.xmname).toString().equals("[高坪村蔬菜大棚产业项目]"));
         View first = row(list(projects), 0);
+        // a tap opens its progress, where the newest report's upload takes a picture for it
         first.performClick();
-        assertEquals(XmJinDuQueryActivity.class.getName(), shadowOf(projects).getNextStartedActivity().getComponent().getClassName());
+        XmJinDuQueryActivity progress = follow(projects, XmJinDuQueryActivity.class);
+        waitFor(() -> adapter(list(progress)).getCount() == 2);
+        row(list(progress), 0).findViewById(R.id.tupianshangchuan).performClick();
+        uploadPicture(start(progress, PhotoMainActivity.class), "jd02");
         first.performLongClick();
         MsjdXmInfoQueryActivity info = follow(projects, MsjdXmInfoQueryActivity.class);
         waitFor(() -> "高坪村蔬菜大棚产业项目".equals(text(info, R.id.XMNAME)));
@@ -280,8 +330,14 @@ public class MsjdJobsTest extends ServerTest {
         View newest = reports.getChildAt(0), older = reports.getChildAt(1);
         assertEquals("棚膜铺设完成，首批辣椒苗已定植。", text(newest, R.id.jdbg_REPORTPK));
         assertEquals("张三", text(newest, R.id.jdbg_T_USER_NAME));
-        assertEquals(4, ((ViewGroup) newest.findViewById(R.id.jdbg_JDFIGURE)).getChildCount()); // two pictures, each after a spacer
-        // a report without pictures shows one placeholder, not the pictures of the report above it
+        ViewGroup pictures = (ViewGroup) newest.findViewById(R.id.jdbg_JDFIGURE);
+        assertEquals(6, pictures.getChildCount()); // its two pictures and the uploaded one, each after a spacer
+        // the uploaded picture is loaded from the server, not the launcher icon nor the failure picture
+        ImageView uploaded = (ImageView) pictures.getChildAt(5);
+        waitFor(() -> uploaded.getDrawable() != null);
+        int from = shadowOf(uploaded.getDrawable()).getCreatedFromResId();
+        assertTrue(from != R.drawable.ic_launcher && from != R.drawable.erro);
+        // the older report shows its own picture (recorded in t_image), not the pictures of the report above it
         assertEquals("60%", text(older, R.id.jdbg_XMPROGRESS));
         assertEquals(2, ((ViewGroup) older.findViewById(R.id.jdbg_JDFIGURE)).getChildCount());
     }

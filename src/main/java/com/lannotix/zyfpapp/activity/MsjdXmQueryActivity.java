@@ -40,7 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists projects filtered by city, township and village, plus name and year from a second popup.
+ * Lists projects (of the unit tapped on MsjdXmDwQueryActivity, if any) filtered by city, township
+ * and village, plus name and year from a second popup.
  * Pages come from the server, or from the local table when offline or when a request fails.
  */
 public class MsjdXmQueryActivity extends Activity implements
@@ -64,6 +65,7 @@ View.OnClickListener {
 		String xmt_dq_id="";//xmt_dq_id
 		String xmt_dq1_id="";//xmt_dq1_id
 		String xmt_dq2_id="";//xmt_dq2_id
+		String xmt_dw_id;//单位（MsjdXmDwQueryActivity传入，资料采集进入时为null）
 
 	private SpinerMsjdJdzWindow<String> mSpinerPopWindow;
 	public ZiliaoXmQueryWindow<String> ziliaoxmquerywindow;
@@ -101,6 +103,7 @@ View.OnClickListener {
 		
 		adt = new MsjdXmQueryAdapter(context,listdata);
 		lv.setAdapter(adt);
+		xmt_dw_id=getIntent().getStringExtra("xmt_dw_id");
 		addevent();
 	}
 
@@ -188,6 +191,7 @@ View.OnClickListener {
 			xmt_dq_id=sj_num;//xmt_dq_id
 		}
 		param.put("xmt_dq_id", xmt_dq_id);
+		param.put("xmt_dw_id", xmt_dw_id);
 		// The local table is filtered by the same area ids as the request.
 		final String dq=xmt_dq_id, dq1=xmt_dq1_id, dq2=xmt_dq2_id;
 		// Each area id is cleared right after it is copied into the request, so a level chosen on

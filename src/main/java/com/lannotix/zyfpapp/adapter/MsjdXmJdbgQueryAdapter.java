@@ -14,7 +14,6 @@ import com.lannotix.zyfpapp.myview.MyImageView;
 import com.lannotix.zyfpapp.tool.Options;
 import com.lannotix.zyfpapp.util.HttpUrl;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -104,15 +103,8 @@ public class MsjdXmJdbgQueryAdapter  {
 					// never calls the loader.
 					if(str[i]!=null&&!"".equals(str[i])) {
 						Jimage.setVisibility(View.VISIBLE);
-						File file = new File(HttpUrl.httpurl+str[i]); 
-						System.out.println("file.exists():"+file.exists());
-						// The loader is only called when a File at the joined path exists.
-						// Otherwise the launcher icon is shown.
-						if(file.exists()) {
-							imageLoader.displayImage(HttpUrl.httpurl+str[i], Jimage, options); 
-						}else {
-							Jimage.setImageResource(R.drawable.ic_launcher); 
-						}
+						// The loader fetches the picture from the server at the joined URL.
+						imageLoader.displayImage(HttpUrl.httpurl+str[i], Jimage, options); 
 					}else {
 						Jimage.setImageResource(R.drawable.ic_launcher); 
 					}
