@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -330,5 +331,78 @@ public class ImageJobsTest extends ServerTest {
         waitFor(() -> server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size() == 1 && queue().size() == 1);
         assertTrue(ShadowToast.showedToast("头像上传失败！"));
         assertEquals(files.get(0).getPath(), queue().get(0).get("path"));
+    }
+
+    @Test
+    public void aBatchWithFailedPicturesEndsAndTheNextPressSendsJustThose() throws Exception {
+        loginAs("2");
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "pkh02", "贫困户数据采集", "陈光荣"));
+        PhotoMainActivity p = c.get();
+        waitFor(() -> "住房情况".equals(text(p, R.id.shuoming)));
+        List<File> files = pictures(3);
+        pick(c, 0, 1, 2);
+        // the first and the last picture are gone from the device when they are sent
+        byte[] first = Files.readAllBytes(files.get(0).toPath()), last = Files.readAllBytes(files.get(2).toPath());
+        assertTrue(files.get(0).delete() && files.get(2).delete());
+        p.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> "开始上传".equals(text(p, R.id.shangchuang))
+                && server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size() == 1);
+        GridView g = grid(p);
+        assertEquals(2, g.getAdapter().getCount());
+        assertEquals(files.get(0).getPath(), ((Map<?, ?>) g.getAdapter().getItem(0)).get("path"));
+        assertEquals(files.get(2).getPath(), ((Map<?, ?>) g.getAdapter().getItem(1)).get("path"));
+        // back on the device, the two are sent on the next press, and only they
+        Files.write(files.get(0).toPath(), first);
+        Files.write(files.get(2).toPath(), last);
+        idleFor(50);
+        p.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> g.getAdapter().getCount() == 0 && "开始上传".equals(text(p, R.id.shangchuang)));
+        assertEquals(3, server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsAdded() throws Exception {
+        ActivityController<PhotoMainActivity> c = photoMain(intent(PhotoMainActivity.class, "pkh03", "贫困户数据采集", "刘大富"));
+        c.get().findViewById(R.id.paizhao).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+                ((Map<?, ?>) grid(c.get()).getAdapter().getItem(0)).get("path"));
+    }
+
+    @Test
+    public void theQueueSendsAgainOnlyWhatItStillListsAndKeepsListingWhatFailed() throws Exception {
+        loginAs("2");
+        List<File> files = pictures(3);
+        // the queue: a household picture, one whose file is gone, and one of a type the server has since dropped
+        Object[][] rows = { { "q1", files.get(0), "lx0101" }, { "q2", files.get(1), "lx0101" }, { "q3", files.get(2), "lx0103" } };
+        for (Object[] r : rows) {
+            Map<String, Object> m = new HashMap<String, Object>();
+            m.put("id", r[0]);
+            m.put("path", ((File) r[1]).getPath());
+            m.put("t_image_glid", "pkh02");
+            m.put("t_imagemk_name", "贫困户数据采集");
+            m.put("shuoming_di_num", r[2]);
+            new db_wait_img(RuntimeEnvironment.getApplication()).add(m);
+        }
+        assertTrue(files.get(1).delete());
+        server.update("DELETE FROM t_imagemktype WHERE t_imagemktype_id = 'lx0103'");
+        WaittingZlSCActivity w = Robolectric.buildActivity(WaittingZlSCActivity.class).setup().get();
+        idleFor(50);
+        w.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> ShadowToast.showedToast("头像上传失败！") && ShadowToast.showedToast("图片说明不存在"));
+        ListView l = list(w);
+        waitFor(() -> count(l) == 2 && queue().size() == 2);
+        // the type is back: the next press sends what is still listed, and not the one sent already
+        server.update("INSERT INTO t_imagemktype VALUES ('lx0103', 'mk01', '帮扶措施', 3)");
+        w.findViewById(R.id.shangchuang).performClick();
+        waitFor(() -> queue().size() == 1);
+        assertEquals(1, server.rows("SELECT 1 FROM t_image WHERE t_image_type = 'lx0103'").size());
+        assertEquals(1, server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02' AND t_image_type = 'lx0101'").size());
+        assertEquals(files.get(1).getPath(), queue().get(0).get("path"));
+        assertEquals(1, count(l));
+        assertTrue(!ShadowToast.showedToast("上传完成！"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lannotix.zyfpapp.activity.LoginActivity;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -67,8 +71,8 @@ public class LoginActivityTest extends ServerTest {
         assertEquals("2", App.userid);
         assertEquals("zhangsan", prefs("LoginMessage").getString("usernames", ""));
         assertEquals("123456", prefs("LoginMessage").getString("passwords", ""));
-        // MainActivity starts before the menu answer; the rights land once it comes (pc menus only)
-        waitFor(() -> prefs("user_menu").contains("quanxian"));
+        // MainActivity starts once the menu answer is in: the rights (pc menus only)
+        assertTrue(prefs("user_menu").contains("quanxian"));
         assertEquals("yes", prefs("user_menu").getString("t_pkh/pkh.do", ""));
         assertEquals("yes", prefs("user_menu").getString("t_ydbq/t_ydfp_bqnh.do", ""));
         assertEquals("", prefs("user_menu").getString("pagems_itementry.do", ""));
@@ -121,5 +125,42 @@ public class LoginActivityTest extends ServerTest {
         waitFor(() -> "已请求".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calls[0]);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherUserLoggingInWithoutRememberingClearsTheCachesButNotAtTheirNextLogin() throws Exception {
+        prefs("LoginMessage").edit().putString("usernames", "admin").putString("passwords", "123456").commit();
+        Map<String, Object> dq = new HashMap<String, Object>();
+        dq.put("T_DQ_ID", "0101");
+        new db_dq(RuntimeEnvironment.getApplication()).add(dq);
+        for (int i = 0; i < 2; i++) {
+            LoginActivity a = open("1");
+            ((CheckBox) a.findViewById(R.id.login_jizhumima)).setChecked(false);
+            type(a, "lisi", "123456", Code.getInstance().getCode());
+            startedMain(a);
+            assertEquals("admin", prefs("LoginMessage").getString("usernames", ""));
+            assertEquals(i, cachedRegions()); // lisi's first login clears admin's caches, the second keeps lisi's
+            new db_dq(RuntimeEnvironment.getApplication()).add(dq);
+        }
+    }
+
+    @Test
+    public void theMainScreenOpensOnlyOnceTheMenuRightsHaveCome() throws Exception {
+        prefs("user_menu").edit().putString("jdbf/page_jdbf_m.do", "yes").commit(); // the previous user's
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("menu/findAllByUc_list.do", q -> {
+            asked.countDown();
+            answer.await(10, TimeUnit.SECONDS);
+            return Collections.singletonList(Collections.singletonMap("uri", "t_pkh/pkh.do"));
+        });
+        LoginActivity a = open("1");
+        type(a, "zhangsan", "123456", Code.getInstance().getCode());
+        waitFor(() -> asked.getCount() == 0);
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        answer.countDown();
+        startedMain(a);
+        assertEquals("yes", prefs("user_menu").getString("t_pkh/pkh.do", ""));
+        assertEquals("", prefs("user_menu").getString("jdbf/page_jdbf_m.do", ""));
     }
 }

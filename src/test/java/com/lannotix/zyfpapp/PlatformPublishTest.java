@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -185,5 +186,94 @@ public class PlatformPublishTest extends PlatformTest {
         assertTrue(!((String) wz.get("T_YPT_LM_WZ_NR")).contains("<img"));
         assertEquals("", wz.get("T_YPT_LM_WZ_ZYTP"));
         assertTrue(!new File(server.storage, "Ls_Ch_Info").exists());
+    }
+
+    /** The article's page pictures, in order, and its summary picture (none: null) are these files, as stored. */
+    private void assertPictures(String title, File summary, File... page) throws Exception {
+        Map<String, Object> wz = server.row("SELECT * FROM t_ypt_lm_wz WHERE T_YPT_LM_WZ_TITLE = ?", title);
+        Matcher m = Pattern.compile("<img src=\"([^\"]*)\"").matcher((String) wz.get("T_YPT_LM_WZ_NR"));
+        List<String> urls = new ArrayList<String>();
+        while (m.find()) urls.add(m.group(1));
+        urls.add((String) wz.get("T_YPT_LM_WZ_ZYTP"));
+        List<File> pictures = new ArrayList<File>(Arrays.asList(page));
+        pictures.add(summary);
+        assertEquals(pictures.size(), urls.size());
+        for (int i = 0; i < pictures.size(); i++) {
+            if (pictures.get(i) == null) {
+                assertEquals("", urls.get(i));
+                continue;
+            }
+            assertTrue(urls.get(i), urls.get(i).startsWith(server.baseUrl()));
+            File stored = new File(server.storage, urls.get(i).substring(server.baseUrl().length()));
+            assertArrayEquals(Files.readAllBytes(pictures.get(i).toPath()), Files.readAllBytes(stored.toPath()));
+        }
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadStopsTheSaveAndSavingAgainPutsEachPictureInItsPlace() throws Exception {
+        loginAs("2");
+        ActivityController<EditArticleActivity> c = editor(platform());
+        EditArticleActivity a = c.get();
+        fill(a, "板桥村春茶开采", "今年的春茶开采了。", 2);
+        pickPictures(c, R.id.add_button, 0, 1);
+        pickPictures(c, R.id.imag_zy, 2);
+        pickDate(a);
+        byte[] second = Files.readAllBytes(photos.get(1).toPath());
+        assertTrue(photos.get(1).delete());
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "图片上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(50);
+        assertEquals(null, server.row("SELECT 1 FROM t_ypt_lm_wz WHERE T_YPT_LM_WZ_TITLE = '板桥村春茶开采'"));
+        // the picture is back: saving again publishes the article, each picture in its place
+        Files.write(photos.get(1).toPath(), second);
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertPictures("板桥村春茶开采", photos.get(2), photos.get(0), photos.get(1));
+    }
+
+    @Test
+    public void twoPicturesBroughtOntoOneLineAreBothUploadedEachInItsPlace() throws Exception {
+        File copy = new File(photos.get(1).getParent(), "IMG_20180401(1).png");
+        Files.copy(photos.get(1).toPath(), copy.toPath());
+        Media.paths.add(copy.getPath());
+        loginAs("2");
+        ActivityController<EditArticleActivity> c = editor(platform());
+        EditArticleActivity a = c.get();
+        fill(a, "枫香镇新建冷库", "冷库建成了。", 2);
+        pickPictures(c, R.id.add_button, 0, 3);
+        PictureAndTextEditorView body = (PictureAndTextEditorView) a.findViewById(R.id.edit_text);
+        int i = body.getText().toString().indexOf("\u2606\n\u2606");
+        body.getText().delete(i + 1, i + 2);
+        pickDate(a);
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertPictures("枫香镇新建冷库", null, photos.get(0), copy);
+    }
+
+    @Test
+    public void anEditorMadeAnewWhenThePickerReturnsTheSummaryPictureShowsIt() throws Exception {
+        loginAs("2");
+        ActivityController<EditArticleActivity> c = editor(platform());
+        c.get().findViewById(R.id.imag_zy).performClick();
+        EduPhotoWallActivity w = follow(c.get(), EduPhotoWallActivity.class);
+        c.pause().stop().destroy(); // the system let the editor go while the wall was open
+        ((GridView) w.findViewById(R.id.photo_wall_grid)).performItemClick(null, 2, 2);
+        w.findViewById(R.id.queding).performClick();
+        EditArticleActivity a = follow(w, EditArticleActivity.class);
+        assertEquals("", text(a, R.id.textImag));
+    }
+
+    @Test
+    public void leavingTheEditorWhileItsPictureUploadsStillPublishesTheArticle() throws Exception {
+        loginAs("2");
+        ActivityController<EditArticleActivity> c = editor(platform());
+        EditArticleActivity a = c.get();
+        fill(a, "平正乡修通村组路", "村组路修通了。", 2);
+        pickPictures(c, R.id.add_button, 0);
+        pickDate(a);
+        a.findViewById(R.id.save_button).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertPictures("平正乡修通村组路", null, photos.get(0));
     }
 }

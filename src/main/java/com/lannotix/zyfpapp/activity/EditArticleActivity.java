@@ -83,9 +83,9 @@ public class EditArticleActivity extends Activity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_child_sport_add_new);
-		getData(getIntent());
 		initView();
 		initData();
+		getData(getIntent());
 	}
 
 	@Override
@@ -180,6 +180,14 @@ public class EditArticleActivity extends Activity {
 						// 上传完成
 						String savePath = (String) msg.obj;
 						ossPath.add(savePath);
+					} else {
+						// 有图片上传失败就不再继续，文章不提交
+						if (mCustomProgress != null) {
+							mCustomProgress.dismiss();
+						}
+						Toast.makeText(EditArticleActivity.this, "图片上传失败！",
+								Toast.LENGTH_SHORT).show();
+						break;
 					}
 					// The last index in photoLocalPath ends the chain. With 2 body images plus a
 					// summary image, indexes 0..2 run and index 2 triggers the path replacement
@@ -316,6 +324,7 @@ public class EditArticleActivity extends Activity {
 									EditArticleActivity.this, "正在上传第1张图片",
 									false, null);
 						}
+						ossPath.clear();
 
 						executor.execute(new OssRunable(photoLocalPath.get(0),
 								handler, null, "Ls_Ch_Info/" + timeString + "_",
@@ -397,7 +406,9 @@ public class EditArticleActivity extends Activity {
 								}
 								// Clearing goes through the handler, so the reset runs on the
 								// handler's thread.
-								handler.sendEmptyMessage(cleanTemp);
+								if (handler != null) {
+									handler.sendEmptyMessage(cleanTemp);
+								}
 							}
 
 							@Override
@@ -415,7 +426,7 @@ public class EditArticleActivity extends Activity {
 	private String replaceFilePath(List<String> list) {
 		String str = Html.toHtml(getEditText().getText()).toString();
 		String result = str;
-		String regEx = "<img src=\".*\"";
+		String regEx = "<img src=\".*?\"";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		while (m.find()) {
@@ -423,7 +434,7 @@ public class EditArticleActivity extends Activity {
 			// Each match takes the head of the list and removes it, so the caller's list shrinks.
 			// URLs are assigned in match order, and matches beyond the list size stay unchanged.
 			if (list.size() >= 1) {
-				result = result.replaceFirst(temp, "<img src=\"" + list.get(0)
+				result = result.replaceFirst(Pattern.quote(temp), "<img src=\"" + list.get(0)
 						+ "\"");
 				list.remove(0);
 			}
@@ -445,7 +456,7 @@ public class EditArticleActivity extends Activity {
 		List<String> resultList = new ArrayList<String>();
 		if (!TextUtils.isEmpty(content)) {
 			// 找出内容中所有☆以及☆来对比，找出符合条件的本地图片保存到行上传集合
-			String regEx = "☆.*☆";
+			String regEx = "☆.*?☆";
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(content);
 			while (m.find()) {

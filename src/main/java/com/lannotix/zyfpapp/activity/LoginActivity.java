@@ -200,8 +200,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,AnyC
 						    map.put("usernames",usernames);
 						    map.put("passwords",passwords);
 						    FileUtiles.fileMessageXMLAdd(context,"LoginMessage", map);
-						    
-						    if(!usernames.equals(usernames2)){
+						}
+						    //本地缓存属于上次登录的用户，不论是否记住密码
+						    SharedPreferences last=getSharedPreferences("LastLogin",MODE_PRIVATE);
+						    if(!usernames.equals(last.getString("usernames",usernames2))){
 						    	new db_dq(context).deleteall();
 						    	new db_t_imagemktype(context).deleteall();
 						    	new db_t_pkh(context).deleteall();
@@ -210,7 +212,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,AnyC
 						    	new db_wait_img(context).deleteall();
 						    	new db_ydbq(context).deleteall();
 						    }
-						}
+						    last.edit().putString("usernames",usernames).commit();
                         getMenu();
 					}else if("199".equals(json.get("code").toString())){
 						loginstata = 0;
@@ -288,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,AnyC
     			System.out.println(map);
     			System.out.println("****************fileMessageXMLAdd******************");
     			 FileUtiles.fileMessageXMLAdd(context,"user_menu", map);
-    		     			
+    			 toMain();
     			}
     			
     			
@@ -296,11 +298,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,AnyC
     			public void onFailure(String error, String message) {
     				super.onFailure(error, message);
     				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    				toMain();
     			}	
     			
     			
     		}));    	
-    	toMain();
     }	  
     public void getcode() {
 		imgcode.setImageBitmap(Code.getInstance().createBitmap());

@@ -62,7 +62,7 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 	// 判断当前是否有上传正在上传图片
 	// SC_BIAOSHI:为当前的上传图片的索引(list的索引位置)
 	// SC_STATA:1没上传 2正在上传
-	// SC_LENGTH: 为当前上传数据的长度
+	// SC_LENGTH: 当前上传中还未返回结果的图片数
 	private int SC_BIAOSHI = 0, SC_LENGTH = 0, SC_STATA = 1;
 
 	@SuppressLint("SdCardPath")
@@ -73,6 +73,9 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_main);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		ScreenUtils.initScreen(this);
 		TextView titleTV = (TextView) findViewById(R.id.topbar_title_tv);
 		Button selectImgBtn = (Button) findViewById(R.id.main_select_image);
@@ -226,7 +229,7 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 				imagePathList.add(path);
 				// The same map object goes into List and List2, so status changes written through
 				// List are also seen in List2. List shrinks as uploads finish, while List2 keeps
-				// every entry until the last one completes.
+				// every entry of the batch until the batch ends.
 				List.add(map);
 				List2.add(map);
 				hasUpdate = true;
@@ -251,6 +254,13 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 	}
 
 	Uri imageUri;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机返回前界面可能被重建
+		outState.putParcelable("imageUri", imageUri);
+	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -300,6 +310,9 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 			adapter.notifyDataSetChanged();
 			SC_STATA = 2;
 			SC_LENGTH = List.size();
+			// The batch is what List still shows, pictures an earlier batch failed on included.
+			List2.clear();
+			List2.addAll(List);
 			for (int i = 0; i < List2.size(); i++) {
 				// Every upload reports progress to the bar in the first grid cell, so all uploads
 				// of a batch share one bar.
@@ -374,16 +387,16 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 							// nothing.
 							if ("200".equals(json.get("code")
 									.toString())) {
-								List.remove(0);
-								imagePathList.remove(0);
+								List.remove(List2.get(is));
+								imagePathList.remove(List2.get(is).get("path"));
 								if (List.size() > 0) {
 									List.get(0).put("text",
 											"2");
 								}
 								adapter.notifyDataSetChanged();
-								// Same completion rule as in handlerfile: the upload whose index
-								// is List2.size() - 1 ends the batch.
-								if (List2.size() == is + 1) {
+								// Same completion rule as in handlerfile: the last upload of the
+								// batch to answer ends it.
+								if (--SC_LENGTH == 0) {
 									List2.clear();
 									Toast.makeText(
 											PhotoMainActivity.this,
@@ -396,7 +409,7 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 								}
 							} else if ("199".equals(json
 									.get("code").toString())) {
-								List.get(is).put("text", "4");
+								List2.get(is).put("text", "4");
 								adapter.notifyDataSetChanged();
 								Toast.makeText(
 										PhotoMainActivity.this,
@@ -404,6 +417,10 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 										.toString(),
 										Toast.LENGTH_SHORT)
 										.show();
+								if (--SC_LENGTH == 0) {
+									shangchuang.setText("开始上传");
+									SC_STATA = 1;
+								}
 							}
 						}
 
@@ -418,6 +435,10 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 									message,
 									Toast.LENGTH_SHORT)
 									.show();
+							if (--SC_LENGTH == 0) {
+								shangchuang.setText("开始上传");
+								SC_STATA = 1;
+							}
 						}
 					}));
 		} catch (Exception e) {
@@ -440,24 +461,27 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 				if ("".equals(files)) {
 					Toast.makeText(PhotoMainActivity.this, "头像上传失败！",
 							Toast.LENGTH_SHORT).show();
+					if (--SC_LENGTH == 0) {
+						shangchuang.setText("开始上传");
+						SC_STATA = 1;
+					}
 				} else {
 					// A non-null map means the upload went to the 帮扶对象 endpoint, which needs no
 					// follow-up record. Otherwise the returned file string is passed to
 					// submitdatas, which registers it through t_image/add.do.
 					if (map != null) {
-						// Finished uploads are always taken from the head of List and
-						// imagePathList, which must stay parallel. The new head is marked "2" as
-						// the one in progress.
-						List.remove(0);
-						imagePathList.remove(0);
+						// A finished upload is taken out of List and imagePathList, which must
+						// stay parallel. The new head is marked "2" as the one in progress.
+						List.remove(List2.get(msg.arg1));
+						imagePathList.remove(List2.get(msg.arg1).get("path"));
 						if (List.size() > 0) {
 							List.get(0).put("text", "2");
 						}
 						adapter.notifyDataSetChanged();
-						// Completion is decided by index, not by a count of finished uploads. With
-						// 3 images, index 2 finishing clears List2, resets the button and sets
+						// Completion is decided by a count of answered uploads, failed ones
+						// included. The last answer clears List2, resets the button and sets
 						// SC_STATA back to 1 so another batch can start.
-						if (List2.size() == msg.arg1 + 1) {
+						if (--SC_LENGTH == 0) {
 							List2.clear();
 							Toast.makeText(PhotoMainActivity.this, "上传完成！",
 									Toast.LENGTH_SHORT).show();

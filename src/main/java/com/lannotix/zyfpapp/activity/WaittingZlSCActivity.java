@@ -153,7 +153,7 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 						db.delete(list.get(msg.arg1));
 						listdata.remove(list.get(msg.arg1));
 						adt.notifyDataSetChanged();
-						if(list.size()==msg.arg1+1){
+						if(listdata.isEmpty()){
 							listdata.clear();
 							Toast.makeText(WaittingZlSCActivity.this, "上传完成！", Toast.LENGTH_SHORT).show();
 							shangchuang.setText("开始上传");
@@ -196,6 +196,9 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 		adt.notifyDataSetChanged();
 		listlength=listdata.size();
 		for (int i = 0; i < list.size(); i++) {
+			if(!listdata.contains(list.get(i))){
+				continue;
+			}
 			progressbar.setVisibility(View.VISIBLE);
 			System.out.println("上传第"+i);
 			Message msg = Message.obtain();
@@ -212,11 +215,11 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 				System.out.println("111111111111111111111111111111"+listdata.get(0).get("t_imagemk_name"));
 				map = new HashMap<String, String>();
 				map.put("zjid", list.get(i).get("t_image_glid").toString());
-				HttpMultipartPost post = new HttpMultipartPost(this,map, i,listdata.get(i).get("path").toString(), URL, HttpUrl.httpurl+"app_jdbf/addimg.do", progressbar);
+				HttpMultipartPost post = new HttpMultipartPost(this,map, i,list.get(i).get("path").toString(), URL, HttpUrl.httpurl+"app_jdbf/addimg.do", progressbar);
 				post.execute();
 			}else{
 				System.out.println("2222222222222222222222222222"+listdata.get(0).get("t_imagemk_name"));
-				HttpMultipartPost post = new HttpMultipartPost(this,i,listdata.get(i).get("path").toString(), URL, HttpUrl.httpurl+"android_gqgstps/uploads_App_ziliao.do", progressbar);
+				HttpMultipartPost post = new HttpMultipartPost(this,i,list.get(i).get("path").toString(), URL, HttpUrl.httpurl+"android_gqgstps/uploads_App_ziliao.do", progressbar);
 				post.execute();
 			}
 
@@ -258,14 +261,14 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 						listdata.remove(list.get(is));
 						adt.notifyDataSetChanged();
 
-						if(list.size()==is+1){
+						if(listdata.isEmpty()){
 							listdata.clear();
 							Toast.makeText(WaittingZlSCActivity.this, "上传完成！", Toast.LENGTH_SHORT).show();
 							shangchuang.setText("开始上传");
 						}
 
 					}else if("199".equals(json.get("code").toString())){
-						listdata.get(is).put("text", "4");
+						list.get(is).put("text", "4");
 						adt.notifyDataSetChanged();
 						Toast.makeText(WaittingZlSCActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
