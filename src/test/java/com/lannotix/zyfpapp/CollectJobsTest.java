@@ -309,4 +309,37 @@ public class CollectJobsTest extends ServerTest {
         assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
         assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
     }
+
+    @Test
+    public void aPairingNameSearchIsKeptWhenTheListComesFromTheCache() throws Exception {
+        loginAs("1");
+        ListView online = list(open(BangFuDuiXiangQueryActivity.class, null));
+        waitFor(() -> adapter(online).getCount() == 3);
+
+        App.isLogin = false;
+        BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3);
+        search(a, "陈", "");
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("陈光荣")));
+
+        loginAs("1");
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        search(a, "赵", "");
+        waitFor(() -> texts(l, R.id.t_pkhcy_name).equals(Arrays.asList("赵桂兰")));
+    }
+
+    @Test
+    public void thePairingsScreenUpdatesTheLocationAgainWhenTheUserComesBack() throws Exception {
+        loginAs("1");
+        fix(27.7011, 106.9012);
+        ActivityController<BangFuDuiXiangQueryActivity> c = Robolectric.buildActivity(BangFuDuiXiangQueryActivity.class).setup();
+        waitFor(() -> App.latitude == 27.7011);
+        c.pause().stop();
+        fix(27.7522, 106.9523);
+        c.restart().resume();
+        idleFor(50);
+        assertEquals(27.7522, App.latitude, 0);
+        assertEquals(106.9523, App.lontitude, 0);
+    }
 }

@@ -311,4 +311,14 @@ public class DispatchJobsTest extends ServerTest {
         loc.findViewById(R.id.streetId_button).performClick();
         assertEquals("请先选择乡/镇", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void j27_aMemberWhosePositionHasNoJobNameOpensHisCard() throws Exception {
+        loginAs("1");
+        server.route("zrzhtx/myzzt_m.do", q -> "{\"lst_zz\":[{\"id\":\"cy0101\",\"ryid\":\"s1\",\"sname\":\"王管理\","
+                + "\"usid\":\"1\",\"lst_dbzr\":[{\"dwname\":\"遵义市扶贫办\"}]}]}");
+        DiaoDuActivity d = diaodu();
+        AlertDialog leader = card(((LinearLayout) d.findViewById(R.id.zuzhang)).getChildAt(0));
+        assertEquals("未知", text(leader.getWindow().getDecorView(), R.id.zhiwei));
+    }
 }

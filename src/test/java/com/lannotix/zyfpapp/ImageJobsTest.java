@@ -331,4 +331,20 @@ public class ImageJobsTest extends ServerTest {
         assertTrue(ShadowToast.showedToast("头像上传失败！"));
         assertEquals(files.get(0).getPath(), queue().get(0).get("path"));
     }
+
+    @Test
+    public void afterAFailedLoadTheNextScrollAsksForThePageThatFailed() throws Exception {
+        loginAs("1");
+        ZlSCImgActivity z = open(ZlSCImgActivity.class, intent(ZlSCImgActivity.class, "pkh01", "贫困户数据采集", "王德明"));
+        waitFor(() -> ids(z).equals(Arrays.asList("img01")));
+        // the network drops as another type is picked: its first page fails
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        z.findViewById(R.id.shuoming).performClick();
+        ((ListView) popup().getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        // back online, a scroll to the end loads that page
+        HttpUrl.httpurl = server.baseUrl();
+        scrollToEnd(list(z));
+        waitFor(() -> ids(z).equals(Arrays.asList("img02")));
+    }
 }

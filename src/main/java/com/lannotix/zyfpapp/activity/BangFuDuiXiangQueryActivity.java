@@ -110,6 +110,7 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
                 case SET_NEWSLIST:
                     T_CREATE_DATE = "";
                     listdata.clear();
+                    adt.notifyDataSetChanged();
                     page = 1;
                     listzpzw("true");// 加载数据
                     break;
@@ -193,7 +194,8 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Location stopped in onStop runs again when the screen comes back.
+        mLocationClient.start();
     }
 
     private void initView() {
@@ -293,6 +295,7 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
                     @Override
                     protected void onPostExecute(Void result) {
                         listdata.clear();
+                        adt.notifyDataSetChanged();
                         T_CREATE_DATE = "";
                         page = 1;
                         listzpzw("true");// 加载数据
@@ -339,6 +342,8 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
         param.put("t_pkh_hzname", huname);
         param.put("isCount", isCount);
         // The name filter is used by this one request only; later loads are sent without it.
+        // The cache of this request is searched by the same name.
+        final String name = huname;
         huname = null;
         // Not logged in: the same page is served from the local cache, with no network call and no
         // progress dialog.
@@ -347,7 +352,7 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
             pram.put("rows", rows + "");
             pram.put("page", page + "");
             pram.put("t_pkh_szd", sj_num);
-            pram.put("t_pkhcy_name", huname);
+            pram.put("t_pkh_hzname", name);
             pram.put("t_pkh_address", XX_address);
             db_bangfu helpInfo = new db_bangfu(content);
             List<Map<String, Object>> list = helpInfo.query(pram);
@@ -423,7 +428,7 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
                         pram.put("rows", rows + "");
                         pram.put("page", page + "");
                         pram.put("t_pkh_szd", sj_num);
-                        pram.put("t_pkhcy_name", huname);
+                        pram.put("t_pkh_hzname", name);
                         pram.put("t_pkh_address", XX_address);
                         db_bangfu helpInfo = new db_bangfu(content);
                         List<Map<String, Object>> list = helpInfo.query(pram);

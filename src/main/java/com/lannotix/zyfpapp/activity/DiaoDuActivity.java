@@ -497,7 +497,7 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 		if (lst_dbzr != null) {
 			for (int i = 0; i < lst_dbzr.size(); i++) {
 				if (i == 0
-						&& (lst_dbzr.get(i).get("zwname") != null || !""
+						&& (lst_dbzr.get(i).get("zwname") != null && !""
 								.equals(lst_dbzr.get(i).get("zwname")))
 						&& i == 0) {
 					if (lst_dbzr.get(i).get("dwname") != null) {
@@ -509,7 +509,7 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 					}
 					zhiweistrString = lst_dbzr.get(i).get("zwname").toString();
 				} else if (lst_dbzr.get(i).get("zwname") != null
-						|| !"".equals(lst_dbzr.get(i).get("zwname"))) {
+						&& !"".equals(lst_dbzr.get(i).get("zwname"))) {
 					zhiweistrString += "、"
 							+ lst_dbzr.get(i).get("zwname").toString();
 
@@ -898,6 +898,8 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 				spinner_cun.setText("--村--");
 				spinner_di_num = list_spinner_di.get(position).get("T_DQ_ID")
 						.toString();
+				spinner_xiang_num = "";
+				spinner_cun_num = "";
 				break;
 			case 2:
 				DIWindow.dismiss();
@@ -910,6 +912,7 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 				spinner_cun.setText("--村--");
 				spinner_xiang_num = list_spinner_di.get(position).get("T_DQ_ID")
 						.toString();
+				spinner_cun_num = "";
 				break;
 			case 3:
 				DIWindow.dismiss();

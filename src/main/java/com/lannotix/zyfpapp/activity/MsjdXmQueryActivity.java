@@ -137,6 +137,7 @@ View.OnClickListener {
 					@Override
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						T_HF_DATE = "";
 						page = 1;
 						listzpzw();
@@ -361,6 +362,7 @@ View.OnClickListener {
 			case SET_NEWSLIST:
 				// 清空list集合
 				listdata.clear();
+				adt.notifyDataSetChanged();
 				// 从第一页开始搜索
 				page = 1;
 				// 搜索数据 并加载
@@ -498,6 +500,7 @@ View.OnClickListener {
 			
 			// Any new area choice restarts the list from page 1.
 			listdata.clear();
+			adt.notifyDataSetChanged();
 			page=1;
 			listzpzw();
 		}

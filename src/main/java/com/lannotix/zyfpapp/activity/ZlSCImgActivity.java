@@ -109,6 +109,7 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 						// page 1.
 						listdata.clear();
 						list.clear();
+						adt.notifyDataSetChanged();
 						page=1;
 						listzpzw();
 						
@@ -119,8 +120,8 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 		mylv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// page is advanced before the request. If that page comes back empty, onSuccess
-				// steps it back, so the next scroll asks for the same page again.
+				// page is advanced before the request. If that page comes back empty or the request
+				// fails, it is stepped back, so the next scroll asks for the same page again.
 				page++;
 				listzpzw();
 			}
@@ -169,6 +170,8 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						page--;
+						mylv.onRefreshComplete();
 						Toast.makeText(content, message, Toast.LENGTH_SHORT).show();
 					}
 				}));
@@ -239,6 +242,7 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case SET_NEWSLIST:
 				listdata.clear();
+				adt.notifyDataSetChanged();
 				page=1;
 				listzpzw();
 				break;
