@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -308,5 +309,33 @@ public class CollectJobsTest extends ServerTest {
         waitFor(() -> adapter(offline).getCount() == 3);
         assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
         assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
+    }
+
+    @Test
+    public void aPairingWithoutAHouseholdHeadOpensItsHelpRecords() throws Exception {
+        server.update("DELETE FROM t_pkhcy WHERE t_pkhcy_id = 'cy0401'");
+        loginAs("1");
+        BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3);
+        assertEquals("--", text(row(l, 2), R.id.t_pkhcy_name));
+        row(l, 2).findViewById(R.id.modify_data).performClick();
+        assertEquals("zj03", started(a, DataCollectionHelpActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void morePairingPhotosThanTheScreenShowsStillCloseTheLoadingDialog() throws Exception {
+        byte[] png = Files.readAllBytes(new File(server.storage, "upload/ziliao/jd01-sg.png").toPath());
+        for (int i = 2; i <= 10; i++) {
+            server.store("upload/jdbf/zj01-" + i + ".png", png);
+            server.update("INSERT INTO t_jdbf_img VALUES (?, 'zj01', ?, ?)", "jf0" + i, "upload/jdbf/zj01-" + i + ".png",
+                    java.sql.Timestamp.valueOf("2018-04-0" + (i - 1) + " 10:00:00"));
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PhototShowActivity.class).putExtra("id", "zj01");
+        ListView p = list(open(PhototShowActivity.class, i.putExtra("title", "帮扶图片")));
+        waitFor(() -> count(p) == 10);
+        shown(p, 0);
+        assertEquals(2, ShadowDialog.getShownDialogs().size()); // the list's, then the pictures'
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

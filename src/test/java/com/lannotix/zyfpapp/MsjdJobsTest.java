@@ -336,4 +336,14 @@ public class MsjdJobsTest extends ServerTest {
         assertEquals("60%", text(older, R.id.jdbg_XMPROGRESS));
         assertEquals(2, ((ViewGroup) older.findViewById(R.id.jdbg_JDFIGURE)).getChildCount());
     }
+
+    @Test
+    public void aReportWithoutAProgressShowsThePlaceholderNotTheProgressOfTheReportAbove() throws Exception {
+        server.update("INSERT INTO ms_projectprogress VALUES ('jd05', 'xm01', 'dw02', '2', '补报三月施工情况。', NULL, '', '2018-03-01 09:00:00')");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MsjdXmInfoQueryActivity.class).putExtra("xmid", "xm01");
+        LinearLayout reports = (LinearLayout) open(MsjdXmInfoQueryActivity.class, i.putExtra("xmt_dw_id", "dw02")).findViewById(R.id.xmjdbg);
+        waitFor(() -> reports.getChildCount() == 3);
+        assertEquals("60%", text(reports.getChildAt(1), R.id.jdbg_XMPROGRESS));
+        assertEquals("未知", text(reports.getChildAt(2), R.id.jdbg_XMPROGRESS));
+    }
 }

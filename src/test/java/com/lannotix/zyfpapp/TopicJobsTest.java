@@ -289,4 +289,18 @@ public class TopicJobsTest extends ServerTest {
         waitFor(() -> "语音评论失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, count(l));
     }
+
+    @Test
+    public void j10_aTopicNotYetCountedOpensWithoutACount() throws Exception {
+        server.update("UPDATE t_ht SET djl = NULL WHERE htid = 'ht01'");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(R.id.rb_qita).performClick();
+        ListView l = list(m.getSupportFragmentManager().getFragments().get(1).getView());
+        waitFor(() -> count(l) == 10);
+        assertEquals("（未知）", text(shown(l, 0), R.id.djl));
+        shown(l, 0).performClick();
+        Intent i = started(m, GqgstpsHtXQActivity.class);
+        assertEquals("ht01", i.getStringExtra("htid"));
+        assertNull(i.getStringExtra("djl"));
+    }
 }

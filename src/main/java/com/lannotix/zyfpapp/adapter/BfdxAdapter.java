@@ -214,7 +214,9 @@ public class BfdxAdapter extends BaseAdapter {
 				Intent it = new Intent(context, DataCollectionHelpActivity.class);
 				if(mData.get(position).get("zjid")!=null){
 					it.putExtra("id", mData.get(position).get("zjid").toString());
-					it.putExtra("name", mData.get(position).get("t_pkh_hzname").toString());
+					if (mData.get(position).get("t_pkh_hzname") != null) {
+						it.putExtra("name", mData.get(position).get("t_pkh_hzname").toString());
+					}
 					context.startActivity(it);
 					((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_from_left);
 						}

@@ -20,13 +20,11 @@ import com.lannotix.zyfpapp.util.LoadCacheResponseLoginouthandler;
 import com.lannotix.zyfpapp.util.LoadDatahandler;
 import com.lannotix.zyfpapp.util.RequstClient;
 
-import java.io.File;
 import java.util.Map;
 
 /**
  * Not a list adapter. Each getView* call inflates a new standalone view from a single map, and the
- * caller decides where it goes. The fields context, map, touxiang and asyncBitmapLoader are
- * overwritten by every call.
+ * caller decides where it goes. The fields context and map are overwritten by every call.
  */
 public class DiaoDuTXAdapter {
 	private LayoutInflater mInflater;
@@ -79,13 +77,13 @@ public class DiaoDuTXAdapter {
 		// Without ryid no request is made, and the avatar keeps whatever image the layout defines.
 		if (map.get("ryid") != null) {
 			System.out.println("***************getfindface******************");
-			// The callback reads the fields touxiang and asyncBitmapLoader when the response
-			// arrives, not when the request is sent.
-			touxiang = holder.touxiang;
+			// The callback keeps this call's avatar view and loader, so a later call does not
+			// take over the response.
+			final ImageView touxiang = holder.touxiang;
 			RequestParams params = new RequestParams();
 			params.put("id", map.get("ryid").toString());
 			params.put("userid", App.userid);
-			asyncBitmapLoader = new AsyncBitmapLoader();
+			final AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 			RequstClient.post(HttpUrl.httpurl + "staff/findFace.do", params,
 					new LoadCacheResponseLoginouthandler(context,
 							new LoadDatahandler() {
@@ -194,9 +192,7 @@ public class DiaoDuTXAdapter {
 		if (map.get("title") != null) {
 			url = map.get("title").toString();
 			holder.touxiang.setVisibility(View.VISIBLE);
-			File file = new File(HttpUrl.httpurl + map.get("title").toString());
-			System.out.println("file.exists():" + file.exists());
-			if (file.exists()) {
+			if (!"".equals(url)) {
 				// 有头像显示头像
 				imageLoader.displayImage(
 						HttpUrl.httpurl + map.get("title").toString(),
@@ -238,11 +234,11 @@ public class DiaoDuTXAdapter {
 		}
 		if (map.get("ryid") != null) {
 			System.out.println("***************getfindface******************");
-			touxiang = holder.touxiang;
+			final ImageView touxiang = holder.touxiang;
 			RequestParams params = new RequestParams();
 			params.put("id", map.get("ryid").toString());
 			params.put("userid", App.userid);
-			asyncBitmapLoader = new AsyncBitmapLoader();
+			final AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 			RequstClient.post(HttpUrl.httpurl + "staff/findFace.do", params,
 					new LoadCacheResponseLoginouthandler(context,
 							new LoadDatahandler() {

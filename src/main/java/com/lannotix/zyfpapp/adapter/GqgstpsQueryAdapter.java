@@ -113,8 +113,12 @@ public class GqgstpsQueryAdapter extends BaseAdapter {
 				System.out.println("***************setOnClickListener******************");				
 			  	Intent it = new Intent(context,GqgstpsHtXQActivity.class);
 			  	it.putExtra("htid", mData.get(index).get("htid").toString());
-			  	it.putExtra("title", mData.get(index).get("title").toString());
-			  	it.putExtra("djl", mData.get(index).get("djl").toString());
+			  	if(mData.get(index).get("title")!=null) {
+			  		it.putExtra("title", mData.get(index).get("title").toString());
+			  	}
+			  	if(mData.get(index).get("djl")!=null) {
+			  		it.putExtra("djl", mData.get(index).get("djl").toString());
+			  	}
 			  	context.startActivity(it);
 			  	System.out.println("***************setOnClickListener******************");
 			}

@@ -91,8 +91,8 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 				System.out.println("***************setOnClickListener******************");
 				Intent it = new Intent(context, XmJinDuQueryActivity.class);		
 				Bundle b=new Bundle();
-				// xmid and xmname are read with toString(), so both must be present in the row map
-				// at tap time.
+				// xmid is read with toString(), so it must be present in the row map at tap time; a
+				// missing xmname is left out.
 				b.putString("xmid", mData.get(i).get("xmid").toString());
 				// Concatenation turns a missing id_name into the text "null". "7,东区" gives dwid
 				// "7" and dwname "东区". Without a comma, dwid is empty and dwname is "---".
@@ -107,7 +107,9 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 					b.putString("dwid", "");
 					b.putString("dwname","---");
 				}
+				if(mData.get(i).get("xmname")!=null){
 				b.putString("xmname", mData.get(i).get("xmname").toString());
+				}
 				
 				it.putExtras(b);
 				context.startActivity(it);

@@ -93,11 +93,12 @@ public class MsjdXmjinduQueryAdapter extends BaseAdapter {
 				System.out.println("***************setOnClickListener******************");
 				//上传/展示图片(项目进度数据采集)
 				Intent it = new Intent(context, PhotoMainActivity.class);		
-				// JDID is read with toString() here, so the upload tap needs it present. The row
-				// tap below checks for null and does nothing in that case.
-				it.putExtra("t_image_glid", mData.get(i).get("JDID").toString());
-				it.putExtra("t_imagemk_name", "项目进度数据采集");
-				context.startActivity(it);
+				// Like the row tap below, the upload tap does nothing when the row has no JDID.
+				if(mData.get(i).get("JDID")!=null) {
+					it.putExtra("t_image_glid", mData.get(i).get("JDID").toString());
+					it.putExtra("t_imagemk_name", "项目进度数据采集");
+					context.startActivity(it);
+				}
 				System.out.println("***************setOnClickListener******************");
 			}
 		});

@@ -22,8 +22,8 @@ import com.lannotix.zyfpapp.util.CustomProgress;
 import java.util.List;
 
 /**
- * Shows one image per string in list. A single loading dialog stays up until every load has
- * finished.
+ * Shows one image per string in list. A single loading dialog stays up until every load that has
+ * started has finished.
  */
 public class PhotoShowAdapter extends BaseAdapter {
 	private   CustomProgress mCustomProgress;
@@ -37,6 +37,10 @@ public class PhotoShowAdapter extends BaseAdapter {
 	 * separate from getCount(), which returns the list size.
 	 */
 	private int getCount = 0;
+	/**
+	 * Counts loads that have started. Only shown rows start a load, so the dialog waits for these.
+	 */
+	private int startCount = 0;
 	private DisplayImageOptions options ;
 	/**
 	 * status only moves forward, from start to loading to finished. Nothing here resets it, so the
@@ -79,6 +83,7 @@ public class PhotoShowAdapter extends BaseAdapter {
 		listener = new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
+				startCount++;
 				// Only the first load to start opens the dialog; later starts find status already
 				// set to loading.
 				if(status == getPicStart){
@@ -90,10 +95,10 @@ public class PhotoShowAdapter extends BaseAdapter {
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				// With three URLs, the dialog closes on the third finished callback, whether that
-				// load succeeded or not.
+				// With three started loads, the dialog closes on the third finished callback,
+				// whether that load succeeded or not.
 				getCount++;
-				if(getCount == getCount()&&null!=mCustomProgress){
+				if(getCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
@@ -101,7 +106,7 @@ public class PhotoShowAdapter extends BaseAdapter {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				getCount++;				
-				if(getCount == getCount()&&null!=mCustomProgress){
+				if(getCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
@@ -109,7 +114,7 @@ public class PhotoShowAdapter extends BaseAdapter {
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				getCount++;				
-				if(getCount == getCount()&&null!=mCustomProgress){
+				if(getCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
