@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
 public class CollectJobsTest extends ServerTest {
@@ -341,5 +342,33 @@ public class CollectJobsTest extends ServerTest {
         idleFor(50);
         assertEquals(27.7522, App.latitude, 0);
         assertEquals(106.9523, App.lontitude, 0);
+    }
+
+    @Test
+    public void aPairingWithoutAHouseholdHeadOpensItsHelpRecords() throws Exception {
+        server.update("DELETE FROM t_pkhcy WHERE t_pkhcy_id = 'cy0401'");
+        loginAs("1");
+        BangFuDuiXiangQueryActivity a = open(BangFuDuiXiangQueryActivity.class, null);
+        ListView l = list(a);
+        waitFor(() -> adapter(l).getCount() == 3);
+        assertEquals("--", text(row(l, 2), R.id.t_pkhcy_name));
+        row(l, 2).findViewById(R.id.modify_data).performClick();
+        assertEquals("zj03", started(a, DataCollectionHelpActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void morePairingPhotosThanTheScreenShowsStillCloseTheLoadingDialog() throws Exception {
+        byte[] png = Files.readAllBytes(new File(server.storage, "upload/ziliao/jd01-sg.png").toPath());
+        for (int i = 2; i <= 10; i++) {
+            server.store("upload/jdbf/zj01-" + i + ".png", png);
+            server.update("INSERT INTO t_jdbf_img VALUES (?, 'zj01', ?, ?)", "jf0" + i, "upload/jdbf/zj01-" + i + ".png",
+                    java.sql.Timestamp.valueOf("2018-04-0" + (i - 1) + " 10:00:00"));
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PhototShowActivity.class).putExtra("id", "zj01");
+        ListView p = list(open(PhototShowActivity.class, i.putExtra("title", "帮扶图片")));
+        waitFor(() -> count(p) == 10);
+        shown(p, 0);
+        assertEquals(2, ShadowDialog.getShownDialogs().size()); // the list's, then the pictures'
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
