@@ -309,4 +309,23 @@ public class CollectJobsTest extends ServerTest {
         assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
         assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
     }
+
+    @Test
+    public void relocationLocationRunsAgainAfterLeavingAndComingBackUntilTheUserStopsIt() throws Exception {
+        fix(27.7402, 106.9305);
+        ActivityController<YiDiBanQianQueryMyActivity> c = Robolectric.buildActivity(YiDiBanQianQueryMyActivity.class).setup();
+        waitFor(() -> App.lontitude == 106.9305);
+        c.pause().stop();
+        fix(27.6315, 106.8842);
+        c.restart().resume();
+        waitFor(() -> App.lontitude == 106.8842);
+        assertEquals("停止定位", text(c.get(), R.id.startLocation));
+        c.get().findViewById(R.id.startLocation).performClick();
+        assertEquals("启动定位", text(c.get(), R.id.startLocation));
+        c.pause().stop();
+        fix(27.7402, 106.9305);
+        c.restart().resume();
+        idleFor(6000);
+        assertEquals(106.8842, App.lontitude, 0);
+    }
 }

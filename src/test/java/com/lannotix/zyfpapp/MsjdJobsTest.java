@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -335,5 +336,47 @@ public class MsjdJobsTest extends ServerTest {
         // the older report shows its own picture (recorded in t_image), not the pictures of the report above it
         assertEquals("60%", text(older, R.id.jdbg_XMPROGRESS));
         assertEquals(2, ((ViewGroup) older.findViewById(R.id.jdbg_JDFIGURE)).getChildCount());
+    }
+
+    // ---------------------------------------------------------------- details that lack parts, location after a pause
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does: bytes that are no image give none
+    public void aNoticeAndAPolicyWhosePictureIsNoImageStillShowTheirText() throws Exception {
+        server.store("upload/msjd/tu.png", "not a picture".getBytes("UTF-8"));
+        String body = "<p>见下图</p><img src=\"/ZYFP/upload/msjd/tu.png\"/><p>图后正文</p>";
+        server.update("UPDATE ms_jzalarm SET JZZTCONTENT = ? WHERE JZID = 'jz01'", body);
+        server.update("UPDATE ms_policy SET CCONTENT = ? WHERE CID = 'c01'", body);
+        MsjdJzcmXQActivity notice = open(MsjdJzcmXQActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsjdJzcmXQActivity.class).putExtra("JZID", "jz01"));
+        waitFor(() -> text(notice, R.id.content).contains("图后正文"));
+        MsjdDjfgXQActivity policy = open(MsjdDjfgXQActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsjdDjfgXQActivity.class).putExtra("cid", "c01"));
+        waitFor(() -> text(policy, R.id.content).contains("图后正文"));
+    }
+
+    @Test
+    public void detailsOfAProjectNoLongerListedStillShowItsReports() throws Exception {
+        server.update("DELETE FROM ms_project WHERE xmid = 'xm01'");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MsjdXmInfoQueryActivity.class).putExtra("xmid", "xm01");
+        MsjdXmInfoQueryActivity info = open(MsjdXmInfoQueryActivity.class, i.putExtra("xmt_dw_id", ""));
+        LinearLayout reports = (LinearLayout) info.findViewById(R.id.xmjdbg);
+        waitFor(() -> reports.getChildCount() == 2);
+    }
+
+    @Test
+    public void afterLeavingAndComingBackTheProjectGetsTheNewCoordinates() throws Exception {
+        loginAs("2");
+        fix(27.7312, 106.9398);
+        ActivityController<XmJinDuQueryActivity> c = Robolectric.buildActivity(XmJinDuQueryActivity.class,
+                progressOf("xm01", "dw02", "汇川区农业农村局", "高坪村蔬菜大棚产业项目")).setup();
+        waitFor(() -> Math.abs(App.latitude - 27.7312) < 0.01);
+        c.pause().stop();
+        fix(27.6315, 106.8842);
+        c.restart().resume();
+        waitFor(() -> Math.abs(App.latitude - 27.6315) < 0.01);
+        confirmCoordinates(c.get());
+        waitFor(() -> "项目坐标更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(27.6315, Double.parseDouble((String) server.value("SELECT XMWD FROM ms_project WHERE xmid = 'xm01'")), 0.01);
     }
 }

@@ -275,4 +275,44 @@ public class PersonalJobsTest extends ServerTest {
         g.findViewById(R.id.fanhui).performClick();
         assertTrue(g.isFinishing());
     }
+
+    // ---------------------------------------------------------------- profiles without a staff record, emails
+
+    @Test
+    public void aUserWithoutAStaffRecordSeesThePositionsAndCanOpenTheEditScreen() throws Exception {
+        server.update("DELETE FROM t_staff WHERE usid = '2'");
+        loginAs("2");
+        GrzxActivity g = profileFromMenu().get();
+        MyListView zw = (MyListView) g.findViewById(R.id.gzdw);
+        waitFor(() -> zw.getAdapter().getCount() == 1);
+        g.findViewById(R.id.button1).performClick();
+        GrzxUpdateActivity u = follow(g, GrzxUpdateActivity.class);
+        Thread.sleep(500);
+        idleFor(100);
+        assertFalse(u.isFinishing());
+    }
+
+    @Test
+    public void aMalformedEmailIsRefusedBeforeAnythingIsSaved() throws Exception {
+        loginAs("2");
+        GrzxUpdateActivity u = open(GrzxUpdateActivity.class, null);
+        waitFor(() -> "张三".equals(text(u, R.id.name)));
+        ((EditText) u.findViewById(R.id.email)).setText("zhangsan.zyfp.example");
+        u.findViewById(R.id.button1).performClick();
+        assertEquals("非法的邮件箱！正确格式：例如：user@mail.example", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        idleFor(100);
+        assertEquals("zhangsan@zyfp.example", server.value("SELECT email FROM t_staff WHERE id = 's2'"));
+        assertFalse(u.isFinishing());
+    }
+
+    @Test
+    public void anIssueWithoutAFileOpensWithoutItsPages() throws Exception {
+        server.update("UPDATE t_zytp SET T_ZYTP_FJ = NULL WHERE T_ZYTP_ID = 'z01'");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZyfpZaZhiXqActivity.class).putExtra("T_ZYTP_ID", "z01");
+        ZyfpZaZhiXqActivity x = Robolectric.buildActivity(ZyfpZaZhiXqActivity.class, i).setup().get();
+        Thread.sleep(500);
+        idleFor(100);
+        assertFalse(x.isFinishing());
+    }
 }

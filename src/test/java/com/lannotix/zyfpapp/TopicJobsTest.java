@@ -289,4 +289,30 @@ public class TopicJobsTest extends ServerTest {
         waitFor(() -> "语音评论失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, count(l));
     }
+
+    @Test
+    public void aPressTheSystemCancelsStopsTheRecordingSendsNothingAndTheNextPressRecords() throws Exception {
+        loginAs("2");
+        Activity[] screens = {open(GqgstpsHtPlActivity.class, "htid", "ht01"), open(GqgstpsHtPlhfActivity.class, "plid", "htpl01")};
+        String[] sent = {"语音评论成功", "语音回复成功"};
+        for (int k = 0; k < 2; k++) {
+            Activity a = screens[k];
+            a.findViewById(R.id.yuyinbutton).performClick();
+            idleFor(50);
+            View b = a.findViewById(R.id.yuyinpinglubutton);
+            b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Thread.sleep(1200);
+            b.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            assertEquals(View.GONE, a.findViewById(R.id.quxiaoluyin).getVisibility());
+            ShadowToast.reset();
+            Thread.sleep(300);
+            idleFor(100);
+            assertNull(ShadowToast.getLatestToast());
+            record(a, 1200, 10);
+            final String s = sent[k];
+            waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(3L, server.value("SELECT COUNT(*) FROM t_ht_pl WHERE htid = 'ht01'"));
+        assertEquals(3L, server.value("SELECT COUNT(*) FROM t_wzpl_hf WHERE T_WZPL_ID = 'htpl01'"));
+    }
 }

@@ -24,6 +24,7 @@ import com.lannotix.zyfpapp.activity.MsjdMainActivity;
 import com.lannotix.zyfpapp.activity.WellcomeActivity;
 import com.lannotix.zyfpapp.activity.ZiliaoScActivity;
 import com.lannotix.zyfpapp.activity.ZytpZaZhi2Activity;
+import com.lannotix.zyfpapp.util.HttpUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,5 +122,14 @@ public class WellcomeActivityTest extends ServerTest {
         m.findViewById(R.id.caidan).performClick();
         popup().getContentView().findViewById(R.id.grzx).performClick();
         assertEquals(GrzxActivity.class.getName(), classOf(shadowOf(m).getNextStartedActivity()));
+    }
+
+    @Test
+    public void unreachableServerToastsAndStillGoesToMain() throws Exception {
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        WellcomeActivity w = launch(null);
+        assertEquals(MainActivity.class.getName(), classOf(started(w)));
+        assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络"));
+        assertTrue(w.isFinishing());
     }
 }

@@ -143,7 +143,7 @@ public class GqgstpsHtPlActivity extends Activity implements View.OnClickListene
 					}
 					
 					
-				} else if (event.getAction() == MotionEvent.ACTION_UP
+				} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 						&& flag == 2) {
 					System.out.println("**************结束录音**********************");
 					vu.stopLuYin();
@@ -153,7 +153,7 @@ public class GqgstpsHtPlActivity extends Activity implements View.OnClickListene
 					int time = (int) ((endVoiceT - startVoiceT) / 1000);
 					System.out.println("endVoiceT:"+endVoiceT+";startVoiceT:"+startVoiceT+";time:"+time);
 					// 依据状态来判断是作为取消还是发送;
-					if (event.getY() > 0 && event.getX() > 0) {
+					if (event.getAction() == MotionEvent.ACTION_UP && event.getY() > 0 && event.getX() > 0) {
 						if(!App.isLogin){
 							Toast.makeText(GqgstpsHtPlActivity.this,"登录后才可评论！", Toast.LENGTH_SHORT).show();
 							quxiaoluyin.setVisibility(View.GONE);

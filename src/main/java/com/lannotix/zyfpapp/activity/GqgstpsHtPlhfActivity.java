@@ -181,7 +181,7 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 						flag = 2;
 						quxiaoluyin.setVisibility(View.VISIBLE);
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP
+				} else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 						&& flag == 2) {
 					System.out.println("**************结束录音**********************");
 					vu.stopLuYin();
@@ -191,8 +191,9 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 					int time = (int) ((endVoiceT - startVoiceT) / 1000);
 					System.out.println("endVoiceT:"+endVoiceT+";startVoiceT:"+startVoiceT+";time:"+time) ;
 					// Release counts as sending only while both coordinates, relative to the
-					// button, stay above zero; sliding left of or above it discards the recording.
-					if( event.getY()>0 && event.getX() >0) {
+					// button, stay above zero; sliding left of or above it, or a press the system
+					// cancels, discards the recording.
+					if(event.getAction() == MotionEvent.ACTION_UP && event.getY()>0 && event.getX() >0) {
 						// Login is checked only after recording stops, so the file is written but
 						// not sent; flag goes back to 1 before returning so the next press can
 						// record again.

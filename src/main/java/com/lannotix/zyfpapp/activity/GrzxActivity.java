@@ -194,7 +194,9 @@ public class GrzxActivity extends Activity implements View.OnClickListener{
 								}
 								adapter.notifyDataSetChanged();
 
-								userinfofuzhi(liststaff.get(0));
+								if (liststaff.size() > 0) {
+									userinfofuzhi(liststaff.get(0));
+								}
 							}
 
 							@Override

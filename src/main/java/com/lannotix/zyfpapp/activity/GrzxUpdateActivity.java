@@ -251,8 +251,10 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 								listdate.add(list2.get(i));
 							}
 						}
-						// Expects at least one staff row; an empty lst_staff makes get(0) throw.
-						userinfofuzhi(list.get(0));
+						// An empty lst_staff leaves the fields as they are.
+						if (list.size() > 0) {
+							userinfofuzhi(list.get(0));
+						}
 						
 					}
 					
@@ -469,7 +471,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 				}
 				
 				
-				RequstClient.post(HttpUrl.httpurl + "staff/staff_editSave.do",param, new LoadCacheResponseLoginouthandler(GrzxUpdateActivity.this,new LoadDatahandler() {
+				if (isMatched) RequstClient.post(HttpUrl.httpurl + "staff/staff_editSave.do",param, new LoadCacheResponseLoginouthandler(GrzxUpdateActivity.this,new LoadDatahandler() {
 
 					public void onSuccess(String json) {
 						super.onSuccess(json);

@@ -136,6 +136,7 @@ public class MsjdDjfgXQActivity extends Activity implements View.OnClickListener
 			            	
 			                URL url = new URL(source);  
 			                drawable = Drawable.createFromStream(url.openStream(), null);//获取网路图片  
+			                if (drawable == null || drawable.getMinimumWidth() <= 0) return drawable;
 			     
 			                WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);  
 			                int width = wm.getDefaultDisplay().getWidth();  

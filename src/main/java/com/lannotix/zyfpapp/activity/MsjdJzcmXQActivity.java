@@ -135,6 +135,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
                     try {  
                         URL url = new URL(source);  
                         drawable = Drawable.createFromStream(url.openStream(), null);  
+                        if (drawable == null || drawable.getMinimumWidth() <= 0) return drawable;
                           
                         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);  
                         // Scales the image to the screen width and keeps its aspect ratio.
@@ -151,7 +152,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
                         e.printStackTrace();  
                     }  
                       
-                    // Returns null when the URL is malformed or reading fails.
+                    // Returns null when the URL is malformed, reading fails or the data is no image.
                     return drawable;  
                 }  
             };

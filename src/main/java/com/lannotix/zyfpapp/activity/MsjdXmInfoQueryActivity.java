@@ -204,7 +204,9 @@ public class MsjdXmInfoQueryActivity extends Activity implements
 										for(int i = 0;i < totalCounts2.size();i++){
 											listdata.add(totalCounts2.get(i));
 										}
-										xmjbinfofuzhi(totalCounts);
+										if (totalCounts.size() > 0) {
+											xmjbinfofuzhi(totalCounts);
+										}
 										
 										// Built after listdata has been filled, so the adapter
 										// receives the rows together with the xmjdbg layout.

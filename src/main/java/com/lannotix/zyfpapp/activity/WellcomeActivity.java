@@ -145,6 +145,9 @@ public class WellcomeActivity extends InstrumentedActivity {
 								Toast.makeText(WellcomeActivity.this,
 										message, Toast.LENGTH_SHORT)
 										.show();
+								Message msg = new Message();
+								msg.what = GET_UNDATAINFO_ERROR;
+								handler.sendMessage(msg);
 							}
 						}), 15000);
 	}

@@ -393,9 +393,17 @@ public void listzpzw(){
 
 	@Override
 	protected void onStop() {
-		// The client stops when the activity leaves the screen, and nothing here starts it again.
+		// The client stops when the activity leaves the screen; onRestart starts it again.
 		mLocationClient.stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isStart) {
+			mLocationClient.start();
+		}
 	}
 
 	// 百度地图定位监听器

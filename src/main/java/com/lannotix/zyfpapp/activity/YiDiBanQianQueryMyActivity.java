@@ -227,6 +227,14 @@ public class YiDiBanQianQueryMyActivity extends Activity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isStart) {
+			mLocationClient.start();
+		}
+	}
+
 	private void addevent() {
 		
 		// de owns the selected area codes. listzpzw reads its filters from de, not from this

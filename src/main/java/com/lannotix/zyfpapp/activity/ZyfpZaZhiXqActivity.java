@@ -146,7 +146,7 @@ public class ZyfpZaZhiXqActivity extends Activity implements View.OnClickListene
 								JSONArray jsonArray = JSON.parseArray(data);
 								Log.e("", data);
 								listdate = (List) JSONHelper.reflect(jsonArray);
-								if (listdate.size() > 0) {
+								if (listdate.size() > 0 && listdate.get(0).get("T_ZYTP_FJ") != null) {
 									// Both getallpage and getwebviewdate read pdfurl, so it must
 									// be set before either is called.
 									pdfurl=listdate.get(0).get("T_ZYTP_FJ").toString();
