@@ -371,4 +371,23 @@ public class CollectJobsTest extends ServerTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size()); // the list's, then the pictures'
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void relocationLocationRunsAgainAfterLeavingAndComingBackUntilTheUserStopsIt() throws Exception {
+        fix(27.7402, 106.9305);
+        ActivityController<YiDiBanQianQueryMyActivity> c = Robolectric.buildActivity(YiDiBanQianQueryMyActivity.class).setup();
+        waitFor(() -> App.lontitude == 106.9305);
+        c.pause().stop();
+        fix(27.6315, 106.8842);
+        c.restart().resume();
+        waitFor(() -> App.lontitude == 106.8842);
+        assertEquals("停止定位", text(c.get(), R.id.startLocation));
+        c.get().findViewById(R.id.startLocation).performClick();
+        assertEquals("启动定位", text(c.get(), R.id.startLocation));
+        c.pause().stop();
+        fix(27.7402, 106.9305);
+        c.restart().resume();
+        idleFor(6000);
+        assertEquals(106.8842, App.lontitude, 0);
+    }
 }
