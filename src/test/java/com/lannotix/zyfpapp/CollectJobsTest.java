@@ -25,6 +25,8 @@ import com.lannotix.zyfpapp.activity.YiDiBanQianQueryMyActivity;
 import com.lannotix.zyfpapp.activity.ZiliaoScActivity;
 import com.lannotix.zyfpapp.activity.ZlSCImgActivity;
 import com.lannotix.zyfpapp.activity.ZlSCPkhcyInfoActivity;
+import com.lannotix.zyfpapp.db.db_bangfu;
+import com.lannotix.zyfpapp.db.db_ydbq;
 import com.lannotix.zyfpapp.util.App;
 import com.lannotix.zyfpapp.util.Code;
 import com.lannotix.zyfpapp.util.HttpUrl;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
@@ -308,5 +311,35 @@ public class CollectJobsTest extends ServerTest {
         waitFor(() -> adapter(offline).getCount() == 3);
         assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
         assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
+    }
+
+    /** The map with the first page of ten, as the screens ask their caches. */
+    private static Map<String, Object> firstPage(Map<String, Object> filters) {
+        Map<String, Object> q = new HashMap<String, Object>(filters);
+        q.put("page", "1");
+        q.put("rows", "10");
+        return q;
+    }
+
+    @Test
+    public void cachedPairingsKeepTheirHelperAndTheCachesAnswerEightFilters() throws Exception {
+        Map<String, Object> p = new HashMap<String, Object>();
+        for (String k : new String[] {"jdbfid", "jdbf_id", "jdbf_name", "jdbf_usid", "jdbf_dw", "jdbf_jb", "jdbf_phone", "jdbf_zw"}) {
+            p.put(k, k + "1");
+        }
+        db_bangfu bangfu = new db_bangfu(RuntimeEnvironment.getApplication());
+        bangfu.adds(Arrays.asList(p));
+        assertEquals("jdbf_usid1", bangfu.query(firstPage(p)).get(0).get("jdbf_usid"));
+        p.put("jdbf_usid", "u2");
+        bangfu.adds(Arrays.asList(p));
+        assertEquals("u2", bangfu.query(firstPage(new HashMap<String, Object>())).get(0).get("jdbf_usid"));
+
+        Map<String, Object> y = new HashMap<String, Object>();
+        for (String k : new String[] {"id", "name", "sfz", "axian", "axiangzhen", "acun", "niandu", "pklx"}) {
+            y.put(k, k + "1");
+        }
+        db_ydbq ydbq = new db_ydbq(RuntimeEnvironment.getApplication());
+        ydbq.adds(Arrays.asList(y));
+        assertEquals("sfz1", ydbq.query(firstPage(y)).get(0).get("sfz"));
     }
 }

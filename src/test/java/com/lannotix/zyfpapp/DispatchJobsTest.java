@@ -27,6 +27,9 @@ import com.lannotix.zyfpapp.activity.DiaoDuActivity;
 import com.lannotix.zyfpapp.activity.DiaoDuQueryMyActivity;
 import com.lannotix.zyfpapp.activity.DiaoDuWzActivity;
 import com.lannotix.zyfpapp.activity.MainActivity;
+import com.lannotix.zyfpapp.db.db_dq;
+import com.lannotix.zyfpapp.popupwindow.DiaoDuXqWindow;
+import com.lannotix.zyfpapp.popupwindow.SpinerPopWindow;
 import com.lannotix.zyfpapp.util.App;
 import com.lannotix.zyfpapp.util.HttpUrl;
 import com.lannotix.zyfpapp.util.MD5Encode;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J27-J30: command structure, member card and video call, instructions, my instructions, my location. */
 public class DispatchJobsTest extends ServerTest {
@@ -80,13 +85,20 @@ public class DispatchJobsTest extends ServerTest {
         return popup();
     }
 
-    /** The rows' texts of a popup list, then picks row pos. */
-    private static List<String> pick(PopupWindow p, int pos) {
+    /** The rows' texts of a popup list. */
+    private static List<String> rows(PopupWindow p) {
         ListView l = (ListView) p.getContentView().findViewById(R.id.listview);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < l.getCount(); i++) {
             names.add(((TextView) ((ViewGroup) l.getAdapter().getView(i, null, l)).getChildAt(0)).getText().toString());
         }
+        return names;
+    }
+
+    /** The rows' texts of a popup list, then picks row pos. */
+    private static List<String> pick(PopupWindow p, int pos) {
+        List<String> names = rows(p);
+        ListView l = (ListView) p.getContentView().findViewById(R.id.listview);
         l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
         shadowOf(Looper.getMainLooper()).idle(); // the pick's message to the screen
         return names;
@@ -310,5 +322,47 @@ public class DispatchJobsTest extends ServerTest {
         assertEquals("请先选择县/区", ShadowToast.getTextOfLatestToast());
         loc.findViewById(R.id.streetId_button).performClick();
         assertEquals("请先选择乡/镇", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j30_countyListClosedWithoutAPickStillAsksForCountyAndTownFirst() throws Exception {
+        View loc = myLocation("1");
+        waitFor(() -> text(loc, R.id.time).equals("操作时间：2018-03-28 16:20:00"));
+        opens(loc.findViewById(R.id.counties_button)).dismiss();
+        loc.findViewById(R.id.streetId_button).performClick();
+        assertEquals("请先选择乡/镇", ShadowToast.getTextOfLatestToast());
+        loc.findViewById(R.id.street_button).performClick();
+        assertEquals("请先选择县/区", ShadowToast.getTextOfLatestToast());
+        assertEquals("汇川区 高坪镇 高坪村", place(loc));
+    }
+
+    @Test
+    public void j27_pickerListsShowTheRowsTheyAreChangedTo() throws Exception {
+        loginAs("1");
+        DiaoDuActivity d = diaodu();
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("T_DQ_NAME", "红花岗区");
+        List<Map<String, Object>> one = Arrays.asList(row);
+        PopupWindow regions = opens(d.findViewById(R.id.spinner_di));
+        ((SpinerPopWindow<?>) regions).changelist(one);
+        assertEquals(Arrays.asList("红花岗区"), rows(regions));
+        DiaoDuXqWindow<String> x = new DiaoDuXqWindow<String>(d, new HashMap<String, Object>());
+        x.changelist(one);
+        assertEquals(Arrays.asList("红花岗区"), rows(x));
+    }
+
+    @Test
+    public void j27_theRegionCacheAnswersOneConditionOrNone() {
+        db_dq db = new db_dq(RuntimeEnvironment.getApplication());
+        Map<String, Object> r = new HashMap<String, Object>();
+        r.put("T_DQ_ID", "0102");
+        r.put("T_DQ_NAME", "红花岗区");
+        r.put("T_DQ_SNUM", "01");
+        r.put("T_DQ_LY", "DD");
+        db.add(r);
+        Map<String, Object> q = new HashMap<String, Object>();
+        q.put("T_DQ_SNUM", "01");
+        assertEquals("红花岗区", db.query(q).get(0).get("T_DQ_NAME"));
+        assertEquals(1, db.query(new HashMap<String, Object>()).size());
     }
 }

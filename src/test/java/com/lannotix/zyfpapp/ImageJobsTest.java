@@ -26,7 +26,9 @@ import com.lannotix.zyfpapp.activity.PingKuHuQueryMyActivity;
 import com.lannotix.zyfpapp.activity.WaittingZlSCActivity;
 import com.lannotix.zyfpapp.activity.ZiliaoScActivity;
 import com.lannotix.zyfpapp.activity.ZlSCImgActivity;
+import com.lannotix.zyfpapp.db.db_t_imagemktype;
 import com.lannotix.zyfpapp.db.db_wait_img;
+import com.lannotix.zyfpapp.popupwindow.SpinerZiLiaoScTypeWindow;
 import com.lannotix.zyfpapp.util.HttpUrl;
 
 import org.junit.Before;
@@ -330,5 +332,40 @@ public class ImageJobsTest extends ServerTest {
         waitFor(() -> server.rows("SELECT 1 FROM t_image WHERE t_image_glid = 'pkh02'").size() == 1 && queue().size() == 1);
         assertTrue(ShadowToast.showedToast("头像上传失败！"));
         assertEquals(files.get(0).getPath(), queue().get(0).get("path"));
+    }
+
+    @Test
+    public void j25_theTypeListShowsTheRowsItIsChangedTo() throws Exception {
+        loginAs("1");
+        ZlSCImgActivity z = Robolectric.buildActivity(ZlSCImgActivity.class,
+                intent(ZlSCImgActivity.class, "pkh01", "贫困户数据采集", "王德明")).setup().get();
+        waitFor(() -> "住房情况".equals(text(z, R.id.shuoming)));
+        z.findViewById(R.id.shuoming).performClick();
+        SpinerZiLiaoScTypeWindow<?> w = (SpinerZiLiaoScTypeWindow<?>) popup();
+        w.changelist(field(z, "listtype").subList(1, 2));
+        ListView types = (ListView) w.getContentView().findViewById(R.id.listview);
+        assertEquals(1, types.getAdapter().getCount());
+        assertEquals("家庭成员", text(types.getAdapter().getView(0, null, types), R.id.textView1));
+    }
+
+    @Test
+    public void j26_theTypeCacheAnswersTwoFiltersOrNone() {
+        db_t_imagemktype db = new db_t_imagemktype(RuntimeEnvironment.getApplication());
+        List<Map<String, Object>> types = new ArrayList<Map<String, Object>>();
+        for (String[] t : new String[][] { { "lx0101", "住房情况" }, { "lx0102", "家庭成员" } }) {
+            Map<String, Object> m = new HashMap<String, Object>();
+            m.put("t_imagemktype_id", t[0]);
+            m.put("t_imagemktype_name", t[1]);
+            m.put("t_imagemk_name", "贫困户数据采集");
+            types.add(m);
+        }
+        db.adds(types);
+        Map<String, Object> q = new HashMap<String, Object>();
+        q.put("t_imagemk_name", "贫困户数据采集");
+        q.put("t_imagemktype_name", "家庭成员");
+        List<Map<String, Object>> got = db.query(q);
+        assertEquals(1, got.size());
+        assertEquals("lx0102", got.get(0).get("t_imagemktype_id"));
+        assertEquals(2, db.query(new HashMap<String, Object>()).size());
     }
 }

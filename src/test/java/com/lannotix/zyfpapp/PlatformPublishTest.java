@@ -20,6 +20,8 @@ import com.lannotix.zyfpapp.activity.EditArticleActivity;
 import com.lannotix.zyfpapp.activity.EduPhotoWallActivity;
 import com.lannotix.zyfpapp.activity.FpyptActivity;
 import com.lannotix.zyfpapp.adapter.FpyptNewsFragmentPagerAdapter;
+import com.lannotix.zyfpapp.popupwindow.EditListPopWindow;
+import com.lannotix.zyfpapp.popupwindow.StudentEditListNoTitlePopWindow;
 import com.lannotix.zyfpapp.util.PictureAndTextEditorView;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -185,5 +188,27 @@ public class PlatformPublishTest extends PlatformTest {
         assertTrue(!((String) wz.get("T_YPT_LM_WZ_NR")).contains("<img"));
         assertEquals("", wz.get("T_YPT_LM_WZ_ZYTP"));
         assertTrue(!new File(server.storage, "Ls_Ch_Info").exists());
+    }
+
+    @Test
+    public void columnAndYearListsPickFromTheRowsTheyAreChangedTo() throws Exception {
+        loginAs("2");
+        EditArticleActivity a = editor(platform()).get();
+        PopupWindow before = popup();
+        a.findViewById(R.id.spinner_column).performClick();
+        EditListPopWindow columns = (EditListPopWindow) newPopup(before);
+        columns.changelist(Arrays.asList("专题报道"));
+        pick(columns, 0);
+        assertEquals("专题报道", text(a, R.id.spinner_column));
+
+        before = popup();
+        a.findViewById(R.id.spinner_time).performClick();
+        PopupWindow date = newPopup(before);
+        before = popup();
+        date.getContentView().findViewById(R.id.spinner_province).performClick();
+        StudentEditListNoTitlePopWindow years = (StudentEditListNoTitlePopWindow) newPopup(before);
+        years.changelist(Arrays.asList("2016"));
+        pick(years, 0);
+        assertEquals("2016", text(date.getContentView(), R.id.spinner_province));
     }
 }

@@ -149,6 +149,9 @@ public class db_bangfu extends SQLiteOpenHelper {
 			jdbf_time = map.get("jdbf_time").toString();
 		}
 		
+		if(map.get("jdbf_usid")!= null){
+			jdbf_usid = map.get("jdbf_usid").toString();
+		}
 		if(map.get("jdbf_zw")!= null){
 			jdbf_zw = map.get("jdbf_zw").toString();
 		}
@@ -281,6 +284,9 @@ public class db_bangfu extends SQLiteOpenHelper {
 			jdbf_time = map.get("jdbf_time").toString();
 		}
 		
+		if(map.get("jdbf_usid")!= null){
+			jdbf_usid = map.get("jdbf_usid").toString();
+		}
 		if(map.get("jdbf_zw")!= null){
 			jdbf_zw = map.get("jdbf_zw").toString();
 		}
@@ -352,8 +358,7 @@ public class db_bangfu extends SQLiteOpenHelper {
 	 */
 	public List<Map<String,Object>> query(Map<String,Object> tiaojian){
 		String where=null;
-		// Holds at most 7 filter values; an eighth non-empty key overflows this array.
-		String whereValue[] = new String[7];
+		String whereValue[] = new String[tiaojian.size()];
 		SQLiteDatabase dbreade = getReadableDatabase();
 		//不知道那个条件有值，就一个个遍历
 		Iterator<String> ite = tiaojian.keySet().iterator();
@@ -439,6 +444,7 @@ public class db_bangfu extends SQLiteOpenHelper {
 			map.put("t_dw_name", cursor.getString(cursor.getColumnIndex("t_dw_name")));
 			list.add(map);
 		}
+		cursor.close();
 		dbreade.close();
 		return list;
 	}

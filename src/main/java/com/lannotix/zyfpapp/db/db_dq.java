@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.lannotix.zyfpapp.util.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -132,8 +133,7 @@ public class db_dq extends SQLiteOpenHelper {
 	public List<Map<String,Object>> query(Map<String,Object> tiaojian){
 		System.out.println();
 		String where="";
-		// Fits two condition values; a third non-empty entry overflows the array.
-		String whereValue[] = new String[2];
+		String whereValue[] = new String[tiaojian.size()];
 		SQLiteDatabase dbreade = getReadableDatabase();
 		//不知道那个条件有值，就一个个遍历
 		Iterator<String> ite = tiaojian.keySet().iterator();
@@ -150,7 +150,7 @@ public class db_dq extends SQLiteOpenHelper {
 				}
 		} 
 		
-		if (where != null) {
+		if (index > 0) {
 			where = where.substring(0, where.length() -3);
 		}
 			
@@ -159,7 +159,7 @@ public class db_dq extends SQLiteOpenHelper {
 				//条件
 				where, 
 				//条件值
-				whereValue, 
+				Arrays.copyOf(whereValue, index), 
 				//分组
 				null, 
 				//筛选
@@ -178,6 +178,7 @@ public class db_dq extends SQLiteOpenHelper {
 			map.put("T_DQ_TYPE", cursor.getString(cursor.getColumnIndex("T_DQ_TYPE")));
 			list.add(map);
 		}
+		cursor.close();
 		dbreade.close();
 		return list;
 	}

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.lannotix.zyfpapp.util.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,19 +101,19 @@ public class db_t_imagemktype extends SQLiteOpenHelper {
 		System.out.println();
 		SQLiteDatabase dbreade = getReadableDatabase();
 		String where="";
-		String[] agrs=new String[1];
+		String[] agrs=new String[tiaojian.size()];
 		int c=0;
 		for(String key:tiaojian.keySet()){
 			if(tiaojian.get(key)!=null&&!"".equals(tiaojian.get(key).toString())){
-				where+=key+"=?,";
+				where+=key+"=? and ";
 				agrs[c]=new String(tiaojian.get(key).toString());
 				c++;
 			}
 		}
-		if(where!=null){
-			where=where.substring(0, where.length()-1);
+		if(c>0){
+			where=where.substring(0, where.length()-4);
 		}
-		Cursor cursor = dbreade.query("t_imagemktype", null, where, agrs, null, null, null);
+		Cursor cursor = dbreade.query("t_imagemktype", null, where, Arrays.copyOf(agrs, c), null, null, null);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// A NULL column comes back as null in the map.
 		while (cursor.moveToNext()) {
@@ -127,6 +128,7 @@ public class db_t_imagemktype extends SQLiteOpenHelper {
 								"t_imagemk_name", 						cursor.getString(cursor.getColumnIndex("t_imagemk_name")));		
 			list.add(map);
 		}
+		cursor.close();
 		dbreade.close();
 		return list;
 	}

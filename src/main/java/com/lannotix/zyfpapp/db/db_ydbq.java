@@ -335,8 +335,7 @@ public class db_ydbq extends SQLiteOpenHelper {
     public List<Map<String, Object>>  query(Map<String,Object> tiaojian){
         SQLiteDatabase dbreade = getReadableDatabase();
         String whereclase=null;
-        // Holds at most seven conditions. An eighth non-empty key overflows this array.
-        String[] replacements = new String[7];
+        String[] replacements = new String[tiaojian.size()];
         Integer noe = 1;
         Integer sizze = 10;
         int i = 0;
@@ -410,6 +409,7 @@ public class db_ydbq extends SQLiteOpenHelper {
 
             lMap.add(map);
         }
+        cursor.close();
         dbreade.close();
         return lMap;
     }

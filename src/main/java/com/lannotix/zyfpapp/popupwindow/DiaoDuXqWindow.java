@@ -22,14 +22,12 @@ public class DiaoDuXqWindow<T> extends PopupWindow{
 	private OptionsAdapter mAdapter;
 	private Context context;
 
-	/**
-	 * The constructor does not call init(), so no content view or list is set up at construction.
-	 */
 	public DiaoDuXqWindow(Context context,Map<String, Object>m) {
 		super(context);
 		inflater = LayoutInflater.from(context);
 		this.map=m;
 		this.context=context;
+		init();
 	}
 	
 	private void init() {
@@ -47,10 +45,11 @@ public class DiaoDuXqWindow<T> extends PopupWindow{
 	}
 
 	/**
-	 * This requires init() to have run and mAdapter to be set, since both mAdapter and mListView
-	 * are dereferenced.
+	 * Shows the rows of lisst in the list.
 	 */
 	public void changelist(List<Map<String,Object>>lisst) {
+		mAdapter = new OptionsAdapter(context, lisst);
+		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		System.out.println(mListView.getCount());
 	}

@@ -91,6 +91,7 @@ public class EditListPopWindow extends BasePopupWindow {
 	}
 
 	public void changelist(List<String> myList) {
+		list = myList;
 		mAdapter.setList(myList);
 		mAdapter.notifyDataSetChanged();
 	}

@@ -171,10 +171,10 @@ public class LocationSearchPopWindow<T> extends PopupWindow {
 						super.onSuccess(data);
 						JSONObject json = JSON.parseObject(data);
 						// 给县（区）镇（乡）村（委所在地）赋值
-						counties.setText(json.get("xian").toString() + "");
-						street.setText(json.get("zhen").toString() + "");
-						streetId.setText(json.get("cun").toString() + "");
-						time.setText("操作时间：" + json.get("dtime").toString());
+						counties.setText(json.getString("xian"));
+						street.setText(json.getString("zhen"));
+						streetId.setText(json.getString("cun"));
+						time.setText("操作时间：" + (json.get("dtime") == null ? "" : json.get("dtime").toString()));
 					}
 
 					@Override
@@ -242,9 +242,9 @@ public class LocationSearchPopWindow<T> extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				// A town list needs a county first. The county popup must exist and the county
-				// field must hold text.
-				if (countiespPopWindow != null && !TextUtils.isEmpty((counties.getText().toString()))) {
+				// A town list needs a county first. The county popup must exist, a county must have
+				// been picked from it, and the county field must hold text.
+				if (countiespPopWindow != null && countiesPositionTemp != -200 && !TextUtils.isEmpty((counties.getText().toString()))) {
 					System.out.print("currentCountiesPosition=" + countiesPosition + "*************selectPosition=" + countiespPopWindow.getPosition());
 					if (countiesPosition != countiesPositionTemp || streetPopWindow == null) { // 如果用户最近的选中不为上次选定
 						// 调用http请求，初始化街道list
@@ -302,9 +302,9 @@ public class LocationSearchPopWindow<T> extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
-				// A village lookup requires a town name in the field. Picking a new county empties
-				// that field, so a town must be picked again first.
-				if (countiespPopWindow != null && !TextUtils.isEmpty((street.getText().toString()))) {
+				// A village lookup requires the town list and a town name in the field. Picking a new
+				// county empties that field, so a town must be picked again first.
+				if (streetPopWindow != null && !TextUtils.isEmpty((street.getText().toString()))) {
 					System.out.print("currentStreetPosition=" + streetPosition + "*************selectPosition=" + streetPopWindow.getPosition());
 					if (streetPosition != streetPositionTemp || streetIdpPopWindow == null) { // 如果用户最近的选中不为上次选定
 						// 调用http请求，初始化村list

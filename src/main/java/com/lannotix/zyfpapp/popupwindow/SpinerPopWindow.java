@@ -67,6 +67,8 @@ public class SpinerPopWindow<T> extends PopupWindow {
 	 */
 	public void changelist(List<Map<String, Object>> lisst) {
 		list=lisst;
+		mAdapter = new OptionsAdapter(context, list);
+		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		System.out.println(mListView.getCount());
 

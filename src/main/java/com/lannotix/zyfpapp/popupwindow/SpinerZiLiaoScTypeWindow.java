@@ -68,6 +68,8 @@ public class SpinerZiLiaoScTypeWindow<T> extends PopupWindow {
 	 */
 	public void changelist(List<Map<String, Object>> lisst) {
 		list=lisst;
+		mAdapter = new ZiliaotypeAdapter(context, list);
+		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		System.out.println(mListView.getCount());
 

@@ -87,6 +87,7 @@ public class StudentEditListNoTitlePopWindow extends PopupWindow {
 	}
 
 	public void changelist(List<String> myList) {
+		list = myList;
 		mAdapter.setList(myList);
 		mAdapter.notifyDataSetChanged();
 	}
