@@ -41,6 +41,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
+import com.lannotix.zyfpapp.db.db_bangfu;
+import com.lannotix.zyfpapp.db.db_ydbq;
+import java.util.HashMap;
 
 /** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
 public class CollectJobsTest extends ServerTest {
@@ -389,5 +392,35 @@ public class CollectJobsTest extends ServerTest {
         c.restart().resume();
         idleFor(6000);
         assertEquals(106.8842, App.lontitude, 0);
+    }
+
+    /** The map with the first page of ten, as the screens ask their caches. */
+    private static Map<String, Object> firstPage(Map<String, Object> filters) {
+        Map<String, Object> q = new HashMap<String, Object>(filters);
+        q.put("page", "1");
+        q.put("rows", "10");
+        return q;
+    }
+
+    @Test
+    public void cachedPairingsKeepTheirHelperAndTheCachesAnswerEightFilters() throws Exception {
+        Map<String, Object> p = new HashMap<String, Object>();
+        for (String k : new String[] {"jdbfid", "jdbf_id", "jdbf_name", "jdbf_usid", "jdbf_dw", "jdbf_jb", "jdbf_phone", "jdbf_zw"}) {
+            p.put(k, k + "1");
+        }
+        db_bangfu bangfu = new db_bangfu(RuntimeEnvironment.getApplication());
+        bangfu.adds(Arrays.asList(p));
+        assertEquals("jdbf_usid1", bangfu.query(firstPage(p)).get(0).get("jdbf_usid"));
+        p.put("jdbf_usid", "u2");
+        bangfu.adds(Arrays.asList(p));
+        assertEquals("u2", bangfu.query(firstPage(new HashMap<String, Object>())).get(0).get("jdbf_usid"));
+
+        Map<String, Object> y = new HashMap<String, Object>();
+        for (String k : new String[] {"id", "name", "sfz", "axian", "axiangzhen", "acun", "niandu", "pklx"}) {
+            y.put(k, k + "1");
+        }
+        db_ydbq ydbq = new db_ydbq(RuntimeEnvironment.getApplication());
+        ydbq.adds(Arrays.asList(y));
+        assertEquals("sfz1", ydbq.query(firstPage(y)).get(0).get("sfz"));
     }
 }

@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.lannotix.zyfpapp.popupwindow.EditListPopWindow;
+import com.lannotix.zyfpapp.popupwindow.StudentEditListNoTitlePopWindow;
 
 /** J9: writing an article with pictures, which go to the server's storage, and finding it in its column. */
 public class PlatformPublishTest extends PlatformTest {
@@ -275,5 +277,27 @@ public class PlatformPublishTest extends PlatformTest {
         c.pause().stop().destroy();
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertPictures("平正乡修通村组路", null, photos.get(0));
+    }
+
+    @Test
+    public void columnAndYearListsPickFromTheRowsTheyAreChangedTo() throws Exception {
+        loginAs("2");
+        EditArticleActivity a = editor(platform()).get();
+        PopupWindow before = popup();
+        a.findViewById(R.id.spinner_column).performClick();
+        EditListPopWindow columns = (EditListPopWindow) newPopup(before);
+        columns.changelist(Arrays.asList("专题报道"));
+        pick(columns, 0);
+        assertEquals("专题报道", text(a, R.id.spinner_column));
+
+        before = popup();
+        a.findViewById(R.id.spinner_time).performClick();
+        PopupWindow date = newPopup(before);
+        before = popup();
+        date.getContentView().findViewById(R.id.spinner_province).performClick();
+        StudentEditListNoTitlePopWindow years = (StudentEditListNoTitlePopWindow) newPopup(before);
+        years.changelist(Arrays.asList("2016"));
+        pick(years, 0);
+        assertEquals("2016", text(date.getContentView(), R.id.spinner_province));
     }
 }
