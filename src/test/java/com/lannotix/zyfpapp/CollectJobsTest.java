@@ -2,11 +2,13 @@ package com.lannotix.zyfpapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -308,5 +312,20 @@ public class CollectJobsTest extends ServerTest {
         waitFor(() -> adapter(offline).getCount() == 3);
         assertEquals(Arrays.asList("王德明", "陈光荣", "赵桂兰"), texts(offline, R.id.t_pkhcy_name));
         assertEquals("周敏", text(row(offline, 1), R.id.t_pkh_bfr));
+    }
+
+    @Test
+    public void leavingThePairingPhotosWhileTheyLoadClosesTheLoadingDialog() throws Exception {
+        loginAs("1");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpUrl.httpurl = "http://127.0.0.1:" + silent.getLocalPort() + "/ZYFP/";
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), PhototShowActivity.class)
+                    .putExtra("title", "帮扶图片").putExtra("id", "zj01");
+            ActivityController<PhototShowActivity> c = Robolectric.buildActivity(PhototShowActivity.class, i).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }

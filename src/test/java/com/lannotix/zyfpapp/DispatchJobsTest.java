@@ -311,4 +311,20 @@ public class DispatchJobsTest extends ServerTest {
         loc.findViewById(R.id.streetId_button).performClick();
         assertEquals("请先选择乡/镇", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void j29_aFailedRefreshClearsTheRowsAndEndsWithTheMessage() throws Exception {
+        loginAs("3");
+        ListView l = list(open(DiaoDuQueryMyActivity.class, null));
+        waitFor(() -> count(l) == 2);
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        pull(l);
+        assertTrue(refreshing(l));
+        // the reload has begun: the old rows are gone from the screen too
+        waitFor(() -> count(l) == 0);
+        idleFor(50);
+        for (int i = 0; i < l.getChildCount(); i++) assertNull(l.getChildAt(i).findViewById(R.id.fsr));
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(l));
+    }
 }

@@ -1,12 +1,15 @@
 package com.lannotix.zyfpapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import com.lannotix.zyfpapp.db.db_t_xm;
 import com.lannotix.zyfpapp.db.db_t_xmjd;
 import com.lannotix.zyfpapp.popupwindow.SpinerMsjdJdzWindow;
 import com.lannotix.zyfpapp.util.App;
+import com.lannotix.zyfpapp.util.HttpUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -335,5 +339,31 @@ public class MsjdJobsTest extends ServerTest {
         // the older report shows its own picture (recorded in t_image), not the pictures of the report above it
         assertEquals("60%", text(older, R.id.jdbg_XMPROGRESS));
         assertEquals(2, ((ViewGroup) older.findViewById(R.id.jdbg_JDFIGURE)).getChildCount());
+    }
+
+    @Test
+    public void aPolicyPageWhoseRefreshFailsEndsTheRefreshWithTheMessage() throws Exception {
+        MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
+        waitFor(() -> loadedPage(a) != null);
+        ListView page = loadedPage(a);
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        pull(page);
+        assertTrue(refreshing(page));
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(page));
+    }
+
+    @Test
+    public void aPolicyTabWhoseViewIsRecreatedShowsEachCategoryOnce() throws Exception {
+        MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
+        waitFor(() -> tabs(a).size() == 2);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        waitFor(() -> tabs(a).size() >= 2);
+        assertEquals("[党章党规, 纪律规定]", tabs(a).toString());
     }
 }

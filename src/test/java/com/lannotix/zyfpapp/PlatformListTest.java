@@ -190,4 +190,19 @@ public class PlatformListTest extends PlatformTest {
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(list(a)));
     }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        FpyptLbActivity a = Robolectric.buildActivity(FpyptLbActivity.class).setup().get();
+        ListView lv = list(a);
+        waitFor(() -> count(lv) == 10);
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        scrollToEnd(lv);
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        // the next scroll asks for page 2 again
+        HttpUrl.httpurl = server.baseUrl();
+        scrollToEnd(lv);
+        waitFor(() -> count(lv) == 12);
+        assertEquals("遵义市扶贫云平台", text(row(lv, 11), R.id.title));
+    }
 }

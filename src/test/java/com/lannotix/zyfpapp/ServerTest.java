@@ -18,7 +18,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -196,6 +198,24 @@ public abstract class ServerTest {
         PullToRefreshListView p = (PullToRefreshListView) l.getParent().getParent();
         p.onScroll(l, 0, l.getCount(), l.getCount());
         p.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls the laid-out list down past its header and lets go, which asks the screen to reload it. */
+    protected void pull(ListView l) {
+        idleFor(50);
+        PullToRefreshListView p = (PullToRefreshListView) l.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {10, 40, 50, 900, 900};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 10, ys[i], 0);
+            p.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    protected static boolean refreshing(ListView l) {
+        return ((PullToRefreshListView) l.getParent().getParent()).isRefreshing();
     }
 
     // ---------------------------------------------------------------- server and device

@@ -116,6 +116,7 @@ public class DiaoDuQueryMyActivity extends Activity implements View.OnClickListe
 						// Cleared in place, not replaced, because the adapter holds this same list
 						// object.
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						T_CREATE_DATE = "";
 						page = 1;
 						listzpzw(page, rows);
@@ -127,8 +128,8 @@ public class DiaoDuQueryMyActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onLastItemVisible() {
-				// page is raised before the request. If that page comes back empty, onSuccess
-				// lowers it again. For example, an empty page 3 sets page back to 2, so the next
+				// page is raised before the request. If that page comes back empty or fails, it is
+				// lowered again. For example, an empty page 3 sets page back to 2, so the next
 				// scroll asks for 3 again.
 				page++;
 				listzpzw(page, 10);
@@ -188,6 +189,8 @@ public class DiaoDuQueryMyActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						page--;
+						lv.onRefreshComplete();
 						Toast.makeText(content, message, Toast.LENGTH_SHORT).show();
 					}
 				}));

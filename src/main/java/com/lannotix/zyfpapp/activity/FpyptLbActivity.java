@@ -126,6 +126,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 					protected void onPostExecute(Void result) {
 						
 						listdata.clear();//清空List数据源
+						adt.notifyDataSetChanged();
 						
 						
 						page=1;
@@ -159,6 +160,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 			
 			case SET_NEWSLIST:
 				listdata.clear();
+				adt.notifyDataSetChanged();
 				page=1;
 				listzpzw(page,rows,title);
 				break;
@@ -167,6 +169,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 			case OTHER_SEARCH: // 按平台名称检索后重新加载
 				title = (String) msg.obj;
 				listdata.clear();//清空List数据源
+				adt.notifyDataSetChanged();
 				page=1;
 				sj_num="";
 				spinner_di.setText("--市/县--");
@@ -249,6 +252,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 			}
 			
 			listdata.clear();
+			adt.notifyDataSetChanged();
 			page=1;
 			listzpzw(page,rows,title);
 		}
@@ -309,6 +313,8 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 				super.onFailure(error, message);
 				System.out.println("**************");
 				System.out.println("error:"+error);
+				page--;
+				lv.onRefreshComplete();
 				
 				Toast.makeText(content, message, Toast.LENGTH_SHORT).show();
 			}

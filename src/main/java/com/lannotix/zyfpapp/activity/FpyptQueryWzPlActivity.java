@@ -53,6 +53,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
                 case SET_NEWSLIST: 	        	
                 	T_CREATE_DATE = "";
         			listdata.clear();
+        			adt.notifyDataSetChanged();
         			page = 1 ;
         			listzpzw(page, rows);
 
@@ -118,6 +119,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 					@Override
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						T_CREATE_DATE = "";
 						page = 1;
 						listzpzw(page, rows);
@@ -193,6 +195,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 									public void onFailure(String error,
 											String message) {
 										super.onFailure(error, message);
+										lv.onRefreshComplete();
 										Toast.makeText(content, message,
 												Toast.LENGTH_SHORT).show();
 									}

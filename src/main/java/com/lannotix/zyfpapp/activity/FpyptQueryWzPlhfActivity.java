@@ -54,6 +54,7 @@ public class FpyptQueryWzPlhfActivity extends Activity implements View.OnClickLi
                 case SET_NEWSLIST: 	        	
                 	T_HF_DATE = "";
         			listdata.clear();
+        			adt.notifyDataSetChanged();
         			page = 1 ;
         			listzpzw(page, rows);
 
@@ -124,6 +125,7 @@ public class FpyptQueryWzPlhfActivity extends Activity implements View.OnClickLi
 					@Override
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						T_HF_DATE = "";
 						page = 1;
 						listzpzw(page, rows);
@@ -189,6 +191,7 @@ public class FpyptQueryWzPlhfActivity extends Activity implements View.OnClickLi
 									public void onFailure(String error,
 											String message) {
 										super.onFailure(error, message);
+										lv.onRefreshComplete();
 										Toast.makeText(content, message,
 												Toast.LENGTH_SHORT).show();
 									}

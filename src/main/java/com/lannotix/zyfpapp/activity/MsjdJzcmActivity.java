@@ -40,7 +40,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class MsjdJzcmActivity extends Activity implements View.OnClickListener {
 	/**
-	 * 1-based page last requested. It is stepped back when a page comes back empty, so the next
+	 * 1-based page last requested. It is stepped back when a page comes back empty or fails, so the next
 	 * scroll asks for the same page again. Example: page 3 is empty, page drops to 2, and the next
 	 * scroll requests 3 once more.
 	 */
@@ -103,6 +103,7 @@ public class MsjdJzcmActivity extends Activity implements View.OnClickListener {
 						    		// Clears the old rows first so that page 1 is not appended
 						    		// after them.
 						    		listdata.clear();
+						    		adt.notifyDataSetChanged();
 									page=1;
 									listzpzw(page,rows);
 						    		
@@ -177,6 +178,8 @@ public class MsjdJzcmActivity extends Activity implements View.OnClickListener {
 				super.onFailure(error, message);
 				System.out.println("**************");
 				System.out.println("error:"+error);
+				page--;
+				lv.onRefreshComplete();
 				Toast.makeText(content, message, Toast.LENGTH_SHORT).show();
 			}
 		}));

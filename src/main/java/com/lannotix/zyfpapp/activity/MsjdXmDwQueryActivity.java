@@ -105,6 +105,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 
 						protected void onPostExecute(Void result) {
 							listdata.clear();
+							adt.notifyDataSetChanged();
 							T_HF_DATE="";
 							page=1;
 							listzpzw();
@@ -136,6 +137,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 				switch (msg.what) {
 				case SET_NEWSLIST:
 					 listdata.clear();
+					adt.notifyDataSetChanged();
 					page=1;
 					listzpzw();
 					break;
@@ -199,6 +201,8 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 									super.onFailure(error, message);
 									System.out.println("**************");
 									System.out.println("error:"+error);
+									lv.onRefreshComplete();
+									Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 								}
 
 							}));
@@ -220,6 +224,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 				
 				// Cleared because listzpzw only appends.
 				listdata.clear();
+				adt.notifyDataSetChanged();
 				
 				listzpzw();				
 			}

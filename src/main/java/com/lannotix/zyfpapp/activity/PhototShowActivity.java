@@ -111,6 +111,7 @@ public class PhototShowActivity extends Activity implements View.OnClickListener
 							@Override
 							protected void onPostExecute(Void result) {
 								listPic.clear();
+								adapter.notifyDataSetChanged();
 								page=1;
 								listzpzw();
 							}
@@ -186,6 +187,7 @@ public class PhototShowActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		if(mCustomProgress!=null)mCustomProgress.dismiss();
 		super.onDestroy();
 	}
 

@@ -183,6 +183,7 @@ public class PingKuHuQueryMyActivity extends Activity implements
 					@Override
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						// Clears the list and the date filter and goes back to page 1 before
 						// reloading, so refreshed rows are not appended after old ones.
 						T_CREATE_DATE = "";
@@ -217,6 +218,7 @@ public class PingKuHuQueryMyActivity extends Activity implements
 			case SET_NEWSLIST:
 				T_CREATE_DATE = "";
 				listdata.clear();
+				adt.notifyDataSetChanged();
 				page = 1;
 				listzpzw();
 				break;

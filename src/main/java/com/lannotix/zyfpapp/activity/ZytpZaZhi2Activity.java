@@ -103,6 +103,7 @@ public class ZytpZaZhi2Activity extends Activity implements View.OnClickListener
 				@Override
 				protected void onPostExecute(Void result) {
 					listdata.clear();
+					adt.notifyDataSetChanged();
 					list.clear();
 					page=1;
 					listzpzw();
@@ -114,8 +115,8 @@ public class ZytpZaZhi2Activity extends Activity implements View.OnClickListener
 		mylv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// The page is raised before the request. If that page comes back empty, onSuccess
-				// lowers it again, e.g. page 3 empty brings it back to 2, so the next scroll
+				// The page is raised before the request. If that page comes back empty or fails, it
+				// is lowered again, e.g. page 3 empty brings it back to 2, so the next scroll
 				// retries page 3.
 				page++;
 				listzpzw();
@@ -161,6 +162,8 @@ public class ZytpZaZhi2Activity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
+						page--;
+						mylv.onRefreshComplete();
 						Toast.makeText(content, message, Toast.LENGTH_SHORT).show();
 					};
 				}));

@@ -56,6 +56,7 @@ public class DjfgNewsFragment extends DjfgFragment {
                     // onSuccess only appends, so the list must be cleared first. Otherwise a
                     // reload would add page 1 after the rows already shown.
                     listdata.clear();
+                    adt.notifyDataSetChanged();
                     page = 1;
                     listzpzw(page, rows);
 
@@ -96,6 +97,7 @@ public class DjfgNewsFragment extends DjfgFragment {
                     @Override
                     protected void onPostExecute(Void result) {
                         listdata.clear();
+                        adt.notifyDataSetChanged();
                         page = 1;
                         listzpzw(page, rows);
                     }
@@ -164,6 +166,8 @@ public class DjfgNewsFragment extends DjfgFragment {
                             @Override
                             public void onFailure(String error, String message) {
                                 super.onFailure(error, message);
+                                DjfgNewsFragment.this.page--;
+                                lv.onRefreshComplete();
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             }
                         }));

@@ -91,6 +91,7 @@ public class DnfgzdFragment extends DjfgFragment implements View.OnClickListener
                                 Log.e("", data);
                                 List<Map<String, Object>> list = (List<Map<String, Object>>) JSONHelper
                                         .reflect(jsonArray);
+                                newsClassify.clear();
                                 // An entity is added even when SID or SCLASSIFICATION is missing.
                                 // This keeps tab i, fragment i and list element i aligned.
                                 for (int i = 0; i < list.size(); i++) {
@@ -104,8 +105,8 @@ public class DnfgzdFragment extends DjfgFragment implements View.OnClickListener
                                                 .get("SCLASSIFICATION")
                                                 .toString());
                                     }
-                                    // Entries are only appended here; newsClassify is not cleared
-                                    // in this class.
+                                    // Entries are only appended here, after newsClassify is cleared
+                                    // above.
                                     newsClassify.add(entity);
                                 }
                                 initTabColumn();
@@ -234,6 +235,7 @@ public class DnfgzdFragment extends DjfgFragment implements View.OnClickListener
         System.out.println("**************count：" + count);
         // Fragments are added in the same order as the tabs. The bundle keys must match those read
         // in DjfgNewsFragment.changetxt.
+        fragments.clear();
         for (int i = 0; i < count; i++) {
             System.out.println("党内法规******************************" + i);
             Bundle data = new Bundle();

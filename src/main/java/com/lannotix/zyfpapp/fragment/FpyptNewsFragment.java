@@ -62,6 +62,7 @@ public class FpyptNewsFragment extends FpyptFragment {
             switch (msg.what) {
                 case SET_NEWSLIST:
                     listdata.clear();
+                    adt.notifyDataSetChanged();
                     page = 1;
                     listzpzw(page, rows, titleShow);
                     break;
@@ -99,6 +100,7 @@ public class FpyptNewsFragment extends FpyptFragment {
                         // onSuccess only appends, so clearing first makes the response replace the
                         // list instead of extending it.
                         listdata.clear();
+                        adt.notifyDataSetChanged();
                         page = 1;
                         listzpzw(page, rows, titleShow);
                     }
@@ -167,6 +169,8 @@ public class FpyptNewsFragment extends FpyptFragment {
                             @Override
                             public void onFailure(String error, String message) {
                                 super.onFailure(error, message);
+                                FpyptNewsFragment.this.page--;
+                                lv.onRefreshComplete();
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             }
                         }));

@@ -119,6 +119,7 @@ public class GjflfgFragment extends DjfgFragment implements View.OnClickListener
                                         Log.e("", data);
                                         List<Map<String, Object>> list = (List) JSONHelper
                                                 .reflect(jsonArray);
+                                        newsClassify.clear();
                                         // Each row of the response becomes one tab, in the order
                                         // the server returns them.
                                         for (int i = 0; i < list.size(); i++) {
@@ -260,6 +261,7 @@ public class GjflfgFragment extends DjfgFragment implements View.OnClickListener
         int count = newsClassify.size();
         System.out.println("**************initFragment********");
         System.out.println("**************count：" + count);
+        fragments.clear();
         for (int i = 0; i < count; i++) {
             System.out.println("**************i：" + i);
 

@@ -83,6 +83,7 @@ public class GqgstpsNewsFragment extends GqgstpsFragment  {
 
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						page = 1;
 						listzpzw(page, rows);
 					}
@@ -93,7 +94,7 @@ public class GqgstpsNewsFragment extends GqgstpsFragment  {
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			public void onLastItemVisible() {
-				// page is advanced before the request, whether or not that request succeeds.
+				// page is advanced before the request; a failed request steps it back.
 				page = page + 1;
 				listzpzw(
 						page,
@@ -140,8 +141,8 @@ public class GqgstpsNewsFragment extends GqgstpsFragment  {
 										JSONArray jsonArray = JSON
 												.parseArray(data);
 										Log.e("", data);
-										// When parsing yields null, nothing is added and the
-										// pull-to-refresh indicator is not completed.
+										// When parsing yields null, nothing is added; the
+										// pull-to-refresh indicator is completed either way.
 										if (jsonArray != null) {
 											List<Map<String, Object>> list = (List) JSONHelper
 													.reflect(jsonArray);
@@ -154,13 +155,15 @@ public class GqgstpsNewsFragment extends GqgstpsFragment  {
 												listdata.add(list.get(i));
 											}
 											adt.notifyDataSetChanged();
-											lv.onRefreshComplete();
 										}
+										lv.onRefreshComplete();
 									}
 
 									public void onFailure(String error,
 											String message) {
 										super.onFailure(error, message);
+										GqgstpsNewsFragment.this.page--;
+										lv.onRefreshComplete();
 										Toast.makeText(activity, message,
 												Toast.LENGTH_SHORT).show();
 									}

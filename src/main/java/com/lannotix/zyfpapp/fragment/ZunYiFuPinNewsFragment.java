@@ -91,6 +91,7 @@ public class ZunYiFuPinNewsFragment extends BaseFragment
 
 					protected void onPostExecute(Void result) {
 						listdata.clear();
+						adt.notifyDataSetChanged();
 						page = 1;
 						listzpzw(page, rows);
 					}
@@ -101,7 +102,7 @@ public class ZunYiFuPinNewsFragment extends BaseFragment
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			public void onLastItemVisible() {
-				// Page number grows on every scroll to the end, even if the request fails.
+				// Page number grows on every scroll to the end; a failed request steps it back.
 				page = page + 1;
 				listzpzw(
 						page,
@@ -163,6 +164,8 @@ public class ZunYiFuPinNewsFragment extends BaseFragment
 									public void onFailure(String error,
 											String message) {
 										super.onFailure(error, message);
+										ZunYiFuPinNewsFragment.this.page--;
+										lv.onRefreshComplete();
 										Toast.makeText(activity, message,
 												Toast.LENGTH_SHORT).show();
 									}
