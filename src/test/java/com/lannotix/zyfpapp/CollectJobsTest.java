@@ -44,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.lannotix.zyfpapp.db.db_bangfu;
 import com.lannotix.zyfpapp.db.db_ydbq;
 import java.util.HashMap;
+import static org.junit.Assert.assertFalse;
+import android.app.Dialog;
+import java.net.ServerSocket;
 
 /** J20-J24: data collection menu rights, poor households, members and their photos, relocations, pairings and help records. */
 public class CollectJobsTest extends ServerTest {
@@ -422,5 +425,20 @@ public class CollectJobsTest extends ServerTest {
         db_ydbq ydbq = new db_ydbq(RuntimeEnvironment.getApplication());
         ydbq.adds(Arrays.asList(y));
         assertEquals("sfz1", ydbq.query(firstPage(y)).get(0).get("sfz"));
+    }
+
+    @Test
+    public void leavingThePairingPhotosWhileTheyLoadClosesTheLoadingDialog() throws Exception {
+        loginAs("1");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpUrl.httpurl = "http://127.0.0.1:" + silent.getLocalPort() + "/ZYFP/";
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), PhototShowActivity.class)
+                    .putExtra("title", "帮扶图片").putExtra("id", "zj01");
+            ActivityController<PhototShowActivity> c = Robolectric.buildActivity(PhototShowActivity.class, i).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }

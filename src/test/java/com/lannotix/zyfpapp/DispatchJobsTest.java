@@ -375,4 +375,20 @@ public class DispatchJobsTest extends ServerTest {
         AlertDialog leader = card(((LinearLayout) d.findViewById(R.id.zuzhang)).getChildAt(0));
         assertEquals("未知", text(leader.getWindow().getDecorView(), R.id.zhiwei));
     }
+
+    @Test
+    public void j29_aFailedRefreshClearsTheRowsAndEndsWithTheMessage() throws Exception {
+        loginAs("3");
+        ListView l = list(open(DiaoDuQueryMyActivity.class, null));
+        waitFor(() -> count(l) == 2);
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        pull(l);
+        assertTrue(refreshing(l));
+        // the reload has begun: the old rows are gone from the screen too
+        waitFor(() -> count(l) == 0);
+        idleFor(50);
+        for (int i = 0; i < l.getChildCount(); i++) assertNull(l.getChildAt(i).findViewById(R.id.fsr));
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(l));
+    }
 }

@@ -48,6 +48,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.annotation.GraphicsMode;
+import static org.junit.Assert.assertFalse;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import com.lannotix.zyfpapp.util.HttpUrl;
 
 /** J14-J19: livelihood supervision menu, policies, notices, units and projects, progress, project details. */
 public class MsjdJobsTest extends ServerTest {
@@ -388,5 +392,31 @@ public class MsjdJobsTest extends ServerTest {
         confirmCoordinates(c.get());
         waitFor(() -> "项目坐标更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(27.6315, Double.parseDouble((String) server.value("SELECT XMWD FROM ms_project WHERE xmid = 'xm01'")), 0.01);
+    }
+
+    @Test
+    public void aPolicyPageWhoseRefreshFailsEndsTheRefreshWithTheMessage() throws Exception {
+        MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
+        waitFor(() -> loadedPage(a) != null);
+        ListView page = loadedPage(a);
+        HttpUrl.httpurl = "http://127.0.0.1:1/ZYFP/";
+        pull(page);
+        assertTrue(refreshing(page));
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refreshing(page));
+    }
+
+    @Test
+    public void aPolicyTabWhoseViewIsRecreatedShowsEachCategoryOnce() throws Exception {
+        MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
+        waitFor(() -> tabs(a).size() == 2);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        waitFor(() -> tabs(a).size() >= 2);
+        assertEquals("[党章党规, 纪律规定]", tabs(a).toString());
     }
 }
