@@ -154,7 +154,6 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 						listdata.remove(list.get(msg.arg1));
 						adt.notifyDataSetChanged();
 						if(listdata.isEmpty()){
-							listdata.clear();
 							Toast.makeText(WaittingZlSCActivity.this, "上传完成！", Toast.LENGTH_SHORT).show();
 							shangchuang.setText("开始上传");
 							progressbar.setProgress(0);
@@ -262,7 +261,6 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 						adt.notifyDataSetChanged();
 
 						if(listdata.isEmpty()){
-							listdata.clear();
 							Toast.makeText(WaittingZlSCActivity.this, "上传完成！", Toast.LENGTH_SHORT).show();
 							shangchuang.setText("开始上传");
 						}
