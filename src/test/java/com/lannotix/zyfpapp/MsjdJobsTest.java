@@ -409,14 +409,14 @@ public class MsjdJobsTest extends ServerTest {
     @Test
     public void aPolicyTabWhoseViewIsRecreatedShowsEachCategoryOnce() throws Exception {
         MsjdDjfgActivity a = open(MsjdDjfgActivity.class, null);
-        waitFor(() -> tabs(a).size() == 2);
+        waitFor(() -> tabs(a).size() == 2 && loadedPage(a) != null);
         FragmentManager fm = a.getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.container);
         fm.beginTransaction().detach(f).commit();
         fm.executePendingTransactions();
         fm.beginTransaction().attach(f).commit();
         fm.executePendingTransactions();
-        waitFor(() -> tabs(a).size() >= 2);
+        waitFor(() -> tabs(a).size() >= 2 && loadedPage(a) != null);
         assertEquals("[党章党规, 纪律规定]", tabs(a).toString());
     }
 }
