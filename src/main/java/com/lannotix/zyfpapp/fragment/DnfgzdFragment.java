@@ -209,19 +209,19 @@ public class DnfgzdFragment extends DjfgFragment implements View.OnClickListener
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            mViewPager.setCurrentItem(arg0);
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            mViewPager.setCurrentItem(position);
+            selectTab(position);
         }
     };
 

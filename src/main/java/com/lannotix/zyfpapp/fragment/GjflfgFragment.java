@@ -291,18 +291,18 @@ public class GjflfgFragment extends DjfgFragment implements View.OnClickListener
      */
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // Runs for swipes and tab clicks; selectTab then moves and highlights the matching tab.
-        public void onPageSelected(int arg0) {
-            mViewPager.setCurrentItem(arg0);
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            mViewPager.setCurrentItem(position);
+            selectTab(position);
         }
     };
 
