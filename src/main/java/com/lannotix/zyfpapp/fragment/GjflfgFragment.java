@@ -229,13 +229,13 @@ public class GjflfgFragment extends DjfgFragment implements View.OnClickListener
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab. With left 600, width 120 and screen width 720:
             // 600 + 60 - 360 = 300. With mScreenWidth at 0 this is just the tab's centre, e.g.
             // 660.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         System.out.println(mRadioGroup_content.getChildCount());
