@@ -33,7 +33,7 @@ public class db_t_xm extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("更新了数据库！");
 		// An upgrade only empties the table and leaves its columns as first created, so a column
 		// added in onCreate never reaches an existing install.
