@@ -383,12 +383,12 @@ public class db_bangfu extends SQLiteOpenHelper {
 		
 		System.out.println(where + "");
 
-		String whereClause[] = null;
+		String whereArgs[] = null;
 		if (where != null) {
-			whereClause = new String[index];
+			whereArgs = new String[index];
 			for (int i = 0; i < index; i++) {
-				whereClause[i] = whereValue[i] ;
-				System.out.println(whereClause[i]);
+				whereArgs[i] = whereValue[i] ;
+				System.out.println(whereArgs[i]);
 			}
 		}
 		Integer pageNo = 1;
@@ -408,7 +408,7 @@ public class db_bangfu extends SQLiteOpenHelper {
 				//条件
 				where, 
 				//条件值
-				whereClause, 
+				whereArgs, 
 				//分组
 				null, 
 				//筛选

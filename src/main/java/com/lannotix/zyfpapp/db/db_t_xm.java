@@ -187,11 +187,11 @@ public class db_t_xm extends SQLiteOpenHelper {
 	public List<Map<String, Object>> query(Map<String, Object> tiaojian) {
 		List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase dbreade = this.getReadableDatabase();
-		String key = null;
+		String where = null;
 		int i = 0;
 		// Holds at most seven LIKE patterns; more non-empty filter keys than that overflow this
 		// array.
-		String lists1[] = new String[7];
+		String whereValue[] = new String[7];
 
 		// Map keys become column names verbatim; page, rows and null or empty values are skipped.
 		// Placeholders and arguments are added in the same pass, so their order always matches.
@@ -203,21 +203,21 @@ public class db_t_xm extends SQLiteOpenHelper {
 					&& !"page".equals(next) && !"rows".equals(next)) {
 				if (tiaojian.get(next) != null) {
 
-					if (key == null)
-						key = "";
-					key += next + " like ? and ";
-					lists1[i] = "%" + tiaojian.get(next).toString() + "%";
+					if (where == null)
+						where = "";
+					where += next + " like ? and ";
+					whereValue[i] = "%" + tiaojian.get(next).toString() + "%";
 					i++;
 				}
 			}
 		}
 
-		String[] lists2 = null;
-		if (key != null) {
-			lists2 = new String[i];
+		String[] whereArgs = null;
+		if (where != null) {
+			whereArgs = new String[i];
 			for (int j = 0; j < i; j++) {
-				lists2[j] = lists1[j];
-				System.out.println(lists2[j]);
+				whereArgs[j] = whereValue[j];
+				System.out.println(whereArgs[j]);
 			}
 		}
 		Integer pageNO = 1;
@@ -228,13 +228,13 @@ public class db_t_xm extends SQLiteOpenHelper {
 		limit = Integer.parseInt(tiaojian.get("rows").toString());
 		System.out.println("pageNO:" + pageNO);
 		System.out.println("limit:" + limit);
-		if (key != null) {
+		if (where != null) {
 			// 去掉末尾的 "and "
-			key = key.substring(0, key.length() - 4);
+			where = where.substring(0, where.length() - 4);
 		}
 		// The limit clause is "offset,count": page 3 with rows 10 gives "20,10", the 21st to 30th
-		// rows. With no filters, key and lists2 stay null and every row is paged.
-		Cursor cs = dbreade.query("t_xm", null, key, lists2, null, null, null,
+		// rows. With no filters, where and whereArgs stay null and every row is paged.
+		Cursor cs = dbreade.query("t_xm", null, where, whereArgs, null, null, null,
 				(limit * (pageNO - 1)) + "," + limit);
 		while (cs.moveToNext()) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -261,11 +261,11 @@ public class db_t_xm extends SQLiteOpenHelper {
 	public boolean delete(Map<String, Object> tiaojian) {
 
 		SQLiteDatabase dbreade = this.getReadableDatabase();
-		String key = "";
+		String where = "";
 		int i = 0;
 		// Every non-empty entry, page or rows included, becomes an equality condition, so the map
 		// should hold only column names.
-		String lists1[] = new String[tiaojian.size()];
+		String whereValue[] = new String[tiaojian.size()];
 
 		for (Iterator iterator = tiaojian.keySet().iterator(); iterator
 				.hasNext();) {
@@ -273,16 +273,16 @@ public class db_t_xm extends SQLiteOpenHelper {
 			if (tiaojian.get(next) != null
 					&& !"".equals(tiaojian.get(next).toString())) {
 
-				key += next + "=? and ";
-				lists1[i] = new String(tiaojian.get(next).toString());
+				where += next + "=? and ";
+				whereValue[i] = new String(tiaojian.get(next).toString());
 				i++;
 			}
 		}
-		String lists2[] = Arrays.copyOf(lists1, i);
-		// Needs at least one non-empty condition, otherwise key is "" and substring throws. With
-		// {xmid: "7"}, key becomes "xmid=? ".
-		key = key.substring(0, key.length() - 4);
-		int result = dbreade.delete("t_xm", key, lists2);
+		String whereArgs[] = Arrays.copyOf(whereValue, i);
+		// Needs at least one non-empty condition, otherwise where is "" and substring throws. With
+		// {xmid: "7"}, where becomes "xmid=? ".
+		where = where.substring(0, where.length() - 4);
+		int result = dbreade.delete("t_xm", where, whereArgs);
 
 		return result > 0 ? true : false;
 	}

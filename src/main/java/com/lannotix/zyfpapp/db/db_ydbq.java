@@ -352,14 +352,14 @@ public class db_ydbq extends SQLiteOpenHelper {
                 i++;
             }
         }
-        String[] replacementsys = null;
+        String[] whereArgs = null;
         // Copies only the i filled slots. With no conditions the arguments stay null, matching the
         // null selection.
         if(whereclase!=null){
-            replacementsys = new String[i];
+            whereArgs = new String[i];
             for( int j=0;j<i;j++){
-                replacementsys[j]=replacements[j];
-                System.out.println(replacementsys[j]);
+                whereArgs[j]=replacements[j];
+                System.out.println(whereArgs[j]);
             }
         }
         // page and rows must be present and hold integer text. Page 2 with rows 15 gives the LIMIT
@@ -372,7 +372,7 @@ public class db_ydbq extends SQLiteOpenHelper {
         if(whereclase!=null)
             whereclase=whereclase.substring(0,whereclase.length()-4);
         Cursor cursor  =  dbreade.query("t_ydbq_bqnh",null,whereclase,
-                replacementsys,null,null,null,(noe-1)*sizze+","+sizze);
+                whereArgs,null,null,null,(noe-1)*sizze+","+sizze);
         List<Map<String,Object>> lMap=new ArrayList<Map<String,Object>>();
         Map<String,Object> map;
         while(cursor.moveToNext()){
