@@ -113,7 +113,7 @@ public class db_wait_img extends SQLiteOpenHelper {
         SQLiteDatabase dbreade = getReadableDatabase();
         String whereclase=null;
         String[] replacements = new String[tiaojian.size()];
-        Integer noe = 1;
+        Integer pageNo = 1;
         Integer sizze = 10;
         int i = 0;
         // Each key with a non-null, non-empty value becomes an exact match, and the matches are
@@ -130,14 +130,14 @@ public class db_wait_img extends SQLiteOpenHelper {
         }
         // page and rows must both be present and hold integer text, otherwise this throws. The
         // loop above keeps them out of the WHERE clause.
-        noe = Integer.parseInt(tiaojian.get("page").toString());
+        pageNo = Integer.parseInt(tiaojian.get("page").toString());
         sizze = Integer.parseInt(tiaojian.get("rows").toString());
         if(whereclase!=null)
             whereclase=whereclase.substring(0,whereclase.length()-4);
         // page and rows become the LIMIT text as offset,count. Page 3 with rows 10 gives "20,10":
         // skip 20 rows and return up to 10. Arrays.copyOf trims the arguments to the i
         // placeholders actually filled.
-        Cursor cursor  =  dbreade.query("wsczl",null,whereclase,Arrays.copyOf(replacements, i),null,null,null,(noe-1)*sizze+","+sizze);
+        Cursor cursor  =  dbreade.query("wsczl",null,whereclase,Arrays.copyOf(replacements, i),null,null,null,(pageNo-1)*sizze+","+sizze);
 
         List<Map<String,Object>> lMap=new ArrayList<Map<String,Object>>();
         Map<String,Object> map;

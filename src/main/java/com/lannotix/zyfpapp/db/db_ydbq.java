@@ -336,7 +336,7 @@ public class db_ydbq extends SQLiteOpenHelper {
         SQLiteDatabase dbreade = getReadableDatabase();
         String whereclase=null;
         String[] replacements = new String[tiaojian.size()];
-        Integer noe = 1;
+        Integer pageNo = 1;
         Integer sizze = 10;
         int i = 0;
         // Every non-empty value other than page and rows becomes a substring match joined by and:
@@ -364,15 +364,15 @@ public class db_ydbq extends SQLiteOpenHelper {
         }
         // page and rows must be present and hold integer text. Page 2 with rows 15 gives the LIMIT
         // "15,15": skip 15 rows and return up to 15.
-        noe = Integer.parseInt(tiaojian.get("page").toString());
+        pageNo = Integer.parseInt(tiaojian.get("page").toString());
         sizze = Integer.parseInt(tiaojian.get("rows").toString());
-        System.out.println("pageNO:"+noe);
+        System.out.println("pageNO:"+pageNo);
         System.out.println("limit:"+sizze);
         // Cuts the trailing "and " (four characters), leaving "name like ? and sfz like ? ".
         if(whereclase!=null)
             whereclase=whereclase.substring(0,whereclase.length()-4);
         Cursor cursor  =  dbreade.query("t_ydbq_bqnh",null,whereclase,
-                whereArgs,null,null,null,(noe-1)*sizze+","+sizze);
+                whereArgs,null,null,null,(pageNo-1)*sizze+","+sizze);
         List<Map<String,Object>> lMap=new ArrayList<Map<String,Object>>();
         Map<String,Object> map;
         while(cursor.moveToNext()){
