@@ -340,9 +340,9 @@ public class db_bangfu extends SQLiteOpenHelper {
 	
 		// Matches every row with this jdbfid and returns how many changed. A map without jdbfid
 		// matches rows whose jdbfid is "". 0 makes adds() fall back to insert.
-		long rowID = dbwrite.update("db_bangfu", cv, "jdbfid=?",  new String[]{jdbfid});
+		long count = dbwrite.update("db_bangfu", cv, "jdbfid=?",  new String[]{jdbfid});
 		dbwrite.close();
-		if(rowID > 0){
+		if(count > 0){
 			return true;
 		}else{
 			return false;
@@ -487,8 +487,8 @@ public class db_bangfu extends SQLiteOpenHelper {
 		
 		// Drops the trailing "and " so "a=? and b=? and " becomes "a=? and b=? ".
 		wherexuhao = wherexuhao.substring(0, wherexuhao.length() -4);
-		int rowID = dbreade.delete("db_bangfu",wherexuhao,wherevalue);
-		if(rowID > 0){
+		int count = dbreade.delete("db_bangfu",wherexuhao,wherevalue);
+		if(count > 0){
 			bo= true;
 		}
 		return bo;

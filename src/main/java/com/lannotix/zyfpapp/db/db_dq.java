@@ -226,9 +226,9 @@ public class db_dq extends SQLiteOpenHelper {
 		cv.put("T_DQ_TYPE", T_DQ_TYPE);
 		System.out.println("cv:"+cv);
 		// A map without T_DQ_ID matches rows whose T_DQ_ID is "".
-		long rowID = dbwrite.update("t_dq", cv, "T_DQ_ID=?", new String[]{T_DQ_ID});
+		long count = dbwrite.update("t_dq", cv, "T_DQ_ID=?", new String[]{T_DQ_ID});
 		dbwrite.close();
-		if(rowID > 0){
+		if(count > 0){
 			return true;
 		}else{
 			return false;
@@ -252,8 +252,8 @@ public class db_dq extends SQLiteOpenHelper {
 			wherevalue[0] = tiaojian.get("T_DQ_ID").toString();
 		}
 		
-		int rowID = dbreade.delete("t_dq",wherexuhao,wherevalue);
-		if(rowID > 0){
+		int count = dbreade.delete("t_dq",wherexuhao,wherevalue);
+		if(count > 0){
 			return true;
 		}else{
 			return false;

@@ -176,9 +176,9 @@ public class db_t_xm extends SQLiteOpenHelper {
 		cv.put("xmname", xmname);
 		cv.put("xmnd", xmnd);
 		// A map without xmid updates every row whose xmid is empty.
-		long rowid = dbwrite.update("t_xm", cv, "xmid=?", new String[] { xmid });
+		long count = dbwrite.update("t_xm", cv, "xmid=?", new String[] { xmid });
 		dbwrite.close();
-		return rowid > 0 ? true : false;
+		return count > 0 ? true : false;
 	}
 	
 	/*

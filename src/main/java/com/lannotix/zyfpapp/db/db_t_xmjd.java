@@ -187,9 +187,9 @@ public class db_t_xmjd extends SQLiteOpenHelper {
 		cv.put("XMNAME", XMNAME);
 		// A map without JDID updates every row whose JDID is empty. The table has no unique
 		// constraint, so duplicate JDIDs are all overwritten.
-		long rowid = dbwrite.update("t_xmjd", cv, "JDID=?", new String[] { JDID });
+		long count = dbwrite.update("t_xmjd", cv, "JDID=?", new String[] { JDID });
 		dbwrite.close();
-		return rowid > 0 ? true : false;
+		return count > 0 ? true : false;
 	}
 
 	/*
