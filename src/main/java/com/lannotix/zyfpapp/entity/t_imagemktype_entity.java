@@ -36,7 +36,7 @@ public class t_imagemktype_entity implements View.OnClickListener{
 	
 	private TextView shuoming;
 	public SpinerZiLiaoScTypeWindow<String> mSpinerPopWindow;
-	PhotoMainActivity PhotoMainActivity =null;
+	PhotoMainActivity photoMainActivity =null;
 	Context contexts =null ;
 	List<Map<String, Object>> list_shuoming=new ArrayList<Map<String,Object>>();
 	String t_imagemk_name="";
@@ -47,7 +47,7 @@ public class t_imagemktype_entity implements View.OnClickListener{
 		this.t_imagemk_name=t_imagemk_name;
 		this.shuoming=shuoming;
 		contexts=context;
-		PhotoMainActivity=context;
+		photoMainActivity=context;
 		this.shuoming.setOnClickListener(this);
 		db=new db_t_imagemktype(contexts);
 		// Field initializers run before this body, so handler already exists. Posting defers the
@@ -73,8 +73,8 @@ public class t_imagemktype_entity implements View.OnClickListener{
         		mSpinerPopWindow.dismiss();	
         		shuoming.setText(list_shuoming.get(position).get("t_imagemktype_name").toString());
         		shuoming_di_num=list_shuoming.get(position).get("t_imagemktype_id").toString();
-        		if(PhotoMainActivity!=null){
-        			PhotoMainActivity.shuoming_di_num=shuoming_di_num;
+        		if(photoMainActivity!=null){
+        			photoMainActivity.shuoming_di_num=shuoming_di_num;
         		}
         }
     };
@@ -123,8 +123,8 @@ public class t_imagemktype_entity implements View.OnClickListener{
 			// The first row is taken as the default selection without the user opening the popup.
 			shuoming.setText(list_shuoming.get(0).get("t_imagemktype_name").toString());
 			shuoming_di_num=list_shuoming.get(0).get("t_imagemktype_id").toString();
-    		if(PhotoMainActivity!=null){
-    			PhotoMainActivity.shuoming_di_num=shuoming_di_num;
+    		if(photoMainActivity!=null){
+    			photoMainActivity.shuoming_di_num=shuoming_di_num;
     		}
 		}else{
 			//本地没有查询线上
@@ -147,8 +147,8 @@ public class t_imagemktype_entity implements View.OnClickListener{
 							if(list_shuoming.size()>0){
 								shuoming.setText(list_shuoming.get(0).get("t_imagemktype_name").toString());
 								shuoming_di_num=list_shuoming.get(0).get("t_imagemktype_id").toString();
-					    		if(PhotoMainActivity!=null){
-					    			PhotoMainActivity.shuoming_di_num=shuoming_di_num;
+					    		if(photoMainActivity!=null){
+					    			photoMainActivity.shuoming_di_num=shuoming_di_num;
 					    		}
 							}
 							
