@@ -228,18 +228,18 @@ public class dq_entity implements View.OnClickListener{
         		pingkuhuquerymyactivity.spinner_xiang_num=spinner_xiang_num;
         		pingkuhuquerymyactivity.spinner_cun_num=spinner_cun_num;
         		pingkuhuquerymyactivity.sj_num=sj_num;
-        		pingkuhuquerymyactivity.handler.obtainMessage(0).sendToTarget();
+        		pingkuhuquerymyactivity.handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
     	}
         	if(bangfuduixiangqueryactivity!=null){
         		bangfuduixiangqueryactivity.spinner_di_num=spinner_di_num;
         		bangfuduixiangqueryactivity.spinner_xiang_num=spinner_xiang_num;
         		bangfuduixiangqueryactivity.spinner_cun_num=spinner_cun_num;
         		bangfuduixiangqueryactivity.sj_num=sj_num;
-        		bangfuduixiangqueryactivity.handler.obtainMessage(0).sendToTarget();
+        		bangfuduixiangqueryactivity.handler.obtainMessage(BangFuDuiXiangQueryActivity.SET_NEWSLIST).sendToTarget();
     	}
     		if(msjdxmqueryactivity!=null){
     			msjdxmqueryactivity.sj_num=sj_num;
-    			msjdxmqueryactivity.handler.obtainMessage(0).sendToTarget();
+    			msjdxmqueryactivity.handler.obtainMessage(MsjdXmQueryActivity.SET_NEWSLIST).sendToTarget();
     	}
         	
         	if(fpyptlbactivity!=null){
@@ -252,7 +252,7 @@ public class dq_entity implements View.OnClickListener{
         	if(diaoduactivity!=null){
         		diaoduactivity.sj_num=sj_num;
         		diaoduactivity.dwid="";
-        		diaoduactivity.handler.obtainMessage(0).sendToTarget();
+        		diaoduactivity.handler.obtainMessage(DiaoDuActivity.RESETDIAODU).sendToTarget();
         	}
 
         	if(yidibanqianquerymyactivity!=null){
@@ -260,7 +260,7 @@ public class dq_entity implements View.OnClickListener{
         		yidibanqianquerymyactivity.spinner_xiang_num=spinner_xiang_num;
         		yidibanqianquerymyactivity.spinner_cun_num=spinner_cun_num;
         		
-        		yidibanqianquerymyactivity.handler.obtainMessage(0).sendToTarget();
+        		yidibanqianquerymyactivity.handler.obtainMessage(YiDiBanQianQueryMyActivity.SET_NEWSLIST).sendToTarget();
         	}
 		}
     };
