@@ -97,7 +97,7 @@ public class t_imagemktype_entity implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				
-				list_DQ();
+				list_imagemktype();
 				
 				break;
 
@@ -108,7 +108,7 @@ public class t_imagemktype_entity implements View.OnClickListener{
 			super.handleMessage(msg);
 		}
 	};
-	public void list_DQ(){
+	public void list_imagemktype(){
 		
 		//查询本地
 		Map<String, Object> map=new HashMap<String, Object>();
