@@ -340,9 +340,9 @@ public class db_bangfu extends SQLiteOpenHelper {
 	
 		// Matches every row with this jdbfid and returns how many changed. A map without jdbfid
 		// matches rows whose jdbfid is "". 0 makes adds() fall back to insert.
-		long rowID = dbwrite.update("db_bangfu", cv, "jdbfid=?",  new String[]{jdbfid});
+		long count = dbwrite.update("db_bangfu", cv, "jdbfid=?",  new String[]{jdbfid});
 		dbwrite.close();
-		if(rowID > 0){
+		if(count > 0){
 			return true;
 		}else{
 			return false;
@@ -383,12 +383,12 @@ public class db_bangfu extends SQLiteOpenHelper {
 		
 		System.out.println(where + "");
 
-		String whereClause[] = null;
+		String whereArgs[] = null;
 		if (where != null) {
-			whereClause = new String[index];
+			whereArgs = new String[index];
 			for (int i = 0; i < index; i++) {
-				whereClause[i] = whereValue[i] ;
-				System.out.println(whereClause[i]);
+				whereArgs[i] = whereValue[i] ;
+				System.out.println(whereArgs[i]);
 			}
 		}
 		Integer pageNo = 1;
@@ -408,7 +408,7 @@ public class db_bangfu extends SQLiteOpenHelper {
 				//条件
 				where, 
 				//条件值
-				whereClause, 
+				whereArgs, 
 				//分组
 				null, 
 				//筛选
@@ -487,8 +487,8 @@ public class db_bangfu extends SQLiteOpenHelper {
 		
 		// Drops the trailing "and " so "a=? and b=? and " becomes "a=? and b=? ".
 		wherexuhao = wherexuhao.substring(0, wherexuhao.length() -4);
-		int rowID = dbreade.delete("db_bangfu",wherexuhao,wherevalue);
-		if(rowID > 0){
+		int count = dbreade.delete("db_bangfu",wherexuhao,wherevalue);
+		if(count > 0){
 			bo= true;
 		}
 		return bo;
