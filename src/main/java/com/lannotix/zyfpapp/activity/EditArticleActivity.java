@@ -80,8 +80,8 @@ public class EditArticleActivity extends Activity {
 	private String zyPath = "";// 本地图片路径
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_child_sport_add_new);
 		initView();
 		initData();

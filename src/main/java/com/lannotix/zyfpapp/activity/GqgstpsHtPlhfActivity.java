@@ -326,8 +326,8 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.fanhui:
 			finish();
 			break;
