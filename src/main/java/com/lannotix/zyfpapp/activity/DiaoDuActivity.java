@@ -1050,7 +1050,7 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 			System.out.println("***********************" + usernames
 					+ "usernames");
 		} else {
-			Toast.makeText(this, "appId不能为空", 1).show();
+			Toast.makeText(this, "appId不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
 

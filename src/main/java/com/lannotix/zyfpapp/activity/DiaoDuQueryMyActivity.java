@@ -132,7 +132,7 @@ public class DiaoDuQueryMyActivity extends Activity implements View.OnClickListe
 				// lowered again. For example, an empty page 3 sets page back to 2, so the next
 				// scroll asks for 3 again.
 				page++;
-				listzpzw(page, 10);
+				listzpzw(page, rows);
 			}
 		});
 		// Posted as a message, so the first load starts after onCreate returns.

@@ -109,7 +109,7 @@ public class EditArticleActivity extends Activity {
 			// Code 100 marks a result from the photo picker. A type of 1 means the summary image
 			// was picked, as set by the imag_zy click; any other value inserts body images.
 			if (intent.getIntExtra(Config.bundle_code, -1) == 100) {
-				if (intent.getIntExtra(Config.bundle_type, 0) != 1) {
+				if (intent.getIntExtra(Config.bundle_type, 0) != TYPE_ZHAI_YA) {
 					ArrayList<String> paths = intent
 							.getStringArrayListExtra(Config.bundle_select_pic_path);
 					for (String path : paths) {
@@ -364,7 +364,7 @@ public class EditArticleActivity extends Activity {
 				App.getInstance().backActivity = EditArticleActivity.class;
 				Intent mIntent = new Intent(EditArticleActivity.this,
 						EduPhotoWallActivity.class);
-				mIntent.putExtra(Config.bundle_type, 1);
+				mIntent.putExtra(Config.bundle_type, TYPE_ZHAI_YA);
 				startActivity(mIntent);
 			}
 		});

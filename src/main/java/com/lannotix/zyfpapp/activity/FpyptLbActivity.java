@@ -140,8 +140,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onLastItemVisible() {
 				page++;
-				// The page size of 10 matches rows.
-				listzpzw(page,10,title);	
+				listzpzw(page,rows,title);	
 			}
 		});
 		changetxt();

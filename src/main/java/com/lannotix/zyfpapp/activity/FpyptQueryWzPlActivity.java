@@ -133,7 +133,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 					@Override
 					public void onLastItemVisible() {
 						page = page + 1;
-						listzpzw(page, 10);
+						listzpzw(page, rows);
 
 					}
 				});
@@ -269,7 +269,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 		String showName = "0";
 		
 		if(TextUtils.isEmpty(pinglunadd.getText())){
-			Toast.makeText(FpyptQueryWzPlActivity.this, "请填写评论内容！", 0).show();
+			Toast.makeText(FpyptQueryWzPlActivity.this, "请填写评论内容！", Toast.LENGTH_SHORT).show();
 		}else{
 
 			RequestParams param = new RequestParams();
@@ -292,9 +292,9 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 					System.out.println("服务器返回 time="+System.currentTimeMillis());
 					if("200".equals(json.get("code").toString())){
 						handler.sendEmptyMessageDelayed(SET_NEWSLIST, timeWait);
-						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), 0).show();
+						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}else if("199".equals(json.get("code").toString())){
-						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), 0).show();
+						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -302,7 +302,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 				@Override
 				public void onFailure(String error, String message) {
 					super.onFailure(error, message);
-					Toast.makeText(FpyptQueryWzPlActivity.this, message, 0).show();
+					Toast.makeText(FpyptQueryWzPlActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 				
 			}));
@@ -315,7 +315,7 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 	public void leaderSubmits() {
 		
 		if(TextUtils.isEmpty(pinglunadd.getText())){
-			Toast.makeText(FpyptQueryWzPlActivity.this, "请填写评论内容！", 0).show();
+			Toast.makeText(FpyptQueryWzPlActivity.this, "请填写评论内容！", Toast.LENGTH_SHORT).show();
 		}else{
 
 			RequestParams param = new RequestParams();
@@ -336,16 +336,16 @@ public class FpyptQueryWzPlActivity extends Activity implements View.OnClickList
 					Log.d("", data);
 					if("200".equals(json.get("code").toString())){
 						handler.sendEmptyMessageDelayed(SET_NEWSLIST, timeWait);
-						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), 0).show();
+						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}else if("199".equals(json.get("code").toString())){
-						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), 0).show();
+						Toast.makeText(FpyptQueryWzPlActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(String error, String message) {
 					super.onFailure(error, message);
-					Toast.makeText(FpyptQueryWzPlActivity.this, message, 0).show();
+					Toast.makeText(FpyptQueryWzPlActivity.this, message, Toast.LENGTH_SHORT).show();
 				}
 				
 			}));

@@ -407,10 +407,10 @@ public class GqgstpsHtPlhfActivity extends Activity implements
 									T_HF_DATE ="";
 									listzpzw(page,rows);
 									Toast.makeText(GqgstpsHtPlhfActivity.this,
-											json.get("msg").toString(), 0).show();
+											json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 								} else if("199".equals(json.get("code").toString())){
 									Toast.makeText(GqgstpsHtPlhfActivity.this,
-											json.get("msg").toString(), 0).show();
+											json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 								}
 							}
 							public void onFailure(String error, String message) {
