@@ -124,9 +124,9 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
                 case refrash_data:
                     if (adt != null) {
                         int postion = (Integer) msg.obj;
-                        int csCount = ((Integer) ((Map) adt.getmData().get(postion))
+                        int csCount = ((Integer) adt.getmData().get(postion)
                                 .get("csCount")).intValue() + 1;
-                        ((Map) adt.getmData().get(postion)).put("csCount", csCount);
+                        adt.getmData().get(postion).put("csCount", csCount);
                         adt.notifyDataSetChanged();
                     }
                 default:

@@ -324,8 +324,6 @@ import java.util.Map;
             		// includes the trailing "其他搜索" entry.
             		App.newsClassify = newsClassify;
             		App.T_YPT_ID = T_YPT_ID;
-            		Intent i1= new Intent();
-            		i1.setClass(FpyptActivity.this,EditArticleActivity.class);
             		intent = new Intent(FpyptActivity.this,
             				EditArticleActivity.class);
             	} else {
