@@ -57,7 +57,7 @@ import java.util.Map;
 public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClickListener {
     private Button fanhuibutton;
     LinearLayout linearlayout;
-    private ChildHelpAddPopWindow ChildHelpAddPopWindow;
+    private ChildHelpAddPopWindow childHelpAddPopWindow;
     private PullToRefreshListView lv;
     private TextView spinner_cun;
     private TextView spinner_xiang;
@@ -147,10 +147,10 @@ public class BangFuDuiXiangQueryActivity extends Activity implements View.OnClic
                         t_pkh_hzname = map.get("t_pkh_hzname").toString();
                     }
                     // A new popup is built on every click and receives this activity's handler.
-                    ChildHelpAddPopWindow = new ChildHelpAddPopWindow(
+                    childHelpAddPopWindow = new ChildHelpAddPopWindow(
                             BangFuDuiXiangQueryActivity.this, handler, map, t_pkh_hzname);
-                    if (!ChildHelpAddPopWindow.isShowing()) {
-                        ChildHelpAddPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+                    if (!childHelpAddPopWindow.isShowing()) {
+                        childHelpAddPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                     }
                     break;
                 case R.id.pic_show: { // 显示照片

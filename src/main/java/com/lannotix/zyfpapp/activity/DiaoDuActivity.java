@@ -380,10 +380,10 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 							@Override
 							public void onSuccess(String data) {
 								System.out.println(data);
-								JSONObject jsonArray = JSON.parseObject(data);
+								JSONObject jsonObject = JSON.parseObject(data);
 
 								Log.e("", data);
-								if (!"200".equals(jsonArray.get("code")
+								if (!"200".equals(jsonObject.get("code")
 										.toString())) {
 									Toast.makeText(DiaoDuActivity.this,
 											"点击量修改失败！", Toast.LENGTH_SHORT)
@@ -448,8 +448,8 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 	public void addview(Map<String, Object> map, String stata) {
 		final Map<String, Object> maps = map;
 		if ("1".equals(stata)) {
-			DiaoDuTXAdapter ddta1 = new DiaoDuTXAdapter();
-			View view = ddta1.getView(map, this);
+			DiaoDuTXAdapter adapter = new DiaoDuTXAdapter();
+			View view = adapter.getView(map, this);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -459,13 +459,13 @@ public class DiaoDuActivity extends Activity implements AdapterView.OnItemClickL
 			});
 			zuzhang.addView(view);
 		} else if ("2".equals(stata)) {
-			DiaoDuTXAdapter ddta2 = new DiaoDuTXAdapter();
-			View view = ddta2.getViewFZZ(map, this);
+			DiaoDuTXAdapter adapter = new DiaoDuTXAdapter();
+			View view = adapter.getViewFZZ(map, this);
 			fuzuzhang.addView(view);
 		} else if ("3".equals(stata)) {
 
-			DiaoDuTXAdapter ddta3 = new DiaoDuTXAdapter();
-			View view = ddta3.getViewZY(map, this);
+			DiaoDuTXAdapter adapter = new DiaoDuTXAdapter();
+			View view = adapter.getViewZY(map, this);
 			zuyuan.addView(view);
 		}
 	}

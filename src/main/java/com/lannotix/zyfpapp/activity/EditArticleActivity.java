@@ -311,9 +311,9 @@ public class EditArticleActivity extends Activity {
 					if (photoLocalPath.size() == 0) {
 						// With no images to upload, the editor HTML is submitted directly and
 						// ossPath is not touched.
-						String str = Html.toHtml(getEditText().getText())
+						String html = Html.toHtml(getEditText().getText())
 								.toString();
-						submit(str);
+						submit(html);
 
 					} else {
 						// A new progress dialog is shown only if none is showing, so repeated
@@ -424,17 +424,17 @@ public class EditArticleActivity extends Activity {
 	}
 
 	private String replaceFilePath(List<String> list) {
-		String str = Html.toHtml(getEditText().getText()).toString();
-		String result = str;
+		String html = Html.toHtml(getEditText().getText()).toString();
+		String result = html;
 		String regEx = "<img src=\".*?\"";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(html);
 		while (m.find()) {
-			String temp = str.substring(m.start(), m.end());
+			String imgTag = html.substring(m.start(), m.end());
 			// Each match takes the head of the list and removes it, so the caller's list shrinks.
 			// URLs are assigned in match order, and matches beyond the list size stay unchanged.
 			if (list.size() >= 1) {
-				result = result.replaceFirst(Pattern.quote(temp), "<img src=\"" + list.get(0)
+				result = result.replaceFirst(Pattern.quote(imgTag), "<img src=\"" + list.get(0)
 						+ "\"");
 				list.remove(0);
 			}
@@ -460,10 +460,10 @@ public class EditArticleActivity extends Activity {
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(content);
 			while (m.find()) {
-				String temp = content.substring(m.start(), m.end())
+				String path = content.substring(m.start(), m.end())
 						.replaceAll("☆", "");
-				if (photoLocalPath.contains(temp)) {
-					resultList.add(temp);
+				if (photoLocalPath.contains(path)) {
+					resultList.add(path);
 				}
 			}
 		}

@@ -244,13 +244,13 @@ import java.util.Map;
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scrolls so the tab's centre lines up with the screen centre. For example, left 400,
             // width 200 and screen 1080 give 400 + 100 - 540 = -40. HorizontalScrollView clamps
             // this to its scroll range, so the bar stays at the start.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         System.out.println(mRadioGroup_content.getChildCount());
         //判断是否选中
@@ -352,16 +352,16 @@ import java.util.Map;
                 if (mAdapetr != null && mAdapetr.getCount() > 0) {
                     // The last page is the synthetic "其他搜索" column, so a search always runs there,
                     // whichever column was open.
-                    FpyptNewsFragment data = (FpyptNewsFragment) mAdapetr.getItem(mAdapetr.getCount() - 1);
+                    FpyptNewsFragment fragment = (FpyptNewsFragment) mAdapetr.getItem(mAdapetr.getCount() - 1);
                     selectTab(mAdapetr.getCount() - 1);//设置现在为选中标题
                     mViewPager.setCurrentItem(mAdapetr.getCount() - 1);//设置显示最后一栏
-                    if (data != null) {
-                        data.setGetDataFlag(true);
+                    if (fragment != null) {
+                        fragment.setGetDataFlag(true);
                         // Clears the column id so this page loads by the typed title rather than
                         // by a column.
-                        data.setT_YPT_LM_ID("");
-                        data.setTitleShow(titleName);
-                        data.getData();
+                        fragment.setT_YPT_LM_ID("");
+                        fragment.setTitleShow(titleName);
+                        fragment.getData();
                     }
                 }
                 // After a search the input is cleared before dismissing, so reopening starts

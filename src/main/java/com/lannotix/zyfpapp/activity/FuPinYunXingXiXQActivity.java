@@ -79,17 +79,17 @@ public class FuPinYunXingXiXQActivity extends Activity implements
 			FuPinYunXingXiXQActivity.this.finish();
 			break;
 		case R.id.query_pinglun:
-			Intent i2;
+			Intent intent;
 			if (App.isLogin) {
-				i2 = new Intent(FuPinYunXingXiXQActivity.this,
+				intent = new Intent(FuPinYunXingXiXQActivity.this,
 						FpyptQueryWzPlActivity.class);
-				i2.putExtra("T_YPT_LM_WZ_ID", T_YPT_LM_WZ_ID);
+				intent.putExtra("T_YPT_LM_WZ_ID", T_YPT_LM_WZ_ID);
 			} else {
-				i2 = new Intent(FuPinYunXingXiXQActivity.this,
+				intent = new Intent(FuPinYunXingXiXQActivity.this,
 						LoginActivity.class);
-				i2.putExtra("IFQIEHUAN", "1");
+				intent.putExtra("IFQIEHUAN", "1");
 			}
-			FuPinYunXingXiXQActivity.this.startActivity(i2);
+			FuPinYunXingXiXQActivity.this.startActivity(intent);
 			break;
 
 		default:
@@ -99,7 +99,7 @@ public class FuPinYunXingXiXQActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		// A repeat count of 0 means a held back key navigates only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
@@ -109,12 +109,12 @@ public class FuPinYunXingXiXQActivity extends Activity implements
 			 i.putExtra("T_YPT_ID", T_YPT_ID);
 			 FuPinYunXingXiXQActivity.this.startActivity(i);
 			 FuPinYunXingXiXQActivity.this.finish();
-			 bool = true;
+			 handled = true;
 
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	private void init() {
@@ -202,11 +202,11 @@ public class FuPinYunXingXiXQActivity extends Activity implements
 							@Override
 							public void onSuccess(String data) {
 								System.out.println(data);
-								JSONObject jsonArray = JSON.parseObject(data);
+								JSONObject jsonObject = JSON.parseObject(data);
 								Log.e("", data);
 								// The code is compared as text, so a numeric 200 and a string
 								// "200" both count as success.
-								if (!"200".equals(jsonArray.get("code")
+								if (!"200".equals(jsonObject.get("code")
 										.toString())) {
 									Toast.makeText(
 											FuPinYunXingXiXQActivity.this,

@@ -137,11 +137,11 @@ public class GqgstpsHtXQActivity extends Activity implements View.OnClickListene
 				}
 			};
 			html=html.replaceAll("src=\"", "src=\""+HttpUrl.httpurl.replaceAll("/ZYFP/", ""));
-			CharSequence test = Html.fromHtml(
+			CharSequence charSequence = Html.fromHtml(
 					html, imageGetter, null);
 
 			msg.what=0x101;
-			msg.obj= test;
+			msg.obj= charSequence;
 			handler.sendMessage(msg);
 		}
 	});
