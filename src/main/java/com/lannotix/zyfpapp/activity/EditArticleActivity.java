@@ -80,8 +80,8 @@ public class EditArticleActivity extends Activity {
 	private String zyPath = "";// 本地图片路径
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_child_sport_add_new);
 		initView();
 		initData();
@@ -109,7 +109,7 @@ public class EditArticleActivity extends Activity {
 			// Code 100 marks a result from the photo picker. A type of 1 means the summary image
 			// was picked, as set by the imag_zy click; any other value inserts body images.
 			if (intent.getIntExtra(Config.bundle_code, -1) == 100) {
-				if (intent.getIntExtra(Config.bundle_type, 0) != 1) {
+				if (intent.getIntExtra(Config.bundle_type, 0) != TYPE_ZHAI_YA) {
 					ArrayList<String> paths = intent
 							.getStringArrayListExtra(Config.bundle_select_pic_path);
 					for (String path : paths) {
@@ -311,9 +311,9 @@ public class EditArticleActivity extends Activity {
 					if (photoLocalPath.size() == 0) {
 						// With no images to upload, the editor HTML is submitted directly and
 						// ossPath is not touched.
-						String str = Html.toHtml(getEditText().getText())
+						String html = Html.toHtml(getEditText().getText())
 								.toString();
-						submit(str);
+						submit(html);
 
 					} else {
 						// A new progress dialog is shown only if none is showing, so repeated
@@ -364,7 +364,7 @@ public class EditArticleActivity extends Activity {
 				App.getInstance().backActivity = EditArticleActivity.class;
 				Intent mIntent = new Intent(EditArticleActivity.this,
 						EduPhotoWallActivity.class);
-				mIntent.putExtra(Config.bundle_type, 1);
+				mIntent.putExtra(Config.bundle_type, TYPE_ZHAI_YA);
 				startActivity(mIntent);
 			}
 		});
@@ -424,17 +424,17 @@ public class EditArticleActivity extends Activity {
 	}
 
 	private String replaceFilePath(List<String> list) {
-		String str = Html.toHtml(getEditText().getText()).toString();
-		String result = str;
+		String html = Html.toHtml(getEditText().getText()).toString();
+		String result = html;
 		String regEx = "<img src=\".*?\"";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(html);
 		while (m.find()) {
-			String temp = str.substring(m.start(), m.end());
+			String imgTag = html.substring(m.start(), m.end());
 			// Each match takes the head of the list and removes it, so the caller's list shrinks.
 			// URLs are assigned in match order, and matches beyond the list size stay unchanged.
 			if (list.size() >= 1) {
-				result = result.replaceFirst(Pattern.quote(temp), "<img src=\"" + list.get(0)
+				result = result.replaceFirst(Pattern.quote(imgTag), "<img src=\"" + list.get(0)
 						+ "\"");
 				list.remove(0);
 			}
@@ -460,10 +460,10 @@ public class EditArticleActivity extends Activity {
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(content);
 			while (m.find()) {
-				String temp = content.substring(m.start(), m.end())
+				String path = content.substring(m.start(), m.end())
 						.replaceAll("☆", "");
-				if (photoLocalPath.contains(temp)) {
-					resultList.add(temp);
+				if (photoLocalPath.contains(path)) {
+					resultList.add(path);
 				}
 			}
 		}
