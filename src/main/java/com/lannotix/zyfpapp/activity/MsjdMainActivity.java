@@ -99,7 +99,7 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Reassigned with a fresh Intent on each click, so no extras carry over between navigations.
 	 */
-	Intent i;
+	Intent intent;
 
 	@Override
 	public void onClick(View v) {
@@ -110,16 +110,16 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 		case R.id.msjd_xmquery:
 			// Starts a new activity on top without finishing this one, so Back returns to this
 			// menu.
-			i=new Intent(context, MsjdXmDwQueryActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdXmDwQueryActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.msjd_djfg:
-			i=new Intent(context, MsjdDjfgActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdDjfgActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.msjd_jzcm:
-			i=new Intent(context, MsjdJzcmActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdJzcmActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -252,20 +252,20 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 
 			// 项目查询
 			case R.id.msjd_xmquery:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 
 			// 登记发稿
 			case R.id.msjd_djfg:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 
 			// 建筑超码
 			case R.id.msjd_jzcm:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 			case R.id.sousuo:
 				handler.obtainMessage(0).sendToTarget();
@@ -315,7 +315,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			
 		}
 		
-		private Intent i;
+		private Intent intent;
 	 
 	 
 }

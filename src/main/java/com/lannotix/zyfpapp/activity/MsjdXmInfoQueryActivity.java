@@ -77,7 +77,7 @@ public class MsjdXmInfoQueryActivity extends Activity implements
 	String T_HF_DATE = "";
 	List<Map<String, Object>> listdata = new ArrayList<Map<String, Object>>();
 	
-	private Intent i;
+	private Intent intent;
 	private MsjdXmJdbgQueryAdapter adt;
 	
 	

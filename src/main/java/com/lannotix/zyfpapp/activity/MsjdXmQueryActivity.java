@@ -47,7 +47,7 @@ import java.util.Map;
 public class MsjdXmQueryActivity extends Activity implements
 View.OnClickListener {
 
-	private Intent i;
+	private Intent intent;
 
 	private MsjdXmQueryAdapter adt;
 	private PullToRefreshListView lv;
@@ -331,18 +331,18 @@ View.OnClickListener {
 			
 		case R.id.msjd_xmquery:
 			// These entries open a new instance of this same activity.
-			i = new Intent(context, getClass());
-			startActivity(i);
+			intent = new Intent(context, getClass());
+			startActivity(intent);
 			break;
 			
 		case R.id.msjd_djfg:
-			i = new Intent(context, getClass());
-			startActivity(i);
+			intent = new Intent(context, getClass());
+			startActivity(intent);
 			break;
 			
 		case R.id.msjd_jzcm:
-			i = new Intent(context, getClass());
-			startActivity(i);
+			intent = new Intent(context, getClass());
+			startActivity(intent);
 			break;
 		default:
 			break;

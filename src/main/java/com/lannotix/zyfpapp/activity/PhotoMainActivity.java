@@ -107,9 +107,9 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				Intent i = new Intent(PhotoMainActivity.this,
+				Intent intent = new Intent(PhotoMainActivity.this,
 						WaittingZlSCActivity.class);
-				startActivity(i);
+				startActivity(intent);
 
 			}
 		});

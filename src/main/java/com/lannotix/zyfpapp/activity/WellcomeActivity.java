@@ -73,15 +73,15 @@ public class WellcomeActivity extends InstrumentedActivity {
 		if(message != null){
 			String[] str = message.split(",");
 			if("fpydt".equals(str[2])){
-				Intent i = new Intent(this, FuPinYunXingXiXQActivity.class);
-				i.putExtra("T_YPT_LM_WZ_ID", str[0]);
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(i);
+				Intent intent = new Intent(this, FuPinYunXingXiXQActivity.class);
+				intent.putExtra("T_YPT_LM_WZ_ID", str[0]);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				return;
 			}else{
-				Intent i = new Intent(this, MainActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(i);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 			}
 		}
 		try {
@@ -236,9 +236,9 @@ public class WellcomeActivity extends InstrumentedActivity {
 				showUpdataDialog();
 				break;
 			case WHAT_INTENT2MAIN:
-				Intent i = new Intent(WellcomeActivity.this, MainActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(i);
+				Intent intent = new Intent(WellcomeActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
 				finish();
 				break;
 			case WHAT_INTENT2LOGIN:

@@ -53,7 +53,7 @@ public class XmJinDuQueryActivity extends Activity implements
 	/** 适配器 */
 	private MsjdXmjinduQueryAdapter adt;
 
-	private Intent i;
+	private Intent intent;
 	private boolean isStart = false;
 	private long times = 0;
 

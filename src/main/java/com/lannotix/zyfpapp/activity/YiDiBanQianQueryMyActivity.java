@@ -136,10 +136,10 @@ public class YiDiBanQianQueryMyActivity extends Activity implements
 		setContentView(R.layout.activity_ydbqpkh_query);
 		
 		System.out.println("************getmyview***********");
-		Intent tt = getIntent();
+		Intent intent = getIntent();
 		// This is null when the starting intent carries no such extra. ZiliaoScActivity starts
 		// this screen without it.
-		T_YPT_LM_WZ_ID = tt.getStringExtra("T_YPT_LM_WZ_ID");
+		T_YPT_LM_WZ_ID = intent.getStringExtra("T_YPT_LM_WZ_ID");
 		// initView must run first, because init reads startLocation and the spinner views through
 		// ctlLocService and dq_entity.
 		initView();

@@ -184,11 +184,11 @@ public class ZlSCImgActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.button1:
 			// Passes on the same three extras this activity received.
-			Intent it	=new Intent(ZlSCImgActivity.this,PhotoMainActivity.class);
-			it.putExtra("duixiang", duixiang);
-			it.putExtra("t_image_glid", query_img_byglid);
-			it.putExtra("t_imagemk_name", t_imagemk_name);
-			startActivity(it);
+			Intent intent	=new Intent(ZlSCImgActivity.this,PhotoMainActivity.class);
+			intent.putExtra("duixiang", duixiang);
+			intent.putExtra("t_image_glid", query_img_byglid);
+			intent.putExtra("t_imagemk_name", t_imagemk_name);
+			startActivity(intent);
 			break;
 		case R.id.shuoming:
 			showwind();

@@ -173,10 +173,10 @@ public class ZlSCPkhcyInfoActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.button1:
-			Intent it	=new Intent(ZlSCPkhcyInfoActivity.this,PhotoMainActivity.class);
+			Intent intent	=new Intent(ZlSCPkhcyInfoActivity.this,PhotoMainActivity.class);
 			// Only the module name is passed here. No glid or duixiang extra goes with it.
-			it.putExtra("t_imagemk_name", "贫困户数据采集");
-			startActivity(it);
+			intent.putExtra("t_imagemk_name", "贫困户数据采集");
+			startActivity(intent);
 			break;
 		default:
 			break;
