@@ -261,7 +261,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
-						Toast.makeText(GrzxUpdateActivity.this, message, 0).show();
+						Toast.makeText(GrzxUpdateActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 
 
@@ -520,7 +520,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(String error, String message) {
 						super.onFailure(error, message);
-						Toast.makeText(GrzxUpdateActivity.this, message, 0).show();
+						Toast.makeText(GrzxUpdateActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				}));
 				
@@ -550,7 +550,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 				// Whether or not the upload succeeded, the dialog is dismissed and the screen
 				// closes.
 				if("".equals(files)){
-					Toast.makeText(GrzxUpdateActivity.this, "头像上传失败！", 0).show();
+					Toast.makeText(GrzxUpdateActivity.this, "头像上传失败！", Toast.LENGTH_SHORT).show();
 				}
 				dp.dismiss();
 				finish();

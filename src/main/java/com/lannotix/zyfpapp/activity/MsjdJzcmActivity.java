@@ -142,7 +142,7 @@ public class MsjdJzcmActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void changetxt() {
-		handler.obtainMessage(0).sendToTarget();
+		handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 	}
 	List<Map<String, Object>> listdata = new ArrayList<Map<String, Object>>();
 	/**

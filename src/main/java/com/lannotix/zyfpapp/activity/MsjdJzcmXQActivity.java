@@ -75,8 +75,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 		handler  = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// 257 equals 0x101, the what value set by thread t.
-				if(msg.what==257){
+				if(msg.what==0x101){
 					content.setText((CharSequence) msg.obj);
 				}
 				super.handleMessage(msg);

@@ -126,7 +126,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			// Posting SET_NEWSLIST instead of calling listzpzw() directly defers the first load
 			// until onCreate has returned, so the views and adapter are ready before any data
 			// arrives.
-			handler.obtainMessage(0).sendToTarget();
+			handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 		}
 	 /**
 	  * This Handler is created on the main thread, so handleMessage runs there. SET_NEWSLIST
@@ -247,7 +247,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			case R.id.spinner_di:
 			    // The region list is fetched again on every tap, and a new popup is built from
 			    // each successful response.
-			    handler.obtainMessage(1).sendToTarget();
+			    handler.obtainMessage(query_dq).sendToTarget();
 				break;
 
 			// 项目查询
@@ -268,7 +268,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 				startActivity(intent);
 				break;
 			case R.id.sousuo:
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 				break;
 			default:
 				break;

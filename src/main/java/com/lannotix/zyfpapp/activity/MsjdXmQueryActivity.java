@@ -160,7 +160,7 @@ View.OnClickListener {
 		});
 		// Message 0 (SET_NEWSLIST) starts the first load of page 1 once the listeners are in
 		// place.
-		handler.obtainMessage(0).sendToTarget();
+		handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 	}
 
 	List<Map<String, Object>> listdata = new ArrayList<Map<String, Object>>();
@@ -307,7 +307,7 @@ View.OnClickListener {
 		case R.id.spinner_di:
 			sp_pan=1;
 			sj_num="01";
-			handler.obtainMessage(1).sendToTarget();
+			handler.obtainMessage(query_dq).sendToTarget();
 			break;
 		// The township list opens only once a city id is set, and the village list only once a
 		// township id is set.
@@ -315,14 +315,14 @@ View.OnClickListener {
 			sp_pan=2;
 			if(!"".equals(spinner_di_num) && spinner_di_num!=null){
 				sj_num=spinner_di_num;
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(query_dq).sendToTarget();
 			}
 			break;
 		case R.id.spinner_cun:
 			sp_pan=3;
 			if(!"".equals(spinner_xiang_num) && spinner_xiang_num!=null){
 				sj_num=spinner_xiang_num;
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(query_dq).sendToTarget();
 			}
 			break;
 		case R.id.qitasousuo:

@@ -117,8 +117,8 @@ public class ZlSCPkhcyInfoActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void changetxt() {
-		// 0 is SET_NEWSLIST, so this clears the list and reloads from page 1.
-		handler.obtainMessage(0).sendToTarget();
+		// Clears the list and reloads from page 1.
+		handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 		
 	}
 	/**
