@@ -417,7 +417,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 		startActivityForResult(intent, 0);
 	} 
 	
-	String URL;
+	String fileName;
 	String id = "";
 	String extName = null;
 	public void submits() {
@@ -464,10 +464,10 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 					param.put("face_src", headportrait);
 				}else {
 					// A random UUID with its four dashes removed is 32 hex characters, for example
-					// "upload/headimage/" + 32 chars + ".jpg". The same URL is passed to the
+					// "upload/headimage/" + 32 chars + ".jpg". The same fileName is passed to the
 					// upload below, so the stored path and the uploaded file share one name.
-					URL = UUID.randomUUID().toString().replaceAll("-", "");
-						param.put("face_src", "upload/headimage/" + URL + extName);
+					fileName = UUID.randomUUID().toString().replaceAll("-", "");
+						param.put("face_src", "upload/headimage/" + fileName + extName);
 				}
 				
 				
@@ -493,7 +493,7 @@ public class GrzxUpdateActivity extends Activity implements View.OnClickListener
 									message.what = 1;
 									System.out.println("sa******************");
 									if(file != null){
-										String files= UploadUtil.uploadFile(file, HttpUrl.httpurl + "android_gqgstps/uploads_App.do", URL,null);
+										String files= UploadUtil.uploadFile(file, HttpUrl.httpurl + "android_gqgstps/uploads_App.do", fileName,null);
 
 										message.obj = files;
 									}else{

@@ -49,14 +49,14 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 
 	private ArrayList<String> imagePathList;
 	GridView mainGV;
-	private ArrayList<Map<String, Object>> List = new ArrayList<Map<String, Object>>();
-	private ArrayList<Map<String, Object>> List2 = new ArrayList<Map<String, Object>>();
+	private ArrayList<Map<String, Object>> imageList = new ArrayList<Map<String, Object>>();
+	private ArrayList<Map<String, Object>> uploadList = new ArrayList<Map<String, Object>>();
 	private MainGVAdapter adapter;
 	Button shangchuang;
 	File file = null;
 	String extName = null;
 	Map<String, String> map = null;
-	String URL;
+	String fileName;
 	String t_image_glid, t_imagemk_name,duixiang;
 	List<Map<String, Object>> listtype = new ArrayList<Map<String, Object>>();
 	// 判断当前是否有上传正在上传图片
@@ -123,8 +123,8 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 
 		titleTV.setText("图片资料上传");
 		imagePathList = new ArrayList<String>();
-		List = new ArrayList<Map<String, Object>>();
-		adapter = new MainGVAdapter(PhotoMainActivity.this, List);
+		imageList = new ArrayList<Map<String, Object>>();
+		adapter = new MainGVAdapter(PhotoMainActivity.this, imageList);
 		mainGV.setAdapter(adapter);
 
 		Intent intent = getIntent();
@@ -161,24 +161,24 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 						param.put("t_image_glid", t_image_glid);
 						param.put("t_image_sm", shuoming_di_num);
 						param.put("t_image_type", shuoming_di_num);
-						for (int i = 0; i < List2.size(); i++) {
-							List2.get(i).put("id",
+						for (int i = 0; i < uploadList.size(); i++) {
+							uploadList.get(i).put("id",
 									java.util.UUID.randomUUID().toString()
 									.replaceAll("-", ""));
-							List2.get(i).put("duixiang",
+							uploadList.get(i).put("duixiang",
 									duixiang);
-							List2.get(i).put("t_image_glid",
+							uploadList.get(i).put("t_image_glid",
 									t_image_glid);
-							List2.get(i).put("t_image_sm", shuoming.getText());
-							List2.get(i).put("t_imagemk_name", t_imagemk_name);
-							List2.get(i)
+							uploadList.get(i).put("t_image_sm", shuoming.getText());
+							uploadList.get(i).put("t_imagemk_name", t_imagemk_name);
+							uploadList.get(i)
 							.put("shuoming_di_num", shuoming_di_num);
 						}
 						db_wait_img db = new db_wait_img(PhotoMainActivity.this);
-						if (db.adds(List2)) {
+						if (db.adds(uploadList)) {
 							imagePathList.clear();
-							List2.clear();
-							List.clear();
+							uploadList.clear();
+							imageList.clear();
 							adapter.notifyDataSetChanged();
 							Toast.makeText(PhotoMainActivity.this,
 									"未登录不能上传！已添加到上传队列！", Toast.LENGTH_SHORT)
@@ -227,11 +227,11 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 				map.put("path", path);
 				map.put("text", 1);
 				imagePathList.add(path);
-				// The same map object goes into List and List2, so status changes written through
-				// List are also seen in List2. List shrinks as uploads finish, while List2 keeps
-				// every entry of the batch until the batch ends.
-				List.add(map);
-				List2.add(map);
+				// The same map object goes into imageList and uploadList, so status changes written
+				// through imageList are also seen in uploadList. imageList shrinks as uploads finish,
+				// while uploadList keeps every entry of the batch until the batch ends.
+				imageList.add(map);
+				uploadList.add(map);
 				hasUpdate = true;
 			}
 			if (hasUpdate) {
@@ -280,8 +280,8 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 					map.put("path", path);
 					map.put("text", 1);
 					imagePathList.add(path);
-					List.add(map);
-					List2.add(map);
+					imageList.add(map);
+					uploadList.add(map);
 					hasUpdate = true;
 				}
 			}
@@ -299,21 +299,21 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (List.size() > 0) {
+		if (imageList.size() > 0) {
 			shangchuang.setText("正在上传");
 			// Values of "text": 1 when added, "3" for waiting, "2" for the head in progress, and
 			// "4" after a 199 reply. Every item is set to "3" first, so only index 0 shows "2".
-			for (int i = 0; i < List.size(); i++) {
-				List.get(i).put("text", "3");
+			for (int i = 0; i < imageList.size(); i++) {
+				imageList.get(i).put("text", "3");
 			}
-			List.get(0).put("text", "2");
+			imageList.get(0).put("text", "2");
 			adapter.notifyDataSetChanged();
 			SC_STATA = 2;
-			SC_LENGTH = List.size();
-			// The batch is what List still shows, pictures an earlier batch failed on included.
-			List2.clear();
-			List2.addAll(List);
-			for (int i = 0; i < List2.size(); i++) {
+			SC_LENGTH = imageList.size();
+			// The batch is what imageList still shows, pictures an earlier batch failed on included.
+			uploadList.clear();
+			uploadList.addAll(imageList);
+			for (int i = 0; i < uploadList.size(); i++) {
 				// Every upload reports progress to the bar in the first grid cell, so all uploads
 				// of a batch share one bar.
 				progressbar = (ProgressBar) mainGV.getChildAt(0)
@@ -324,27 +324,27 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 
 				HttpMultipartPost po = null;
 				// 获取文件名
-				file = new File(List2.get(i).get("path").toString());
+				file = new File(uploadList.get(i).get("path").toString());
 				String name = file.getName();
 				if (name.lastIndexOf(".") >= 0) {
 					extName = name.substring(name.lastIndexOf("."));
 				}
 				// A fresh 32-hex-character name is made for each file; after the loop the field
 				// holds only the last one.
-				URL = java.util.UUID.randomUUID().toString().replaceAll("-", "");
+				fileName = java.util.UUID.randomUUID().toString().replaceAll("-", "");
 
-				System.out.println("URL:" + URL);
+				System.out.println("URL:" + fileName);
 				if ("帮扶对象".equals(t_imagemk_name)) {
 					map = new HashMap<String, String>();
 					map.put("zjid", t_image_glid);
 					System.out.println("zjid长度为：" + t_image_glid.length());
 
-					po = new HttpMultipartPost(this, map, i, List2.get(i)
-							.get("path").toString(), URL, HttpUrl.httpurl
+					po = new HttpMultipartPost(this, map, i, uploadList.get(i)
+							.get("path").toString(), fileName, HttpUrl.httpurl
 							+ "app_jdbf/addimg.do", progressbar);
 				} else {
-					po = new HttpMultipartPost(this, i, List2.get(i)
-							.get("path").toString(), URL, HttpUrl.httpurl
+					po = new HttpMultipartPost(this, i, uploadList.get(i)
+							.get("path").toString(), fileName, HttpUrl.httpurl
 							+ "android_gqgstps/uploads_App_ziliao.do",
 							progressbar);
 				}
@@ -357,9 +357,9 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	public void submitdatas(final int is,String URLandename) {
+	public void submitdatas(final int index,String URLandename) {
 		URLandename.split(",");
-		System.out.println("url:" + URL);
+		System.out.println("url:" + fileName);
 		if (TextUtils.isEmpty(shuoming_di_num) && !"帮扶对象".equals(t_imagemk_name)) {
 			Toast.makeText(PhotoMainActivity.this, "图片说明不能为空！",
 					Toast.LENGTH_SHORT).show();
@@ -382,22 +382,22 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 							JSONObject json = JSON
 									.parseObject(data);
 							Log.e("", data);
-							// 200 means the record was saved. 199 marks the item at index is as
+							// 200 means the record was saved. 199 marks the item at that index as
 							// failed ("4") and shows the server's msg. Any other code changes
 							// nothing.
 							if ("200".equals(json.get("code")
 									.toString())) {
-								List.remove(List2.get(is));
-								imagePathList.remove(List2.get(is).get("path"));
-								if (List.size() > 0) {
-									List.get(0).put("text",
+								imageList.remove(uploadList.get(index));
+								imagePathList.remove(uploadList.get(index).get("path"));
+								if (imageList.size() > 0) {
+									imageList.get(0).put("text",
 											"2");
 								}
 								adapter.notifyDataSetChanged();
 								// Same completion rule as in handlerfile: the last upload of the
 								// batch to answer ends it.
 								if (--SC_LENGTH == 0) {
-									List2.clear();
+									uploadList.clear();
 									Toast.makeText(
 											PhotoMainActivity.this,
 											"上传完成！",
@@ -409,7 +409,7 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 								}
 							} else if ("199".equals(json
 									.get("code").toString())) {
-								List2.get(is).put("text", "4");
+								uploadList.get(index).put("text", "4");
 								adapter.notifyDataSetChanged();
 								Toast.makeText(
 										PhotoMainActivity.this,
@@ -470,19 +470,19 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 					// follow-up record. Otherwise the returned file string is passed to
 					// submitdatas, which registers it through t_image/add.do.
 					if (map != null) {
-						// A finished upload is taken out of List and imagePathList, which must
+						// A finished upload is taken out of imageList and imagePathList, which must
 						// stay parallel. The new head is marked "2" as the one in progress.
-						List.remove(List2.get(msg.arg1));
-						imagePathList.remove(List2.get(msg.arg1).get("path"));
-						if (List.size() > 0) {
-							List.get(0).put("text", "2");
+						imageList.remove(uploadList.get(msg.arg1));
+						imagePathList.remove(uploadList.get(msg.arg1).get("path"));
+						if (imageList.size() > 0) {
+							imageList.get(0).put("text", "2");
 						}
 						adapter.notifyDataSetChanged();
 						// Completion is decided by a count of answered uploads, failed ones
-						// included. The last answer clears List2, resets the button and sets
+						// included. The last answer clears uploadList, resets the button and sets
 						// SC_STATA back to 1 so another batch can start.
 						if (--SC_LENGTH == 0) {
-							List2.clear();
+							uploadList.clear();
 							Toast.makeText(PhotoMainActivity.this, "上传完成！",
 									Toast.LENGTH_SHORT).show();
 							shangchuang.setText("开始上传");
@@ -548,24 +548,24 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 				param.put("t_image_glid", t_image_glid);
 				param.put("t_image_sm", shuoming_di_num);
 				param.put("t_image_type", shuoming_di_num);
-				for (int i = 0; i < List2.size(); i++) {
-					List2.get(i).put("id",
+				for (int i = 0; i < uploadList.size(); i++) {
+					uploadList.get(i).put("id",
 							java.util.UUID.randomUUID().toString()
 							.replaceAll("-", ""));
-					List2.get(i).put("duixiang",
+					uploadList.get(i).put("duixiang",
 							duixiang);
-					List2.get(i).put("t_image_glid",
+					uploadList.get(i).put("t_image_glid",
 							t_image_glid);
-					List2.get(i).put("t_image_sm", shuoming.getText());
-					List2.get(i).put("t_imagemk_name", t_imagemk_name);
-					List2.get(i)
+					uploadList.get(i).put("t_image_sm", shuoming.getText());
+					uploadList.get(i).put("t_imagemk_name", t_imagemk_name);
+					uploadList.get(i)
 					.put("shuoming_di_num", shuoming_di_num);
 				}
 				db_wait_img db = new db_wait_img(PhotoMainActivity.this);
-				if (db.adds(List2)) {
+				if (db.adds(uploadList)) {
 					imagePathList.clear();
-					List2.clear();
-					List.clear();
+					uploadList.clear();
+					imageList.clear();
 					adapter.notifyDataSetChanged();
 					Toast.makeText(PhotoMainActivity.this, "队列添加成功！",
 							Toast.LENGTH_SHORT).show();

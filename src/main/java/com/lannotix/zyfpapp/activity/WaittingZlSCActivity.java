@@ -44,7 +44,7 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 	private WaittingZLSCAdapter adt;
 	int page=1;
 	int rows=10;
-	String URL;
+	String fileName;
 	String extName=null; 
 	File file=null;
 	Map<String, String> map = null;
@@ -208,17 +208,17 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 				extName = name.substring(name.lastIndexOf(".")); 
 			}
 			
-			URL = UUID.randomUUID().toString().replaceAll("-", "");//随机UUID
-			System.out.println("URL:"+URL);
+			fileName = UUID.randomUUID().toString().replaceAll("-", "");//随机UUID
+			System.out.println("URL:"+fileName);
 			if("帮扶对象".equals(list.get(i).get("t_imagemk_name"))){
 				System.out.println("111111111111111111111111111111"+listdata.get(0).get("t_imagemk_name"));
 				map = new HashMap<String, String>();
 				map.put("zjid", list.get(i).get("t_image_glid").toString());
-				HttpMultipartPost post = new HttpMultipartPost(this,map, i,list.get(i).get("path").toString(), URL, HttpUrl.httpurl+"app_jdbf/addimg.do", progressbar);
+				HttpMultipartPost post = new HttpMultipartPost(this,map, i,list.get(i).get("path").toString(), fileName, HttpUrl.httpurl+"app_jdbf/addimg.do", progressbar);
 				post.execute();
 			}else{
 				System.out.println("2222222222222222222222222222"+listdata.get(0).get("t_imagemk_name"));
-				HttpMultipartPost post = new HttpMultipartPost(this,i,list.get(i).get("path").toString(), URL, HttpUrl.httpurl+"android_gqgstps/uploads_App_ziliao.do", progressbar);
+				HttpMultipartPost post = new HttpMultipartPost(this,i,list.get(i).get("path").toString(), fileName, HttpUrl.httpurl+"android_gqgstps/uploads_App_ziliao.do", progressbar);
 				post.execute();
 			}
 
@@ -228,20 +228,20 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 	}
 
 	//提交图片记录
-	public void submitdatas(final int is, String URLandename) {
+	public void submitdatas(final int index, String URLandename) {
 		try {
 			URLandename.split(",");
-			System.out.println("url:"+URL);
+			System.out.println("url:"+fileName);
 			RequestParams param=new RequestParams();
 			param.put("t_image_tjr", App.userid);
-			if(list.get(is).get("t_image_glid")!=null){
-				param.put("t_image_glid", list.get(is).get("t_image_glid").toString());
+			if(list.get(index).get("t_image_glid")!=null){
+				param.put("t_image_glid", list.get(index).get("t_image_glid").toString());
 			}
-			if(list.get(is).get("shuoming_di_num")!=null){
-				param.put("t_image_sm", list.get(is).get("shuoming_di_num").toString());
+			if(list.get(index).get("shuoming_di_num")!=null){
+				param.put("t_image_sm", list.get(index).get("shuoming_di_num").toString());
 			}
-			if(list.get(is).get("shuoming_di_num")!=null){
-				param.put("t_image_type", list.get(is).get("shuoming_di_num").toString());
+			if(list.get(index).get("shuoming_di_num")!=null){
+				param.put("t_image_type", list.get(index).get("shuoming_di_num").toString());
 			}
 			param.put("t_image_url", URLandename);
 			//页面中post请求
@@ -256,8 +256,8 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 							listdata.get(0).put("text", "2");
 						}
 						db_wait_img db = new db_wait_img(WaittingZlSCActivity.this);
-						db.delete(list.get(is));
-						listdata.remove(list.get(is));
+						db.delete(list.get(index));
+						listdata.remove(list.get(index));
 						adt.notifyDataSetChanged();
 
 						if(listdata.isEmpty()){
@@ -266,7 +266,7 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 						}
 
 					}else if("199".equals(json.get("code").toString())){
-						list.get(is).put("text", "4");
+						list.get(index).put("text", "4");
 						adt.notifyDataSetChanged();
 						Toast.makeText(WaittingZlSCActivity.this, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
