@@ -193,19 +193,19 @@ public class MsjdXmInfoQueryActivity extends Activity implements
 													.getString("listmap1"));
 										}
 										Log.e("", data);
-										List<Map<String, Object>> totalCounts = (List<Map<String, Object>>) JSONHelper
+										List<Map<String, Object>> dwList = (List<Map<String, Object>>) JSONHelper
 												.reflect(jsonArray);
-										List<Map<String, Object>> totalCounts2 = (List<Map<String, Object>>) JSONHelper
+										List<Map<String, Object>> jdbgList = (List<Map<String, Object>>) JSONHelper
 												.reflect(jsonArray2);
 										
 										// Appends to listdata rather than replacing it, so the
 										// list only holds this response when the handler has
 										// cleared it first.
-										for(int i = 0;i < totalCounts2.size();i++){
-											listdata.add(totalCounts2.get(i));
+										for(int i = 0;i < jdbgList.size();i++){
+											listdata.add(jdbgList.get(i));
 										}
-										if (totalCounts.size() > 0) {
-											xmjbinfofuzhi(totalCounts);
+										if (dwList.size() > 0) {
+											xmjbinfofuzhi(dwList);
 										}
 										
 										// Built after listdata has been filled, so the adapter

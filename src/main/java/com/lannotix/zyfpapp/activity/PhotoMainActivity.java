@@ -245,8 +245,8 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 		// The name has leading and trailing spaces and colons and changes once per second. Two
 		// shots in the same second give the same path, and the second is dropped as a duplicate.
 		SimpleDateFormat sdf = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss ");
-		String str = sdf.format(new Date());
-		String IMAGE_FILE_LOCATION = "file:///sdcard/" + str + ".jpg";
+		String time = sdf.format(new Date());
+		String IMAGE_FILE_LOCATION = "file:///sdcard/" + time + ".jpg";
 		imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 

@@ -154,15 +154,15 @@ public class PhototShowActivity extends Activity implements View.OnClickListener
 						JSONObject jsonob = JSON.parseObject(data);
 						JSONArray jsonArray =JSON.parseArray(jsonob.getString("rows"));
 						Log.e("", data);
-						List<Map<String, Object>> ar=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
-						if(ar!=null && ar.size()>0){
+						List<Map<String, Object>> list=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
+						if(list!=null && list.size()>0){
 							// Entries without "jfurl" are skipped, so one page can add fewer than
 							// rows pictures. For example, 10 rows with 3 missing urls adds 7.
 							page=page+1;
-							for(int i=0;i<ar.size();i++){
-								if(ar.get(i).get("jfurl")!=null){
-									listPic.add(ar.get(i).get("jfurl").toString());
-									System.out.println(ar.get(i).get("jfurl").toString());
+							for(int i=0;i<list.size();i++){
+								if(list.get(i).get("jfurl")!=null){
+									listPic.add(list.get(i).get("jfurl").toString());
+									System.out.println(list.get(i).get("jfurl").toString());
 								}
 							}
 						}

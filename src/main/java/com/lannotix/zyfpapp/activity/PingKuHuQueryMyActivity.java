@@ -278,20 +278,20 @@ public class PingKuHuQueryMyActivity extends Activity implements
 						JSONArray jsonArray = JSON.parseArray(jsonob
 								.getString("rows"));
 						Log.e("", data);
-						List<Map<String, Object>> ar = (List<Map<String, Object>>) JSONHelper
+						List<Map<String, Object>> list = (List<Map<String, Object>>) JSONHelper
 								.reflect(jsonArray);
 						db_t_pkh db = new db_t_pkh(content);
-						for (int i = 0; i < ar.size(); i++) {
-							listdata.add(ar.get(i));
+						for (int i = 0; i < list.size(); i++) {
+							listdata.add(list.get(i));
 						}
-						if (ar.size() == 0) {
+						if (list.size() == 0) {
 							page = page - 1;
 						}
 						adt.notifyDataSetChanged();
 						lv.onRefreshComplete();
 						// Server rows are written to the local table after being shown. This lets
 						// the failure and logged-out paths read them later.
-						db.adds(ar);
+						db.adds(list);
 					}
 
 					@Override

@@ -71,10 +71,10 @@ public class WellcomeActivity extends InstrumentedActivity {
 		String message = this.getIntent().getStringExtra("message");
 		System.out.println("message:"+message);
 		if(message != null){
-			String[] str = message.split(",");
-			if("fpydt".equals(str[2])){
+			String[] parts = message.split(",");
+			if("fpydt".equals(parts[2])){
 				Intent intent = new Intent(this, FuPinYunXingXiXQActivity.class);
-				intent.putExtra("T_YPT_LM_WZ_ID", str[0]);
+				intent.putExtra("T_YPT_LM_WZ_ID", parts[0]);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				return;

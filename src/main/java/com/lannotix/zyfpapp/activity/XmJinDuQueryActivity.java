@@ -161,9 +161,9 @@ public class XmJinDuQueryActivity extends Activity implements
 					}
                        
 					@Override
-					public void onFailure(String error, String content) {
-						super.onFailure(error, content);			
-						Toast.makeText(context,content,Toast.LENGTH_SHORT).show();
+					public void onFailure(String error, String message) {
+						super.onFailure(error, message);			
+						Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
 					}
 				}) ); 
 			} 
@@ -269,13 +269,13 @@ public void listzpzw(){
 		param.put("xmid", xmid);
 
 		if(!App.isLogin){
-			Map<String, Object> s = new HashMap<String, Object>();
-			s.put("page",page+"");
-			s.put("rows",rows+"");
-			s.put("xmid",xmid);			
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("page",page+"");
+			map.put("rows",rows+"");
+			map.put("xmid",xmid);			
 			
-			db_t_xmjd post = new db_t_xmjd(XmJinDuQueryActivity.this);
-			List<Map<String, Object>> sbdw = post.query(s);
+			db_t_xmjd db = new db_t_xmjd(XmJinDuQueryActivity.this);
+			List<Map<String, Object>> sbdw = db.query(map);
 			
 			
 			System.out.println(sbdw);
@@ -310,32 +310,32 @@ public void listzpzw(){
 				             }
 						Log.e("", response);
 
-						List<Map<String, Object>> wpzcwtzffmapp = (List) JSONHelper.reflect(items);
-						for(int i=0;i<wpzcwtzffmapp.size();i++){
-							listdata.add(wpzcwtzffmapp.get(i));
+						List<Map<String, Object>> list = (List) JSONHelper.reflect(items);
+						for(int i=0;i<list.size();i++){
+							listdata.add(list.get(i));
 						}
 
 						// Every page fetched online is also written to the local table, so the
 						// offline and failure paths can show it later.
-						db_t_xmjd postdb = new db_t_xmjd(XmJinDuQueryActivity.this);
-							postdb.adds(wpzcwtzffmapp);
+						db_t_xmjd db = new db_t_xmjd(XmJinDuQueryActivity.this);
+							db.adds(list);
 						
 						adt.notifyDataSetChanged();
 						lv.onRefreshComplete();
 					}
 
 					@Override
-					public void onFailure(String error, String content) {
-						super.onFailure(error, content);
+					public void onFailure(String error, String message) {
+						super.onFailure(error, message);
 						System.out.println("error:"+ error);
 						
-						Map<String, Object> s = new HashMap<String, Object>();
-						s.put("page",page+"");
-						s.put("rows",rows+"");
-						s.put("xmid",xmid);			
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("page",page+"");
+						map.put("rows",rows+"");
+						map.put("xmid",xmid);			
 						
-						db_t_xmjd post = new db_t_xmjd(XmJinDuQueryActivity.this);
-						List<Map<String, Object>> sbdw = post.query(s);
+						db_t_xmjd db = new db_t_xmjd(XmJinDuQueryActivity.this);
+						List<Map<String, Object>> sbdw = db.query(map);
 						
 						
 						System.out.println(sbdw);
@@ -581,9 +581,9 @@ public void listzpzw(){
 				}
                
 			@Override
-			public void onFailure(String error, String content) {
-				super.onFailure(error, content);			
-				Toast.makeText(context,content,Toast.LENGTH_SHORT).show();
+			public void onFailure(String error, String message) {
+				super.onFailure(error, message);			
+				Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
 			}
 		}) );
 		

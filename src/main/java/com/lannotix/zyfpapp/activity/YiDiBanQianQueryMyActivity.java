@@ -334,8 +334,8 @@ public class YiDiBanQianQueryMyActivity extends Activity implements
 							lv.onRefreshComplete();	
 							// Each page received is also written to the local cache, so it can be
 							// read back when offline.
-							db_ydbq db_pkh=new db_ydbq(content);
-							db_pkh.adds(list);
+							db_ydbq db=new db_ydbq(content);
+							db.adds(list);
 							
 					}
 					@Override
@@ -354,8 +354,8 @@ public class YiDiBanQianQueryMyActivity extends Activity implements
 						map.put("axiangzhen", de.spinner_xiang_num);
 						map.put("niandu",XX_address);	 //  年度  
 						map.put("name", huname); //	 贫困户姓名
-						db_ydbq db_ydbq=new db_ydbq(content);
-						List<Map<String,Object>> list=db_ydbq.query(map);
+						db_ydbq db=new db_ydbq(content);
+						List<Map<String,Object>> list=db.query(map);
 						System.out.println(list);
 						
 						for (int i = 0; i < list.size(); i++) {
@@ -380,8 +380,8 @@ public class YiDiBanQianQueryMyActivity extends Activity implements
 			map.put("axiangzhen", de.spinner_xiang_num);
 			map.put("niandu",XX_address);	 //  年度  
 			map.put("name", huname); //	 贫困户姓名
-			db_ydbq db_ydbq=new db_ydbq(content);
-			List<Map<String,Object>> list=db_ydbq.query(map);
+			db_ydbq db=new db_ydbq(content);
+			List<Map<String,Object>> list=db.query(map);
 			for (int i = 0; i < list.size(); i++) {
 				listdata.add(list.get(i));
 			}

@@ -225,12 +225,12 @@ public class ZyfpZaZhiXqActivity extends Activity implements View.OnClickListene
 							@Override
 							public void onSuccess(String data) {
 								System.out.println(data);
-								JSONObject jsonArray = JSON.parseObject(data);
+								JSONObject jsonObject = JSON.parseObject(data);
 								Log.e("", data);
-								if(jsonArray.get("allpage")!=null){
+								if(jsonObject.get("allpage")!=null){
 									// allpage is replaced only when the key is present. parseInt
 									// throws on a value that is not an integer.
-									allpage = Integer.parseInt(jsonArray.get("allpage").toString());
+									allpage = Integer.parseInt(jsonObject.get("allpage").toString());
 									dqy.setText(page+"/"+allpage);
 								}
 
