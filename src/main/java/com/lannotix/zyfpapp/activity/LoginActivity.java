@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,AnyC
 					Toast.makeText(this, "验证码错误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!codestr.toUpperCase().equals(code.toString().toUpperCase())) {
+				if (!codestr.toUpperCase().equals(code.toUpperCase())) {
 					loginstata = 0;
 					Toast.makeText(this, "验证码输入错误!", Toast.LENGTH_SHORT).show();
 					return;

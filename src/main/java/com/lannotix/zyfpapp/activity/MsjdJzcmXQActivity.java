@@ -99,7 +99,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(String data) {
 				System.out.println(data);
-				com.alibaba.fastjson.JSONArray jsonArray = JSON.parseArray(data);
+				JSONArray jsonArray = JSON.parseArray(data);
 				Log.e("",data);
 				listdate=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
 				// Only the first record is used. Without JZZTCONTENT, neither the title nor the

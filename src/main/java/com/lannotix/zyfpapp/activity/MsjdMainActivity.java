@@ -79,7 +79,7 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(String data) {
 				System.out.println(data);
-				com.alibaba.fastjson.JSONArray jsonArray = JSON.parseArray(data);
+				JSONArray jsonArray = JSON.parseArray(data);
 				Log.e("",data);
 				List<Map<String, Object>> list=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
 				for(int i =0;i<list.size();i++){

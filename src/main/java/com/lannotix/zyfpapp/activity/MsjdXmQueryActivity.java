@@ -243,7 +243,7 @@ View.OnClickListener {
 								JSONObject jsonObject = JSON
 										.parseObject(data);
 
-								JSONArray jsonArray2 =new JSONArray();;
+								JSONArray jsonArray2 =new JSONArray();
 								// A response without "listmap1" gives an empty list, so nothing is
 								// appended.
 								if (jsonObject.getString("listmap1") != null) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -320,7 +319,6 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 						.findViewById(R.id.jindutiao);
 				progressbar.setVisibility(View.VISIBLE);
 				System.out.println("progressbar:" + progressbar);
-				Message.obtain().what = 1;
 
 				HttpMultipartPost po = null;
 				// 获取文件名
@@ -505,7 +503,6 @@ public class PhotoMainActivity extends Activity implements OnClickListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
 			super.handleMessage(msg);
 		}
 	};

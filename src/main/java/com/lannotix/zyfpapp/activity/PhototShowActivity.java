@@ -136,7 +136,7 @@ public class PhototShowActivity extends Activity implements View.OnClickListener
 	}
 	private void listzpzw() {
 		RequestParams param=new RequestParams();
-		param.put("rows", rows+"");
+		param.put("rows", rows);
 		param.put("page", page+"");
 		param.put("zjid", zjid);
 		System.out.println("page="+page);

@@ -403,7 +403,7 @@ public class PingKuHuQueryMyActivity extends Activity implements
 	}
 
 	public void showqitasousuo() {
-		pkhquerywindow = new PkhQueryWindow<String>((PingKuHuQueryMyActivity) content);
+		pkhquerywindow = new PkhQueryWindow<String>(content);
 		pkhquerywindow.setOnDismissListener(dismissListener);
 		// The popup matches the width of the search bar, has a fixed height of 550 px, and appears
 		// 5 px below it.

@@ -200,8 +200,6 @@ public class WaittingZlSCActivity extends Activity implements View.OnClickListen
 			}
 			progressbar.setVisibility(View.VISIBLE);
 			System.out.println("上传第"+i);
-			Message msg = Message.obtain();
-			msg.what = 1;
 			file = new File(list.get(i).get("path").toString());//内存上图片
 			String name=file.getName();
 			if(name.lastIndexOf(".")>=0){
