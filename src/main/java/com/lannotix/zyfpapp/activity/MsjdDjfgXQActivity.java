@@ -155,10 +155,10 @@ public class MsjdDjfgXQActivity extends Activity implements View.OnClickListener
 			    };
 			   
 			    html=html.replaceAll("src=\"","src=\""+HttpUrl.httpurl.replaceAll("/ZYFP/", ""));		    
-			    CharSequence test= Html.fromHtml(html, imageGetter,null);//加载图片,设为ImageSpan
+			    CharSequence text= Html.fromHtml(html, imageGetter,null);//加载图片,设为ImageSpan
 		        
 			 msg.what=0x101;
-			 msg.obj=test;
+			 msg.obj=text;
 		     handler.sendMessage(msg);
 		}
     });

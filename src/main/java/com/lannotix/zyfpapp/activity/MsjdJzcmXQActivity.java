@@ -158,11 +158,11 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 			// Prefixes every src="..." with HttpUrl.httpurl after every "/ZYFP/" has been removed
 			// from it, so server paths resolve against that base.
 			html=html.replaceAll("src=\"", "src=\""+HttpUrl.httpurl.replaceAll("/ZYFP/", ""));
-			CharSequence test = Html.fromHtml(html,     
+			CharSequence text = Html.fromHtml(html,     
 			            imageGetter, null);    
 			        
 			        msg.what = 0x101;    
-			        msg.obj = test;    
+			        msg.obj = text;    
 			        handler.sendMessage(msg); 
 		}
 	});
