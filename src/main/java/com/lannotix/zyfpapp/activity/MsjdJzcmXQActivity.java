@@ -75,8 +75,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 		handler  = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// 257 equals 0x101, the what value set by thread t.
-				if(msg.what==257){
+				if(msg.what==0x101){
 					content.setText((CharSequence) msg.obj);
 				}
 				super.handleMessage(msg);
@@ -100,7 +99,7 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(String data) {
 				System.out.println(data);
-				com.alibaba.fastjson.JSONArray jsonArray = JSON.parseArray(data);
+				JSONArray jsonArray = JSON.parseArray(data);
 				Log.e("",data);
 				listdate=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
 				// Only the first record is used. Without JZZTCONTENT, neither the title nor the
@@ -159,11 +158,11 @@ public class MsjdJzcmXQActivity extends Activity implements View.OnClickListener
 			// Prefixes every src="..." with HttpUrl.httpurl after every "/ZYFP/" has been removed
 			// from it, so server paths resolve against that base.
 			html=html.replaceAll("src=\"", "src=\""+HttpUrl.httpurl.replaceAll("/ZYFP/", ""));
-			CharSequence test = Html.fromHtml(html,     
+			CharSequence text = Html.fromHtml(html,     
 			            imageGetter, null);    
 			        
 			        msg.what = 0x101;    
-			        msg.obj = test;    
+			        msg.obj = text;    
 			        handler.sendMessage(msg); 
 		}
 	});

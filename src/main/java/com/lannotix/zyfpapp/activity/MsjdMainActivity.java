@@ -79,7 +79,7 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(String data) {
 				System.out.println(data);
-				com.alibaba.fastjson.JSONArray jsonArray = JSON.parseArray(data);
+				JSONArray jsonArray = JSON.parseArray(data);
 				Log.e("",data);
 				List<Map<String, Object>> list=(List<Map<String, Object>>) JSONHelper.reflect(jsonArray);
 				for(int i =0;i<list.size();i++){
@@ -99,7 +99,7 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Reassigned with a fresh Intent on each click, so no extras carry over between navigations.
 	 */
-	Intent i;
+	Intent intent;
 
 	@Override
 	public void onClick(View v) {
@@ -110,16 +110,16 @@ public class MsjdMainActivity extends Activity implements View.OnClickListener{
 		case R.id.msjd_xmquery:
 			// Starts a new activity on top without finishing this one, so Back returns to this
 			// menu.
-			i=new Intent(context, MsjdXmDwQueryActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdXmDwQueryActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.msjd_djfg:
-			i=new Intent(context, MsjdDjfgActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdDjfgActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.msjd_jzcm:
-			i=new Intent(context, MsjdJzcmActivity.class);
-			startActivity(i);
+			intent=new Intent(context, MsjdJzcmActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

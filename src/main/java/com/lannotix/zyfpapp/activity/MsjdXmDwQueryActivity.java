@@ -126,7 +126,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			// Posting SET_NEWSLIST instead of calling listzpzw() directly defers the first load
 			// until onCreate has returned, so the views and adapter are ready before any data
 			// arrives.
-			handler.obtainMessage(0).sendToTarget();
+			handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 		}
 	 /**
 	  * This Handler is created on the main thread, so handleMessage runs there. SET_NEWSLIST
@@ -247,28 +247,28 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			case R.id.spinner_di:
 			    // The region list is fetched again on every tap, and a new popup is built from
 			    // each successful response.
-			    handler.obtainMessage(1).sendToTarget();
+			    handler.obtainMessage(query_dq).sendToTarget();
 				break;
 
 			// 项目查询
 			case R.id.msjd_xmquery:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 
 			// 登记发稿
 			case R.id.msjd_djfg:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 
 			// 建筑超码
 			case R.id.msjd_jzcm:
-				i = new Intent(context, getClass());
-				startActivity(i);
+				intent = new Intent(context, getClass());
+				startActivity(intent);
 				break;
 			case R.id.sousuo:
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 				break;
 			default:
 				break;
@@ -315,7 +315,7 @@ public class MsjdXmDwQueryActivity  extends Activity implements View.OnClickList
 			
 		}
 		
-		private Intent i;
+		private Intent intent;
 	 
 	 
 }
