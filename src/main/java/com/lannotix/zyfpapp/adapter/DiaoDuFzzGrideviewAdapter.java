@@ -77,13 +77,12 @@ public class DiaoDuFzzGrideviewAdapter extends BaseAdapter {
 		
 		holder.name.setText(nametext);
 
-		final int index = position;
 		// The listener is set again on every bind because a recycled view would otherwise keep the
 		// previous position's click target.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((DiaoDuActivity) context).showwindow(mData.get(index));
+				((DiaoDuActivity) context).showwindow(mData.get(position));
 			}
 		});
 		return convertView;

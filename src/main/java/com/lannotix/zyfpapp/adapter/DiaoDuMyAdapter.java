@@ -110,7 +110,6 @@ public class DiaoDuMyAdapter extends BaseAdapter {
 		holder.fsdate.setText(fsdateText);
 		holder.fsr.setText(fsrText);
 		holder.jsr.setText(jsrText);
-		final int index = position;
 		// The click reads mData at click time, so a list changed after binding sends the current
 		// entry at that index.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -119,13 +118,13 @@ public class DiaoDuMyAdapter extends BaseAdapter {
 				Intent it = new Intent(context, FpyptActivity.class);
 				// Rows without T_YPT_ID do nothing when tapped. Rows that have it must also carry
 				// T_YPT_NAME, which is read with no null check.
-				if (mData.get(index).get("T_YPT_ID") != null) {
-					it.putExtra("T_YPT_ID", mData.get(index).get("T_YPT_ID")
+				if (mData.get(position).get("T_YPT_ID") != null) {
+					it.putExtra("T_YPT_ID", mData.get(position).get("T_YPT_ID")
 							.toString());
-					it.putExtra("T_YPT_NAME", mData.get(index)
+					it.putExtra("T_YPT_NAME", mData.get(position)
 							.get("T_YPT_NAME").toString());
 					context.startActivity(it);
-					System.out.println("T_YPT_ID:"+mData.get(index).get("T_YPT_ID").toString());
+					System.out.println("T_YPT_ID:"+mData.get(position).get("T_YPT_ID").toString());
 				}
 			}
 		});

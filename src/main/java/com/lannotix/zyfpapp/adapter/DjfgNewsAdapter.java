@@ -81,16 +81,15 @@ public class DjfgNewsAdapter extends BaseAdapter {
 		holder.CCONTENTNAME.setText(CCONTENTNAMEString);
 		holder.ABSTRACTS.setText(ABSTRACTSString);
 
-		final int index = position;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context,
 						MsjdDjfgXQActivity.class);
-				if (mData.get(index).get("CID") != null) {
+				if (mData.get(position).get("CID") != null) {
 					// Rows without CID do not navigate. The extra key is lowercase "cid" even
 					// though the map key is "CID".
-					it.putExtra("cid", mData.get(index).get("CID").toString());
+					it.putExtra("cid", mData.get(position).get("CID").toString());
 					context.startActivity(it);
 				}
 			}

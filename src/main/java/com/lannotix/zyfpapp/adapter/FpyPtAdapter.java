@@ -57,7 +57,6 @@ public class FpyPtAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i=position;
 		ViewHolder holder=null;
 		// Rows are recycled. A holder is only built when a view is inflated; otherwise it is read
 		// back from the tag. Every field is set again below, so a recycled row never keeps another
@@ -109,11 +108,11 @@ public class FpyPtAdapter extends BaseAdapter{
 				Intent it=new Intent(context,FpyptActivity.class);
 				// The activity opens only when T_YPT_ID is present. T_YPT_NAME is then read
 				// unchecked, so it must be present too, or toString throws.
-				if(mData.get(i).get("T_YPT_ID")!=null){
-					it.putExtra("T_YPT_ID",mData.get(i).get("T_YPT_ID").toString());
-					it.putExtra("T_YPT_NAME",mData.get(i).get("T_YPT_NAME").toString());
+				if(mData.get(position).get("T_YPT_ID")!=null){
+					it.putExtra("T_YPT_ID",mData.get(position).get("T_YPT_ID").toString());
+					it.putExtra("T_YPT_NAME",mData.get(position).get("T_YPT_NAME").toString());
 					context.startActivity(it);
-					System.out.println("T_YPT_ID:"+mData.get(i).get("T_YPT_ID").toString());
+					System.out.println("T_YPT_ID:"+mData.get(position).get("T_YPT_ID").toString());
 				}
 			}
 		});

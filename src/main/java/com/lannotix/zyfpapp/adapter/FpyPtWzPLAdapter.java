@@ -74,7 +74,6 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i = position;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -123,7 +122,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 			holder.dianzhan.setText(dianzhan);
 			holder.dianzhan.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					deletedianzhan(mData.get(i).get("DZID").toString());
+					deletedianzhan(mData.get(position).get("DZID").toString());
 				}
 			});
 		} else if (mData.get(position).get("DZNUM") != null) {
@@ -133,13 +132,13 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 			holder.dianzhan.setText(dianzhan);
 			holder.dianzhan.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					dianzhan(mData.get(i).get("T_YPT_LM_WZ_ID").toString(), mData.get(i).get("ID").toString());
+					dianzhan(mData.get(position).get("T_YPT_LM_WZ_ID").toString(), mData.get(position).get("ID").toString());
 				}
 			});
 		}
 		// The comparison is with the string "2". A non-string value such as the integer 2 does not
 		// match, so the row falls back to the commenter label.
-		if ("2".equals(mData.get(i).get("T_PL_TYPE"))) {
+		if ("2".equals(mData.get(position).get("T_PL_TYPE"))) {
 			holder.discuss.setText("批示人：");
 		} else {
 			holder.discuss.setText("评论人：");
@@ -149,13 +148,13 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 		// path reads T_USER_ID unchecked, so the key must be present.
 		if ("1".equals(App.userid)) {
 			holder.delete.setVisibility(View.VISIBLE);
-		} else if (!App.userid.equals(mData.get(i).get("T_USER_ID").toString())) {
+		} else if (!App.userid.equals(mData.get(position).get("T_USER_ID").toString())) {
 			holder.delete.setVisibility(View.GONE);
 		} else {
 			holder.delete.setVisibility(View.VISIBLE);
 		}
 
-		// The click handler uses the captured index i, not this tag.
+		// The click handler uses the captured position, not this tag.
 		holder.delete.setTag(position);
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -167,7 +166,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								RequestParams param = new RequestParams();
-								param.put("ID", mData.get(i).get("ID").toString());
+								param.put("ID", mData.get(position).get("ID").toString());
 								RequstClient.post(HttpUrl.httpurl + "app_wzpl/deletebyid.do", param,
 										new LoadCacheResponseLoginouthandler(context, new LoadDatahandler() {
 											public void onSuccess(String data) {
@@ -179,10 +178,10 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 												// time. The size check stops an out-of-range removal
 												// if the list shrank before the response arrived,
 												// but a shifted list still loses whatever row is now
-												// at i.
+												// at position.
 												if ("200".equals(json.get("code").toString())) {
-													if (mData.size() > i) {
-														mData.remove(i);
+													if (mData.size() > position) {
+														mData.remove(position);
 														notifyDataSetChanged();
 
 													}
@@ -213,8 +212,8 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 		holder.chakanhuifu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent it = new Intent(context, FpyptQueryWzPlhfActivity.class);
-				if (mData.get(i).get("ID") != null) {
-					it.putExtra("T_WZPL_ID", mData.get(i).get("ID").toString());
+				if (mData.get(position).get("ID") != null) {
+					it.putExtra("T_WZPL_ID", mData.get(position).get("ID").toString());
 					it.putExtra("huifu", "true");
 					context.startActivity(it);
 				}
@@ -224,11 +223,11 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent it = new Intent(context, FpyptActivity.class);
-				if (mData.get(i).get("T_YPT_ID") != null) {
-					it.putExtra("T_YPT_ID", mData.get(i).get("T_YPT_ID").toString());
-					it.putExtra("T_YPT_NAME", mData.get(i).get("T_YPT_NAME").toString());
+				if (mData.get(position).get("T_YPT_ID") != null) {
+					it.putExtra("T_YPT_ID", mData.get(position).get("T_YPT_ID").toString());
+					it.putExtra("T_YPT_NAME", mData.get(position).get("T_YPT_NAME").toString());
 					context.startActivity(it);
-					System.out.println("T_YPT_ID:" + mData.get(i).get("T_YPT_ID").toString());
+					System.out.println("T_YPT_ID:" + mData.get(position).get("T_YPT_ID").toString());
 				}
 			}
 		});

@@ -58,7 +58,6 @@ public class FpyPtWzPLHuiFuAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i = position;
 		ViewHolder holder = null;
 		// A holder is created only when a view is inflated; recycled views reuse the holder in
 		// their tag. All three fields are set again on every bind.
@@ -97,11 +96,11 @@ public class FpyPtWzPLHuiFuAdapter extends BaseAdapter {
 				Intent it = new Intent(context, FpyptActivity.class);
 				// The activity opens only when T_YPT_ID is present. T_YPT_NAME is then read
 				// unchecked and must exist, or toString throws.
-				if (mData.get(i).get("T_YPT_ID") != null) {
-					it.putExtra("T_YPT_ID", mData.get(i).get("T_YPT_ID").toString());
-					it.putExtra("T_YPT_NAME", mData.get(i).get("T_YPT_NAME").toString());
+				if (mData.get(position).get("T_YPT_ID") != null) {
+					it.putExtra("T_YPT_ID", mData.get(position).get("T_YPT_ID").toString());
+					it.putExtra("T_YPT_NAME", mData.get(position).get("T_YPT_NAME").toString());
 					context.startActivity(it);
-					System.out.println("T_YPT_ID:" + mData.get(i).get("T_YPT_ID").toString());
+					System.out.println("T_YPT_ID:" + mData.get(position).get("T_YPT_ID").toString());
 				}
 			}
 		});

@@ -68,9 +68,8 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Final copy of position for the click listeners. They are set again on every bind, so a
-		// recycled row always acts on its current item.
-		final int i=position;
+		// The click listeners are set again on every bind, so a recycled row always acts on its
+		// current item.
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -142,9 +141,9 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 		holder.zbgx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				System.out.println("id:"+mData.get(i).get("id"));
-				if(mData.get(i).get("id")!=null){
-					dialong(mData.get(i).get("id").toString());
+				System.out.println("id:"+mData.get(position).get("id"));
+				if(mData.get(position).get("id")!=null){
+					dialong(mData.get(position).get("id").toString());
 				}
 			}
 		});
@@ -154,12 +153,12 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent it =new Intent(context,PhotoMainActivity.class);
 				// Without an id, no screen is opened.
-				if(mData.get(i).get("id")!=null){
-					if(mData.get(i).get("name")!=null){
-						it.putExtra("duixiang", mData.get(i).get("name").toString());
+				if(mData.get(position).get("id")!=null){
+					if(mData.get(position).get("name")!=null){
+						it.putExtra("duixiang", mData.get(position).get("name").toString());
 					}
-					if(mData.get(i).get("id")!=null){
-						it.putExtra("t_image_glid", mData.get(i).get("id").toString());
+					if(mData.get(position).get("id")!=null){
+						it.putExtra("t_image_glid", mData.get(position).get("id").toString());
 					}
 					it.putExtra("t_imagemk_name", "易地搬迁数据采集");
 					context.startActivity(it);
@@ -171,8 +170,8 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent it =new Intent(context,ZlSCImgActivity.class);
-				if(mData.get(i).get("id")!=null){
-					it.putExtra("t_image_glid", mData.get(i).get("id").toString());
+				if(mData.get(position).get("id")!=null){
+					it.putExtra("t_image_glid", mData.get(position).get("id").toString());
 					it.putExtra("t_imagemk_name", "易地搬迁数据采集");
 					context.startActivity(it);
 				}
@@ -239,11 +238,9 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 			}
 		}));
 	}
-	public void dialong(String id){
+	public void dialong(final String id){
 		// 使用AlertDialog.Builder构建自定义Dialog
 		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();    
-        // Final copy so the button listeners can use the id.
-        final String ids = id;    
         // show() must run before setContentView below, because AlertDialog builds its default
         // content when first shown and would replace a layout set earlier.
         alertDialog.show();    
@@ -264,7 +261,7 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
         queding.setOnClickListener(new View.OnClickListener() {  
             @Override  
             public void onClick(View v) {  
-                updatejdwd(ids);
+                updatejdwd(id);
                 alertDialog.hide();
             } 
         });  

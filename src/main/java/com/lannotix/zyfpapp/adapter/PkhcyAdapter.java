@@ -56,7 +56,6 @@ public class PkhcyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i=position;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -127,14 +126,14 @@ public class PkhcyAdapter extends BaseAdapter {
 				Intent it = new Intent(context,PkhcyHeadImgUpdateActivity.class);
 				// Extras are added only for non-null, non-empty values. Otherwise the key is
 				// absent in the started activity.
-				if(mData.get(i).get("t_pkhcy_headimg")!=null&&!"".equals(mData.get(i).get("t_pkhcy_headimg"))){
-					it.putExtra("t_pkhcy_headimg", mData.get(i).get("t_pkhcy_headimg").toString());
+				if(mData.get(position).get("t_pkhcy_headimg")!=null&&!"".equals(mData.get(position).get("t_pkhcy_headimg"))){
+					it.putExtra("t_pkhcy_headimg", mData.get(position).get("t_pkhcy_headimg").toString());
 				}
-				if(mData.get(i).get("t_pkhcy_id")!=null&&!"".equals(mData.get(i).get("t_pkhcy_id"))){
-					it.putExtra("t_pkhcy_id", mData.get(i).get("t_pkhcy_id").toString());
+				if(mData.get(position).get("t_pkhcy_id")!=null&&!"".equals(mData.get(position).get("t_pkhcy_id"))){
+					it.putExtra("t_pkhcy_id", mData.get(position).get("t_pkhcy_id").toString());
 				}
-				if(mData.get(i).get("t_pkhcy_pkhid")!=null&&!"".equals(mData.get(i).get("t_pkhcy_pkhid"))){
-					it.putExtra("t_pkhcy_pkhid", mData.get(i).get("t_pkhcy_pkhid").toString());
+				if(mData.get(position).get("t_pkhcy_pkhid")!=null&&!"".equals(mData.get(position).get("t_pkhcy_pkhid"))){
+					it.putExtra("t_pkhcy_pkhid", mData.get(position).get("t_pkhcy_pkhid").toString());
 				}
 				context.startActivity(it);
 			}

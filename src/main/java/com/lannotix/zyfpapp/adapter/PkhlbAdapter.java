@@ -315,7 +315,6 @@ public class PkhlbAdapter extends BaseAdapter {
 	public void dialong(final String id) {
 		final AlertDialog alertDialog = new AlertDialog.Builder(context)
 				.create();
-		final String ids = id;
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		// The custom layout is set after show() because AlertDialog installs its own content when
@@ -338,7 +337,7 @@ public class PkhlbAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The update is posted before the dialog hides. Its result arrives later through
 				// the callbacks.
-				updatejdwd(ids);
+				updatejdwd(id);
 				alertDialog.hide();
 			}
 		});

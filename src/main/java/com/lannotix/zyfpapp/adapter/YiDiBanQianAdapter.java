@@ -98,7 +98,6 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int i=position;
 		// Missing fields show "--". The three place parts default to empty so they can still be
 		// compared and joined.
 		String t_pkhcy_name="--",t_pkh_address="--",t_pkh_jd="--",t_pkh_wd="--",axian = "",xiangzhen = "",acun = "",t_pkh_szd,zlsc="图片资料";
@@ -148,8 +147,8 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// Rows without t_pkh_id ignore the tap and no dialog opens.
-				if (mData.get(i).get("t_pkh_id") != null) {
-					dialong(mData.get(i).get("t_pkh_id").toString());
+				if (mData.get(position).get("t_pkh_id") != null) {
+					dialong(mData.get(position).get("t_pkh_id").toString());
 				}
 			}
 		});
@@ -157,14 +156,14 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(context, PhotoMainActivity.class);
-				if (mData.get(i).get("t_pkh_id") != null) {
+				if (mData.get(position).get("t_pkh_id") != null) {
 					// The name comes from key t_pkhcy_name, not from the "name" key used for the
 					// row label; if it is absent the extra is left out.
-					if (mData.get(i).get("t_pkhcy_name") != null) {
-						it.putExtra("duixiang", mData.get(i).get("t_pkhcy_name").toString());
+					if (mData.get(position).get("t_pkhcy_name") != null) {
+						it.putExtra("duixiang", mData.get(position).get("t_pkhcy_name").toString());
 					}		
-					if (mData.get(i).get("t_pkh_id") != null) {
-						it.putExtra("t_image_glid", mData.get(i).get("t_pkh_id").toString());
+					if (mData.get(position).get("t_pkh_id") != null) {
+						it.putExtra("t_image_glid", mData.get(position).get("t_pkh_id").toString());
 					}	
 					it.putExtra("t_imagemk_name", "贫困户数据采集");
 					context.startActivity(it);
@@ -177,8 +176,8 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 				Intent it = new Intent(context, ZlSCImgActivity.class);
 				
 				// Without t_pkh_id the row tap does nothing.
-				if (mData.get(i).get("t_pkh_id") != null) {
-					it.putExtra("t_image_glid", mData.get(i).get("t_pkh_id").toString());
+				if (mData.get(position).get("t_pkh_id") != null) {
+					it.putExtra("t_image_glid", mData.get(position).get("t_pkh_id").toString());
 					it.putExtra("t_imagemk_name", "贫困户数据采集");
 					context.startActivity(it);
 				}
@@ -259,7 +258,6 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 
 	 public void dialong(final String id){
 			final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-			   final String ids=id;
 				// The custom layout is set after show(), because the dialog builds its window
 				// content during show and would replace a layout set earlier.
 				alertDialog.show();
@@ -283,7 +281,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 									public void onClick(View v) {										
 										// The request is only posted here; its reply arrives later
 										// through the callbacks, after the dialog is hidden.
-										updatejdwd(ids);
+										updatejdwd(id);
 										alertDialog.hide();
 									}
 								});	

@@ -76,7 +76,6 @@ public class ZyfpZzAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int i=position;
 		// Missing text fields show as empty. A missing image stays null so the fallback icon is
 		// used below.
 		String JimageString = null, titledateString="", zhaiyaoString= "", fbsjString= "", cjrString= "";
@@ -122,10 +121,10 @@ public class ZyfpZzAdapter extends BaseAdapter {
 				Intent it = new Intent(context, ZyfpZaZhiXqActivity.class);
 				// Every row needs T_ZYTP_ID. It is read with toString on tap, so a missing id
 				// throws there.
-				it.putExtra("T_ZYTP_ID", mData.get(i).get("T_ZYTP_ID").toString());
+				it.putExtra("T_ZYTP_ID", mData.get(position).get("T_ZYTP_ID").toString());
 				context.startActivity(it);
 				System.out.println("****************onClick***************");
-				System.out.println("T_ZYTP_ID:"+mData.get(i).get("T_ZYTP_ID").toString());
+				System.out.println("T_ZYTP_ID:"+mData.get(position).get("T_ZYTP_ID").toString());
 			}
 		});
 
