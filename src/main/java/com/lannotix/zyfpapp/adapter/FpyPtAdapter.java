@@ -104,7 +104,7 @@ public class FpyPtAdapter extends BaseAdapter{
 		// The listener is replaced on every bind so that it captures the position of the row it
 		// now shows.
 		convertView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it=new Intent(context,FpyptActivity.class);
 				// The activity opens only when T_YPT_ID is present. T_YPT_NAME is then read
 				// unchecked, so it must be present too, or toString throws.

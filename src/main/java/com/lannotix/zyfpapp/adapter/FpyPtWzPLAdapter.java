@@ -121,7 +121,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 			dianzhan = dianzhan + "（"+ mData.get(position).get("DZNUM").toString() + "）";
 			holder.dianzhan.setText(dianzhan);
 			holder.dianzhan.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					deletedianzhan(mData.get(position).get("DZID").toString());
 				}
 			});
@@ -131,7 +131,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 			dianzhan = dianzhan + "（" + mData.get(position).get("DZNUM").toString() + "）";
 			holder.dianzhan.setText(dianzhan);
 			holder.dianzhan.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dianzhan(mData.get(position).get("T_YPT_LM_WZ_ID").toString(), mData.get(position).get("ID").toString());
 				}
 			});
@@ -210,7 +210,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 		holder.pingluncontent.setText(pingluncontent);
 		// The replies screen receives this comment's ID as T_WZPL_ID, plus huifu set to "true".
 		holder.chakanhuifu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, FpyptQueryWzPlhfActivity.class);
 				if (mData.get(position).get("ID") != null) {
 					it.putExtra("T_WZPL_ID", mData.get(position).get("ID").toString());
@@ -221,7 +221,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, FpyptActivity.class);
 				if (mData.get(position).get("T_YPT_ID") != null) {
 					it.putExtra("T_YPT_ID", mData.get(position).get("T_YPT_ID").toString());

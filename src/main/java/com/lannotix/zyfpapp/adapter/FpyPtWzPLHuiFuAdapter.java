@@ -92,7 +92,7 @@ public class FpyPtWzPLHuiFuAdapter extends BaseAdapter {
 		holder.huifucontent.setText(pingluncontent);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, FpyptActivity.class);
 				// The activity opens only when T_YPT_ID is present. T_YPT_NAME is then read
 				// unchecked and must exist, or toString throws.

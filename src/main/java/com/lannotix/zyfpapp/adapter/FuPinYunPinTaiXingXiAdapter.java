@@ -123,7 +123,7 @@ public class FuPinYunPinTaiXingXiAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent it=new Intent(context,FuPinYunXingXiXQActivity.class);
 					// T_YPT_LM_WZ_ID must be present, because toString on a missing value throws
 					// when the row is tapped.

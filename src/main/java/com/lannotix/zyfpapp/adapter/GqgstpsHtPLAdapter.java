@@ -113,7 +113,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
  				 holder. content_yuyin.setOnClickListener(new View.OnClickListener() {
  					
  					@Override
- 					public void onClick(View arg0) {
+ 					public void onClick(View v) {
  						 // The download and playback run on a new thread, off the UI thread. Any
  						 // exception is printed and dropped, so a failed clip shows no error.
  						 new Thread(){   		    	   
@@ -141,7 +141,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 		holder.chakanhf.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context,
 						GqgstpsHtPlhfActivity.class);
 				if (mData.get(index).get("plid") != null) {
@@ -157,7 +157,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent it = new Intent(context,
 							GqgstpsHtPlhfActivity.class);
 					if (mData.get(index).get("plid") != null) {

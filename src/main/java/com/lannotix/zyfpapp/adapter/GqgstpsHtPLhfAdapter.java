@@ -104,7 +104,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
  				 holder. content_yuyin.setOnClickListener(new View.OnClickListener() {
  					
  					@Override
- 					public void onClick(View arg0) {
+ 					public void onClick(View v) {
  						 // The download and playback run on a new thread. Exceptions are printed
  						 // and dropped, so a failed clip shows nothing to the user.
  						 new Thread(){   		    	   
@@ -132,7 +132,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}

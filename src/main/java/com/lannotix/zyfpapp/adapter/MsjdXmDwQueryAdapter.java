@@ -98,7 +98,7 @@ public class MsjdXmDwQueryAdapter extends BaseAdapter {
 		System.out.println("***************convertView******************");
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("***************setOnClickListener******************");
 				Intent it = new Intent(context, MsjdXmQueryActivity.class);
 				if (((MsjdXmDwQueryActivity) context).getSpinner_di().getText() != null) {

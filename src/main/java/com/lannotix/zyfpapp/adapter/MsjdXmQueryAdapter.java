@@ -49,13 +49,13 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 
 	//得到指定位置的item条目数据
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	//得到当前条目的ID
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -87,7 +87,7 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 		// it showed before.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("***************setOnClickListener******************");
 				Intent it = new Intent(context, XmJinDuQueryActivity.class);		
 				Bundle b=new Bundle();
@@ -119,7 +119,7 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 		// A long press opens the project's details with its progress reports, for the unit in id_name.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				Intent it = new Intent(context, MsjdXmInfoQueryActivity.class);
 				it.putExtra("xmid", mData.get(i).get("xmid").toString());
 				String strTemp=""+mData.get(i).get("id_name");

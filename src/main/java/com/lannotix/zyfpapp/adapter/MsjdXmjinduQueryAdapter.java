@@ -48,13 +48,13 @@ public class MsjdXmjinduQueryAdapter extends BaseAdapter {
 
 	//得到指定位置的item条目数据
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	//得到当前条目的ID
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -89,7 +89,7 @@ public class MsjdXmjinduQueryAdapter extends BaseAdapter {
 		holder.tupianshangchuan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("***************setOnClickListener******************");
 				//上传/展示图片(项目进度数据采集)
 				Intent it = new Intent(context, PhotoMainActivity.class);		
@@ -104,7 +104,7 @@ public class MsjdXmjinduQueryAdapter extends BaseAdapter {
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("***************setOnClickListener******************");
 				//查看图片
 				Intent it = new Intent(context, ZlSCImgActivity.class);

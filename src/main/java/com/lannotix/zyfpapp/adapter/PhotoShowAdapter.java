@@ -58,12 +58,12 @@ public class PhotoShowAdapter extends BaseAdapter {
 		return (list == null) ? 0 : list.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 	//得到当前条目的ID
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	public PhotoShowAdapter(Context context,List<String> list) {

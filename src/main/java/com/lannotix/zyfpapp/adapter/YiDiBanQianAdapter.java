@@ -65,12 +65,12 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -145,7 +145,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		holder.tpzlsc.setText(zlsc);
 		holder.zbgx.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Rows without t_pkh_id ignore the tap and no dialog opens.
 				if (mData.get(position).get("t_pkh_id") != null) {
 					dialong(mData.get(position).get("t_pkh_id").toString());
@@ -154,7 +154,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		});
 		holder.tpzlsc.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, PhotoMainActivity.class);
 				if (mData.get(position).get("t_pkh_id") != null) {
 					// The name comes from key t_pkhcy_name, not from the "name" key used for the
@@ -172,7 +172,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		});
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, ZlSCImgActivity.class);
 				
 				// Without t_pkh_id the row tap does nothing.

@@ -52,12 +52,12 @@ public class ZLImgAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -100,7 +100,7 @@ public class ZLImgAdapter extends BaseAdapter {
 					// reach a list-level item click handler.
 					view.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					});
 					 views.put(mData.get(position).get("t_image_id").toString(), view) ;

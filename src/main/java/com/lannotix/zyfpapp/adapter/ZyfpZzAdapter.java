@@ -51,12 +51,12 @@ public class ZyfpZzAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -117,7 +117,7 @@ public class ZyfpZzAdapter extends BaseAdapter {
 		}
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, ZyfpZaZhiXqActivity.class);
 				// Every row needs T_ZYTP_ID. It is read with toString on tap, so a missing id
 				// throws there.
