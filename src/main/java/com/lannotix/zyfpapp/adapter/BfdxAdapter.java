@@ -270,12 +270,12 @@ public class BfdxAdapter extends BaseAdapter {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						JSONObject json = JSON.parseObject(data);
-						// On code 200 it shows the message and sends message 0 to
+						// On code 200 it shows the message and sends SET_NEWSLIST to
 						// PingKuHuQueryMyActivity's handler, so context must be that activity. On
 						// 199 it only shows the message. Other codes do nothing.
 						if ("200".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
-							((PingKuHuQueryMyActivity)context).handler.obtainMessage(0).sendToTarget();
+							((PingKuHuQueryMyActivity)context).handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						} else if ("199".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
@@ -335,7 +335,7 @@ public class BfdxAdapter extends BaseAdapter {
 						// On success it refreshes through PingKuHuQueryMyActivity's handler
 						// without a message. This also requires context to be that activity.
 						if ("200".equals(json.get("code").toString())) {
-							((PingKuHuQueryMyActivity)context).handler.obtainMessage(0).sendToTarget();
+							((PingKuHuQueryMyActivity)context).handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						} else if ("199".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}

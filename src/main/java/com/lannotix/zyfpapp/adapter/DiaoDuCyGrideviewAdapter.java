@@ -76,7 +76,7 @@ public class DiaoDuCyGrideviewAdapter extends BaseAdapter {
 		}
 		holder.name.setText(name);
 		// The click listener below is set on every bind, so a recycled cell selects its current
-		// row. dwid is read with toString at click time, so each row needs it. Message 0 tells the
+		// row. dwid is read with toString at click time, so each row needs it. RESETDIAODU tells the
 		// activity to reload for the chosen unit.
 		System.out.println(mData.get(position));
 		//点击选中单位并刷新
@@ -85,7 +85,7 @@ public class DiaoDuCyGrideviewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				((DiaoDuActivity)context).dwid = mData.get(position).get("dwid").toString();
-				((DiaoDuActivity)context).handler.obtainMessage(0).sendToTarget();
+				((DiaoDuActivity)context).handler.obtainMessage(DiaoDuActivity.RESETDIAODU).sendToTarget();
 			}
 		});
 		return convertView;

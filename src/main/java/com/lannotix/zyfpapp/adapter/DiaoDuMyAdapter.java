@@ -171,11 +171,11 @@ public class DiaoDuMyAdapter extends BaseAdapter {
 								Log.d("", data);
 								// The response must contain "code", because toString is called on
 								// it directly. "200" tells the hosting FpyptQueryWzPlActivity to
-								// refresh through message 0, so the context must be that activity.
+								// refresh through SET_NEWSLIST, so the context must be that activity.
 								// "199" shows the server's msg. Any other code is ignored.
 								if ("200".equals(jb.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(jb.get("code")
 										.toString())) {
@@ -221,7 +221,7 @@ public class DiaoDuMyAdapter extends BaseAdapter {
 								// dropped.
 								if ("200".equals(jb.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(jb.get("code")
 										.toString())) {

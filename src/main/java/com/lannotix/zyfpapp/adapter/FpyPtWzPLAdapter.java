@@ -254,7 +254,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts a like of type "1" for the current user. On "200" it sends message 0 to the handler of
+	 * Posts a like of type "1" for the current user. On "200" it sends SET_NEWSLIST to the handler of
 	 * the hosting activity, so the context must be a FpyptQueryWzPlActivity or the cast throws. On
 	 * "199" it shows the server's msg; any other code is silent.
 	 */
@@ -271,7 +271,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 						JSONObject json = JSON.parseObject(data);
 						Log.d("", data);
 						if ("200".equals(json.get("code").toString())) {
-							((FpyptQueryWzPlActivity) context).handler.obtainMessage(0).sendToTarget();
+							((FpyptQueryWzPlActivity) context).handler.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 						}else{
 							if ("199".equals(json.get("code").toString())) {
 								Toast.makeText(context, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class FpyPtWzPLAdapter extends BaseAdapter {
 						JSONObject json = JSON.parseObject(data);
 						Log.d("", data);
 						if ("200".equals(json.get("code").toString())) {
-							((FpyptQueryWzPlActivity) context).handler.obtainMessage(0).sendToTarget();
+							((FpyptQueryWzPlActivity) context).handler.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 						}else{
 							if ("199".equals(json.get("code").toString())) {
 								Toast.makeText(context, json.get("msg").toString(), Toast.LENGTH_SHORT).show();

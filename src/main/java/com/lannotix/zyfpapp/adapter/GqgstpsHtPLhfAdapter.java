@@ -153,7 +153,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts a like with T_TYPE "1" for App.userid. Code 200 sends message 0 to the
+	 * Posts a like with T_TYPE "1" for App.userid. Code 200 sends SET_NEWSLIST to the
 	 * FpyptQueryWzPlActivity handler, so context must be that activity. Code 199 toasts the
 	 * server's "msg", and other codes are ignored.
 	 */
@@ -174,7 +174,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -211,7 +211,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {

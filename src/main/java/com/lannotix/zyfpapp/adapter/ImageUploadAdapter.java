@@ -120,7 +120,7 @@ public class ImageUploadAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									
-									((FpyptQueryWzPlActivity) context).handler.obtainMessage(0).sendToTarget();
+									((FpyptQueryWzPlActivity) context).handler.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 								} else if ("199".equals(json.get("code").toString())) {
 									Toast.makeText( context,
 											json.get("msg").toString(), Toast.LENGTH_SHORT)
@@ -152,7 +152,7 @@ public class ImageUploadAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									
-									((FpyptQueryWzPlActivity) context).handler.obtainMessage(0).sendToTarget();
+									((FpyptQueryWzPlActivity) context).handler.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 								} else if ("199".equals(json.get("code").toString())) {
 									Toast.makeText( context,
 											json.get("msg").toString(), Toast.LENGTH_SHORT)

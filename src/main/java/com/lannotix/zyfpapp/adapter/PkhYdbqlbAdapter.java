@@ -223,7 +223,7 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 				// so 200 sent as a number or as a string both match. Any other code shows nothing.
 				if ("200".equals(json.get("code").toString())) {
 					Toast.makeText(context, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
-					((YiDiBanQianQueryMyActivity) context).handler.obtainMessage(0).sendToTarget();
+					((YiDiBanQianQueryMyActivity) context).handler.obtainMessage(YiDiBanQianQueryMyActivity.SET_NEWSLIST).sendToTarget();
 
 				} else if ("199".equals(json.get("code").toString())) {
 					Toast.makeText(context, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
@@ -279,7 +279,7 @@ public class PkhYdbqlbAdapter extends BaseAdapter {
 				// A successful delete shows no toast. It only signals the activity, which must be
 				// a YiDiBanQianQueryMyActivity.
 				if("200".equals(json.get("code").toString())){
-					((YiDiBanQianQueryMyActivity) context).handler.obtainMessage(0).sendToTarget();
+					((YiDiBanQianQueryMyActivity) context).handler.obtainMessage(YiDiBanQianQueryMyActivity.SET_NEWSLIST).sendToTarget();
 				}else if("199".equals(json.get("code").toString())){
 					Toast.makeText(context, json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 				}

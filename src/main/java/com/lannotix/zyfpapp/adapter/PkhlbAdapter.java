@@ -259,7 +259,7 @@ public class PkhlbAdapter extends BaseAdapter {
 
 	/**
 	 * Sends the values currently held in App.lontitude and App.latitude for this household. On
-	 * code "200" it shows the message and sends message 0 to the activity's handler. "199" only
+	 * code "200" it shows the message and sends SET_NEWSLIST to the activity's handler. "199" only
 	 * shows the message, and any other code shows nothing.
 	 */
 	public void updatejdwd(String t_pkh_id) {
@@ -289,7 +289,7 @@ public class PkhlbAdapter extends BaseAdapter {
 											json.get("msg").toString(),
 											Toast.LENGTH_SHORT).show();
 									((PingKuHuQueryMyActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -364,7 +364,7 @@ public class PkhlbAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									((PingKuHuQueryMyActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {

@@ -137,7 +137,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A successful delete casts the context to FpyptQueryWzPlActivity and sends message 0 to its
+	 * A successful delete casts the context to FpyptQueryWzPlActivity and sends SET_NEWSLIST to its
 	 * handler. Code "199" shows the message, and other codes show nothing.
 	 */
 	public void deletedianzhan(String ID) {
@@ -157,7 +157,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {

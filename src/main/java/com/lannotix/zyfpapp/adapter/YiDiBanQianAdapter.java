@@ -218,7 +218,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 	
 	 /**
 	  * Sends the device's current App.lontitude and App.latitude as the household's new
-	  * coordinates. Code 200 shows msg and sends message 0 to the activity handler; code 199 only
+	  * coordinates. Code 200 shows msg and sends SET_NEWSLIST to the activity handler; code 199 only
 	  * shows msg; any other code is silent. The reply is expected to carry code and msg.
 	  */
 	 public void updatejdwd(final String t_pkh_id) {
@@ -238,7 +238,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 						if ("200".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							((PingKuHuQueryMyActivity) context).handler
-							.obtainMessage(0).sendToTarget();
+							.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						}else if("199".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							
@@ -302,7 +302,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 						Log.d("", data);
 						if ("200".equals( json.get("code").toString())){
 							((PingKuHuQueryMyActivity) context).handler
-							.obtainMessage(0).sendToTarget();
+							.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						}else if("199".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();							
 						}
