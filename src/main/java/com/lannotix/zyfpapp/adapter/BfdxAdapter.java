@@ -33,7 +33,6 @@ import com.lannotix.zyfpapp.util.LoadCacheResponseLoginouthandler;
 import com.lannotix.zyfpapp.util.LoadDatahandler;
 import com.lannotix.zyfpapp.util.RequstClient;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -165,10 +164,9 @@ public class BfdxAdapter extends BaseAdapter {
 
 		// 设置按钮tag值
 
-		Map<String, Object> mapTempMap = new HashMap<String, Object>();
-		// mapTempMap ends up as the row map from mData itself, so "position" is written into the
+		Map<String, Object> mapTempMap = mData.get(position);
+		// mapTempMap is the row map from mData itself, so "position" is written into the
 		// caller's data, not into a copy.
-		mapTempMap = mData.get(position);
 		mapTempMap.put("position", position);
 		holder.pic_show.setTag(mapTempMap);
 		holder.pic_show.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线

@@ -73,10 +73,10 @@ public class DjfgNewsAdapter extends BaseAdapter {
 		String CCONTENTNAMEString ="";
 		String ABSTRACTSString ="";
 		if (mData.get(position).get("CCONTENTNAME") != null) {
-			CCONTENTNAMEString = (String) mData.get(position).get("CCONTENTNAME").toString();
+			CCONTENTNAMEString = mData.get(position).get("CCONTENTNAME").toString();
 		}
 		if (mData.get(position).get("ABSTRACTS") != null) {
-			ABSTRACTSString = (String) mData.get(position).get("ABSTRACTS").toString();
+			ABSTRACTSString = mData.get(position).get("ABSTRACTS").toString();
 		}
 		holder.CCONTENTNAME.setText(CCONTENTNAMEString);
 		holder.ABSTRACTS.setText(ABSTRACTSString);
