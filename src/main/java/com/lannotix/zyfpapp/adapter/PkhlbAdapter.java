@@ -267,14 +267,11 @@ public class PkhlbAdapter extends BaseAdapter {
 
 		RequestParams param = new RequestParams();
 		param.put("t_pkh_id", t_pkh_id);
-		param.put("t_pkh_jd", new StringBuilder(String.valueOf(App.lontitude))
-				.toString());
-		param.put("t_pkh_wd", new StringBuilder(String.valueOf(App.latitude))
-				.toString());
+		param.put("t_pkh_jd", App.lontitude + "");
+		param.put("t_pkh_wd", App.latitude + "");
 		param.put("usid", App.userid);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl))
-						.append("t_pkh/update.do").toString(), param,
+				HttpUrl.httpurl + "t_pkh/update.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 
@@ -351,8 +348,7 @@ public class PkhlbAdapter extends BaseAdapter {
 		RequestParams param = new RequestParams();
 		param.put("ID", ID);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl)).append(
-						"app_wzpl/deletegzdzbyid.do").toString(), param,
+				HttpUrl.httpurl + "app_wzpl/deletegzdzbyid.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 

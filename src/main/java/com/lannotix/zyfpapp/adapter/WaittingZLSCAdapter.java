@@ -144,8 +144,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 		RequestParams param = new RequestParams();
 		param.put("ID", ID);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl)).append(
-						"app_wzpl/deletegzdzbyid.do").toString(), param,
+				HttpUrl.httpurl + "app_wzpl/deletegzdzbyid.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 
