@@ -81,12 +81,12 @@ public class FuPinYunPinTaiXingXiAdapter extends BaseAdapter {
         	holder = (ViewHolder)convertView.getTag();  
         }  
         // These are the per-row defaults: no image, empty texts, and "0" comments.
-        String JimageString = null,titledateString="",zhaiyaoString="",yuedusString="",fbsjString="",pinglunString="0";
+        String JimageString = null,titleString="",zhaiyaoString="",yuedusString="",fbsjString="",pinglunString="0";
         if (mData.get(index).get("T_YPT_LM_WZ_ZYTP")!=null){
         	JimageString=mData.get(index).get("T_YPT_LM_WZ_ZYTP").toString();
         }
         if (mData.get(index).get("T_YPT_LM_WZ_TITLE")!=null){
-        	titledateString=mData.get(index).get("T_YPT_LM_WZ_TITLE").toString();
+        	titleString=mData.get(index).get("T_YPT_LM_WZ_TITLE").toString();
         }
         if (mData.get(index).get("T_YPT_LM_WZ_ZY")!=null){
         	zhaiyaoString=mData.get(index).get("T_YPT_LM_WZ_ZY").toString();
@@ -104,7 +104,7 @@ public class FuPinYunPinTaiXingXiAdapter extends BaseAdapter {
         	pinglunString=mData.get(index).get("T_YPT_LM_WZ_COUNT").toString();
         }
         holder.pinglun.setText(pinglunString);
-        holder.title.setText(titledateString);
+        holder.title.setText(titleString);
         holder.zhaiyao.setText(zhaiyaoString);
         holder.yuedus.setText(yuedusString);
         holder.fbsj.setText(fbsjString);

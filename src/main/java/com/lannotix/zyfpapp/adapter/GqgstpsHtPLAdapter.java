@@ -219,10 +219,10 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -256,10 +256,10 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -185,10 +185,10 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -222,10 +222,10 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -75,13 +75,13 @@ public class MsjdXmjinduQueryAdapter extends BaseAdapter {
 		// The position is copied to a final local so both click listeners read this row's data
 		// when they fire later.
 		final int i=position;
-		String xmname ="未知";
+		String reportTime ="未知";
 		System.out.println(mData);
 		// The row text is the report time. A missing value leaves the placeholder.
 		if(mData.get(position).get("JDREPORTTIME")!=null){
-			xmname=mData.get(position).get("JDREPORTTIME").toString();
+			reportTime=mData.get(position).get("JDREPORTTIME").toString();
 		}
-		holder.xmjindu.setText(xmname);
+		holder.xmjindu.setText(reportTime);
 		
 		// Tapping the upload text opens PhotoMainActivity to add images. Tapping elsewhere on the
 		// row opens ZlSCImgActivity to view them. Both listeners are rebound on every call because

@@ -33,10 +33,9 @@ public class PhotoShowAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
 	private ImageLoadingListener listener;
 	/**
-	 * This field counts loads that have ended in any way (complete, failed or cancelled). It is
-	 * separate from getCount(), which returns the list size.
+	 * This field counts loads that have ended in any way (complete, failed or cancelled).
 	 */
-	private int getCount = 0;
+	private int finishCount = 0;
 	/**
 	 * Counts loads that have started. Only shown rows start a load, so the dialog waits for these.
 	 */
@@ -97,24 +96,24 @@ public class PhotoShowAdapter extends BaseAdapter {
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// With three started loads, the dialog closes on the third finished callback,
 				// whether that load succeeded or not.
-				getCount++;
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				getCount++;				
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;				
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				getCount++;				
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;				
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}

@@ -73,7 +73,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String JimageString = null;
-		String namedateString="--";
+		String nameString="--";
 		String hzgxString="--";
 		String sexString = "--";//性别
 		String ageString = "--";//年龄
@@ -88,7 +88,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			ageString = mData.get(position).get("t_pkhcy_age").toString();
 		}
 		if (mData.get(position).get("t_pkhcy_name") != null ) {
-			namedateString = mData.get(position).get("t_pkhcy_name").toString();
+			nameString = mData.get(position).get("t_pkhcy_name").toString();
 		}
 		if (mData.get(position).get("t_pkhcy_hzgx") != null ) {
 			hzgxString = mData.get(position).get("t_pkhcy_hzgx").toString();
@@ -103,7 +103,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			sexString = "男";
 		}
 		holder.age.setText(ageString);
-		holder.name.setText(namedateString);
+		holder.name.setText(nameString);
 		holder.hzgx.setText(hzgxString);
 		holder.sex.setText(sexString);
 		if(JimageString!=null){

@@ -78,13 +78,13 @@ public class ZyfpZzAdapter extends BaseAdapter {
 		}
 		// Missing text fields show as empty. A missing image stays null so the fallback icon is
 		// used below.
-		String JimageString = null, titledateString="", zhaiyaoString= "", fbsjString= "", cjrString= "";
+		String JimageString = null, titleString="", zhaiyaoString= "", fbsjString= "", cjrString= "";
 		if (mData.get(position).get("T_ZYTP_TITLEIMG") != null) {
 			JimageString = mData.get(position).get("T_ZYTP_TITLEIMG")
 					.toString();
 		}
 		if (mData.get(position).get("T_ZYTP_TITLE") != null) {
-			titledateString = mData.get(position).get("T_ZYTP_TITLE")
+			titleString = mData.get(position).get("T_ZYTP_TITLE")
 					.toString();
 		}
 		if (mData.get(position).get("T_ZYTP_ZHAIYAO") != null) {
@@ -98,7 +98,7 @@ public class ZyfpZzAdapter extends BaseAdapter {
 			cjrString = mData.get(position).get("FBRNAME").toString();
 		}
 
-		holder.title.setText(titledateString);
+		holder.title.setText(titleString);
 		holder.zhaiyao.setText(zhaiyaoString);
 		holder.cjr.setText(cjrString);
 		holder.fbsj.setText(fbsjString);
