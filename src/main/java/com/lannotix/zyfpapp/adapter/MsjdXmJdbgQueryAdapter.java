@@ -94,17 +94,17 @@ public class MsjdXmJdbgQueryAdapter  {
 				// JDFIGURE is a comma-separated list of image paths. Each piece adds a padded
 				// TextView spacer and then an image, so "a.jpg,b.jpg" adds four child views.
 				// String.split drops trailing empty pieces, so "a.jpg,," adds only one image.
-				String [] str=JDFIGURE.split(",");
-				for(int i=0;i<str.length;i++) {
+				String [] figures=JDFIGURE.split(",");
+				for(int i=0;i<figures.length;i++) {
 					MyImageView Jimage = new MyImageView(context); 
 					TextView t=new TextView(context);
 					t.setPadding(3,3,3,3);
 					// An empty middle piece, as in "a.jpg,,b.jpg", shows the launcher icon and
 					// never calls the loader.
-					if(str[i]!=null&&!"".equals(str[i])) {
+					if(figures[i]!=null&&!"".equals(figures[i])) {
 						Jimage.setVisibility(View.VISIBLE);
 						// The loader fetches the picture from the server at the joined URL.
-						imageLoader.displayImage(HttpUrl.httpurl+str[i], Jimage, options); 
+						imageLoader.displayImage(HttpUrl.httpurl+figures[i], Jimage, options); 
 					}else {
 						Jimage.setImageResource(R.drawable.ic_launcher); 
 					}

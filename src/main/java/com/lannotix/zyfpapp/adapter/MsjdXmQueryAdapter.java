@@ -96,11 +96,11 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 				b.putString("xmid", mData.get(i).get("xmid").toString());
 				// Concatenation turns a missing id_name into the text "null". "7,东区" gives dwid
 				// "7" and dwname "东区". Without a comma, dwid is empty and dwname is "---".
-				String strTemp=""+mData.get(i).get("id_name");
-				if(strTemp.contains(","))
+				String idName=""+mData.get(i).get("id_name");
+				if(idName.contains(","))
 				{
-				b.putString("dwid", strTemp.split(",")[0]);
-				b.putString("dwname", strTemp.split(",")[1]);
+				b.putString("dwid", idName.split(",")[0]);
+				b.putString("dwname", idName.split(",")[1]);
 				}
 				else
 				{
@@ -122,8 +122,8 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				Intent it = new Intent(context, MsjdXmInfoQueryActivity.class);
 				it.putExtra("xmid", mData.get(i).get("xmid").toString());
-				String strTemp=""+mData.get(i).get("id_name");
-				it.putExtra("xmt_dw_id", strTemp.contains(",") ? strTemp.split(",")[0] : "");
+				String idName=""+mData.get(i).get("id_name");
+				it.putExtra("xmt_dw_id", idName.contains(",") ? idName.split(",")[0] : "");
 				context.startActivity(it);
 				return true;
 			}

@@ -103,7 +103,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 		if (i == 0) {
 			((WaittingZlSCActivity) context).progressbar = holder.progressbar;
 		}
-		String Jimage = null;
+		String path = null;
 		// For example, module "M" with description "D" gives "M--D". Without a module name it
 		// gives "未知--D".
 		String scmk = "未知";
@@ -116,19 +116,19 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 			scmk += "--" + mData.get(i).get("t_image_sm").toString();
 		}
 		if (mData.get(i).get("path") != null) {
-			Jimage = mData.get(i).get("path").toString();
+			path = mData.get(i).get("path").toString();
 		}
 		if (mData.get(i).get("duixiang") != null) {
 			glname = mData.get(i).get("duixiang").toString();
 		}
 
-		System.out.println("Jimage:" + Jimage);
+		System.out.println("Jimage:" + path);
 		System.out.println(holder.Jimage.getTag());
 		// The tag is replaced even with null, so a recycled view stops carrying the previous row's
 		// path.
-		holder.Jimage.setTag(Jimage);
-		if (Jimage != null) {
-			loader.loadImage(4, Jimage, holder.Jimage);
+		holder.Jimage.setTag(path);
+		if (path != null) {
+			loader.loadImage(4, path, holder.Jimage);
 		}
 		holder.scmk.setText(scmk);
 		holder.glname.setText(glname);
