@@ -61,14 +61,6 @@ public class DiaoDuTXAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String nametext = "未知";
-		String id = "未知";
-
-		if (map.get("title") != null) {
-			id = map.get("title").toString();
-		}
-		if (map.get("title") != null) {
-			map.get("title").toString();
-		}
 
 		if (map.get("sname") != null) {
 			nametext = map.get("sname").toString();
@@ -179,14 +171,6 @@ public class DiaoDuTXAdapter {
 			holder.touxiang = (ImageView) convertView
 					.findViewById(R.id.touxiang);
 			convertView.setTag(holder);
-		}
-		String id = "未知";
-		if (map.get("title") != null) {
-			id = map.get("title").toString();
-		}
-		String nametext = "未知";
-		if (map.get("title") != null) {
-			nametext = map.get("title").toString();
 		}
 		String url = "";
 		if (map.get("title") != null) {
