@@ -31,9 +31,7 @@ public class DiaoDuTXAdapter {
 	private Context context;
 	private Map<String, Object> map;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private ImageView touxiang;
 	DisplayImageOptions options;
-	private AsyncBitmapLoader asyncBitmapLoader;
 
 	/**
 	 * Builds a name-plus-avatar view. The name comes from sname, and the avatar is fetched from
