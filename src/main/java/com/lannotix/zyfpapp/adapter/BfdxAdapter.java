@@ -33,7 +33,6 @@ import com.lannotix.zyfpapp.util.LoadCacheResponseLoginouthandler;
 import com.lannotix.zyfpapp.util.LoadDatahandler;
 import com.lannotix.zyfpapp.util.RequstClient;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -165,10 +164,9 @@ public class BfdxAdapter extends BaseAdapter {
 
 		// 设置按钮tag值
 
-		Map<String, Object> mapTempMap = new HashMap<String, Object>();
-		// mapTempMap ends up as the row map from mData itself, so "position" is written into the
+		Map<String, Object> mapTempMap = mData.get(position);
+		// mapTempMap is the row map from mData itself, so "position" is written into the
 		// caller's data, not into a copy.
-		mapTempMap = mData.get(position);
 		mapTempMap.put("position", position);
 		holder.pic_show.setTag(mapTempMap);
 		holder.pic_show.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
@@ -270,12 +268,12 @@ public class BfdxAdapter extends BaseAdapter {
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						JSONObject json = JSON.parseObject(data);
-						// On code 200 it shows the message and sends message 0 to
+						// On code 200 it shows the message and sends SET_NEWSLIST to
 						// PingKuHuQueryMyActivity's handler, so context must be that activity. On
 						// 199 it only shows the message. Other codes do nothing.
 						if ("200".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
-							((PingKuHuQueryMyActivity)context).handler.obtainMessage(0).sendToTarget();
+							((PingKuHuQueryMyActivity)context).handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						} else if ("199".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}
@@ -335,7 +333,7 @@ public class BfdxAdapter extends BaseAdapter {
 						// On success it refreshes through PingKuHuQueryMyActivity's handler
 						// without a message. This also requires context to be that activity.
 						if ("200".equals(json.get("code").toString())) {
-							((PingKuHuQueryMyActivity)context).handler.obtainMessage(0).sendToTarget();
+							((PingKuHuQueryMyActivity)context).handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						} else if ("199".equals(json.get("code").toString())) {
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 						}

@@ -31,9 +31,7 @@ public class DiaoDuTXAdapter {
 	private Context context;
 	private Map<String, Object> map;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private ImageView touxiang;
 	DisplayImageOptions options;
-	private AsyncBitmapLoader asyncBitmapLoader;
 
 	/**
 	 * Builds a name-plus-avatar view. The name comes from sname, and the avatar is fetched from
@@ -61,14 +59,6 @@ public class DiaoDuTXAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String nametext = "未知";
-		String id = "未知";
-
-		if (map.get("title") != null) {
-			id = map.get("title").toString();
-		}
-		if (map.get("title") != null) {
-			map.get("title").toString();
-		}
 
 		if (map.get("sname") != null) {
 			nametext = map.get("sname").toString();
@@ -179,14 +169,6 @@ public class DiaoDuTXAdapter {
 			holder.touxiang = (ImageView) convertView
 					.findViewById(R.id.touxiang);
 			convertView.setTag(holder);
-		}
-		String id = "未知";
-		if (map.get("title") != null) {
-			id = map.get("title").toString();
-		}
-		String nametext = "未知";
-		if (map.get("title") != null) {
-			nametext = map.get("title").toString();
 		}
 		String url = "";
 		if (map.get("title") != null) {

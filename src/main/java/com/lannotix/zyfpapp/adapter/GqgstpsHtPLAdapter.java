@@ -113,7 +113,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
  				 holder. content_yuyin.setOnClickListener(new View.OnClickListener() {
  					
  					@Override
- 					public void onClick(View arg0) {
+ 					public void onClick(View v) {
  						 // The download and playback run on a new thread, off the UI thread. Any
  						 // exception is printed and dropped, so a failed clip shows no error.
  						 new Thread(){   		    	   
@@ -141,7 +141,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 		holder.chakanhf.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context,
 						GqgstpsHtPlhfActivity.class);
 				if (mData.get(index).get("plid") != null) {
@@ -157,7 +157,7 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent it = new Intent(context,
 							GqgstpsHtPlhfActivity.class);
 					if (mData.get(index).get("plid") != null) {
@@ -219,10 +219,10 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -256,10 +256,10 @@ public class GqgstpsHtPLAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -104,7 +104,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
  				 holder. content_yuyin.setOnClickListener(new View.OnClickListener() {
  					
  					@Override
- 					public void onClick(View arg0) {
+ 					public void onClick(View v) {
  						 // The download and playback run on a new thread. Exceptions are printed
  						 // and dropped, so a failed clip shows nothing to the user.
  						 new Thread(){   		    	   
@@ -132,7 +132,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				}
 			});
 		}
@@ -153,7 +153,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Posts a like with T_TYPE "1" for App.userid. Code 200 sends message 0 to the
+	 * Posts a like with T_TYPE "1" for App.userid. Code 200 sends SET_NEWSLIST to the
 	 * FpyptQueryWzPlActivity handler, so context must be that activity. Code 199 toasts the
 	 * server's "msg", and other codes are ignored.
 	 */
@@ -174,7 +174,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -185,10 +185,10 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -211,7 +211,7 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 								Log.d("", result);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0)
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST)
 											.sendToTarget();
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -222,10 +222,10 @@ public class GqgstpsHtPLhfAdapter extends BaseAdapter {
 							}
 
 							@Override
-							public void onFailure(String result,
-									String responsestring) {
-								super.onFailure(result, responsestring);
-								Toast.makeText(context, responsestring,
+							public void onFailure(String error,
+									String message) {
+								super.onFailure(error, message);
+								Toast.makeText(context, message,
 										Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -49,13 +49,13 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 
 	//得到指定位置的item条目数据
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	//得到当前条目的ID
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -87,7 +87,7 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 		// it showed before.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("***************setOnClickListener******************");
 				Intent it = new Intent(context, XmJinDuQueryActivity.class);		
 				Bundle b=new Bundle();
@@ -96,11 +96,11 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 				b.putString("xmid", mData.get(i).get("xmid").toString());
 				// Concatenation turns a missing id_name into the text "null". "7,东区" gives dwid
 				// "7" and dwname "东区". Without a comma, dwid is empty and dwname is "---".
-				String strTemp=""+mData.get(i).get("id_name");
-				if(strTemp.contains(","))
+				String idName=""+mData.get(i).get("id_name");
+				if(idName.contains(","))
 				{
-				b.putString("dwid", strTemp.split(",")[0]);
-				b.putString("dwname", strTemp.split(",")[1]);
+				b.putString("dwid", idName.split(",")[0]);
+				b.putString("dwname", idName.split(",")[1]);
 				}
 				else
 				{
@@ -119,11 +119,11 @@ public class MsjdXmQueryAdapter extends BaseAdapter {
 		// A long press opens the project's details with its progress reports, for the unit in id_name.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				Intent it = new Intent(context, MsjdXmInfoQueryActivity.class);
 				it.putExtra("xmid", mData.get(i).get("xmid").toString());
-				String strTemp=""+mData.get(i).get("id_name");
-				it.putExtra("xmt_dw_id", strTemp.contains(",") ? strTemp.split(",")[0] : "");
+				String idName=""+mData.get(i).get("id_name");
+				it.putExtra("xmt_dw_id", idName.contains(",") ? idName.split(",")[0] : "");
 				context.startActivity(it);
 				return true;
 			}

@@ -33,10 +33,9 @@ public class PhotoShowAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
 	private ImageLoadingListener listener;
 	/**
-	 * This field counts loads that have ended in any way (complete, failed or cancelled). It is
-	 * separate from getCount(), which returns the list size.
+	 * This field counts loads that have ended in any way (complete, failed or cancelled).
 	 */
-	private int getCount = 0;
+	private int finishCount = 0;
 	/**
 	 * Counts loads that have started. Only shown rows start a load, so the dialog waits for these.
 	 */
@@ -58,12 +57,12 @@ public class PhotoShowAdapter extends BaseAdapter {
 		return (list == null) ? 0 : list.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 	//得到当前条目的ID
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	public PhotoShowAdapter(Context context,List<String> list) {
@@ -97,24 +96,24 @@ public class PhotoShowAdapter extends BaseAdapter {
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// With three started loads, the dialog closes on the third finished callback,
 				// whether that load succeeded or not.
-				getCount++;
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				getCount++;				
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;				
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}
 			}
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				getCount++;				
-				if(getCount == startCount&&null!=mCustomProgress){
+				finishCount++;				
+				if(finishCount == startCount&&null!=mCustomProgress){
 					mCustomProgress.dismiss();
 					status = getPicFinish;
 				}

@@ -56,7 +56,6 @@ public class PkhcyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int i=position;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -74,7 +73,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String JimageString = null;
-		String namedateString="--";
+		String nameString="--";
 		String hzgxString="--";
 		String sexString = "--";//性别
 		String ageString = "--";//年龄
@@ -89,7 +88,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			ageString = mData.get(position).get("t_pkhcy_age").toString();
 		}
 		if (mData.get(position).get("t_pkhcy_name") != null ) {
-			namedateString = mData.get(position).get("t_pkhcy_name").toString();
+			nameString = mData.get(position).get("t_pkhcy_name").toString();
 		}
 		if (mData.get(position).get("t_pkhcy_hzgx") != null ) {
 			hzgxString = mData.get(position).get("t_pkhcy_hzgx").toString();
@@ -104,7 +103,7 @@ public class PkhcyAdapter extends BaseAdapter {
 			sexString = "男";
 		}
 		holder.age.setText(ageString);
-		holder.name.setText(namedateString);
+		holder.name.setText(nameString);
 		holder.hzgx.setText(hzgxString);
 		holder.sex.setText(sexString);
 		if(JimageString!=null){
@@ -127,14 +126,14 @@ public class PkhcyAdapter extends BaseAdapter {
 				Intent it = new Intent(context,PkhcyHeadImgUpdateActivity.class);
 				// Extras are added only for non-null, non-empty values. Otherwise the key is
 				// absent in the started activity.
-				if(mData.get(i).get("t_pkhcy_headimg")!=null&&!"".equals(mData.get(i).get("t_pkhcy_headimg"))){
-					it.putExtra("t_pkhcy_headimg", mData.get(i).get("t_pkhcy_headimg").toString());
+				if(mData.get(position).get("t_pkhcy_headimg")!=null&&!"".equals(mData.get(position).get("t_pkhcy_headimg"))){
+					it.putExtra("t_pkhcy_headimg", mData.get(position).get("t_pkhcy_headimg").toString());
 				}
-				if(mData.get(i).get("t_pkhcy_id")!=null&&!"".equals(mData.get(i).get("t_pkhcy_id"))){
-					it.putExtra("t_pkhcy_id", mData.get(i).get("t_pkhcy_id").toString());
+				if(mData.get(position).get("t_pkhcy_id")!=null&&!"".equals(mData.get(position).get("t_pkhcy_id"))){
+					it.putExtra("t_pkhcy_id", mData.get(position).get("t_pkhcy_id").toString());
 				}
-				if(mData.get(i).get("t_pkhcy_pkhid")!=null&&!"".equals(mData.get(i).get("t_pkhcy_pkhid"))){
-					it.putExtra("t_pkhcy_pkhid", mData.get(i).get("t_pkhcy_pkhid").toString());
+				if(mData.get(position).get("t_pkhcy_pkhid")!=null&&!"".equals(mData.get(position).get("t_pkhcy_pkhid"))){
+					it.putExtra("t_pkhcy_pkhid", mData.get(position).get("t_pkhcy_pkhid").toString());
 				}
 				context.startActivity(it);
 			}

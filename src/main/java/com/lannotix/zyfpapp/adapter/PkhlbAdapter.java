@@ -259,7 +259,7 @@ public class PkhlbAdapter extends BaseAdapter {
 
 	/**
 	 * Sends the values currently held in App.lontitude and App.latitude for this household. On
-	 * code "200" it shows the message and sends message 0 to the activity's handler. "199" only
+	 * code "200" it shows the message and sends SET_NEWSLIST to the activity's handler. "199" only
 	 * shows the message, and any other code shows nothing.
 	 */
 	public void updatejdwd(String t_pkh_id) {
@@ -267,14 +267,11 @@ public class PkhlbAdapter extends BaseAdapter {
 
 		RequestParams param = new RequestParams();
 		param.put("t_pkh_id", t_pkh_id);
-		param.put("t_pkh_jd", new StringBuilder(String.valueOf(App.lontitude))
-				.toString());
-		param.put("t_pkh_wd", new StringBuilder(String.valueOf(App.latitude))
-				.toString());
+		param.put("t_pkh_jd", App.lontitude + "");
+		param.put("t_pkh_wd", App.latitude + "");
 		param.put("usid", App.userid);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl))
-						.append("t_pkh/update.do").toString(), param,
+				HttpUrl.httpurl + "t_pkh/update.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 
@@ -289,7 +286,7 @@ public class PkhlbAdapter extends BaseAdapter {
 											json.get("msg").toString(),
 											Toast.LENGTH_SHORT).show();
 									((PingKuHuQueryMyActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {
@@ -315,7 +312,6 @@ public class PkhlbAdapter extends BaseAdapter {
 	public void dialong(final String id) {
 		final AlertDialog alertDialog = new AlertDialog.Builder(context)
 				.create();
-		final String ids = id;
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		// The custom layout is set after show() because AlertDialog installs its own content when
@@ -338,7 +334,7 @@ public class PkhlbAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The update is posted before the dialog hides. Its result arrives later through
 				// the callbacks.
-				updatejdwd(ids);
+				updatejdwd(id);
 				alertDialog.hide();
 			}
 		});
@@ -352,8 +348,7 @@ public class PkhlbAdapter extends BaseAdapter {
 		RequestParams param = new RequestParams();
 		param.put("ID", ID);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl)).append(
-						"app_wzpl/deletegzdzbyid.do").toString(), param,
+				HttpUrl.httpurl + "app_wzpl/deletegzdzbyid.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 
@@ -365,7 +360,7 @@ public class PkhlbAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									((PingKuHuQueryMyActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {

@@ -103,7 +103,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 		if (i == 0) {
 			((WaittingZlSCActivity) context).progressbar = holder.progressbar;
 		}
-		String Jimage = null;
+		String path = null;
 		// For example, module "M" with description "D" gives "M--D". Without a module name it
 		// gives "未知--D".
 		String scmk = "未知";
@@ -116,19 +116,19 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 			scmk += "--" + mData.get(i).get("t_image_sm").toString();
 		}
 		if (mData.get(i).get("path") != null) {
-			Jimage = mData.get(i).get("path").toString();
+			path = mData.get(i).get("path").toString();
 		}
 		if (mData.get(i).get("duixiang") != null) {
 			glname = mData.get(i).get("duixiang").toString();
 		}
 
-		System.out.println("Jimage:" + Jimage);
+		System.out.println("Jimage:" + path);
 		System.out.println(holder.Jimage.getTag());
 		// The tag is replaced even with null, so a recycled view stops carrying the previous row's
 		// path.
-		holder.Jimage.setTag(Jimage);
-		if (Jimage != null) {
-			loader.loadImage(4, Jimage, holder.Jimage);
+		holder.Jimage.setTag(path);
+		if (path != null) {
+			loader.loadImage(4, path, holder.Jimage);
 		}
 		holder.scmk.setText(scmk);
 		holder.glname.setText(glname);
@@ -137,15 +137,14 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A successful delete casts the context to FpyptQueryWzPlActivity and sends message 0 to its
+	 * A successful delete casts the context to FpyptQueryWzPlActivity and sends SET_NEWSLIST to its
 	 * handler. Code "199" shows the message, and other codes show nothing.
 	 */
 	public void deletedianzhan(String ID) {
 		RequestParams param = new RequestParams();
 		param.put("ID", ID);
 		RequstClient.post(
-				new StringBuilder(String.valueOf(HttpUrl.httpurl)).append(
-						"app_wzpl/deletegzdzbyid.do").toString(), param,
+				HttpUrl.httpurl + "app_wzpl/deletegzdzbyid.do", param,
 				new LoadCacheResponseLoginouthandler(context,
 						new LoadDatahandler() {
 
@@ -157,7 +156,7 @@ public class WaittingZLSCAdapter extends BaseAdapter {
 								Log.d("", data);
 								if ("200".equals(json.get("code").toString())) {
 									((FpyptQueryWzPlActivity) context).handler
-											.obtainMessage(0).sendToTarget();
+											.obtainMessage(FpyptQueryWzPlActivity.SET_NEWSLIST).sendToTarget();
 
 								} else if ("199".equals(json.get("code")
 										.toString())) {

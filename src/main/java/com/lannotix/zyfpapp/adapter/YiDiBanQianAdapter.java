@@ -65,12 +65,12 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -98,7 +98,6 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int i=position;
 		// Missing fields show "--". The three place parts default to empty so they can still be
 		// compared and joined.
 		String t_pkhcy_name="--",t_pkh_address="--",t_pkh_jd="--",t_pkh_wd="--",axian = "",xiangzhen = "",acun = "",t_pkh_szd,zlsc="图片资料";
@@ -146,25 +145,25 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		holder.tpzlsc.setText(zlsc);
 		holder.zbgx.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Rows without t_pkh_id ignore the tap and no dialog opens.
-				if (mData.get(i).get("t_pkh_id") != null) {
-					dialong(mData.get(i).get("t_pkh_id").toString());
+				if (mData.get(position).get("t_pkh_id") != null) {
+					dialong(mData.get(position).get("t_pkh_id").toString());
 				}
 			}
 		});
 		holder.tpzlsc.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, PhotoMainActivity.class);
-				if (mData.get(i).get("t_pkh_id") != null) {
+				if (mData.get(position).get("t_pkh_id") != null) {
 					// The name comes from key t_pkhcy_name, not from the "name" key used for the
 					// row label; if it is absent the extra is left out.
-					if (mData.get(i).get("t_pkhcy_name") != null) {
-						it.putExtra("duixiang", mData.get(i).get("t_pkhcy_name").toString());
+					if (mData.get(position).get("t_pkhcy_name") != null) {
+						it.putExtra("duixiang", mData.get(position).get("t_pkhcy_name").toString());
 					}		
-					if (mData.get(i).get("t_pkh_id") != null) {
-						it.putExtra("t_image_glid", mData.get(i).get("t_pkh_id").toString());
+					if (mData.get(position).get("t_pkh_id") != null) {
+						it.putExtra("t_image_glid", mData.get(position).get("t_pkh_id").toString());
 					}	
 					it.putExtra("t_imagemk_name", "贫困户数据采集");
 					context.startActivity(it);
@@ -173,12 +172,12 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 		});
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, ZlSCImgActivity.class);
 				
 				// Without t_pkh_id the row tap does nothing.
-				if (mData.get(i).get("t_pkh_id") != null) {
-					it.putExtra("t_image_glid", mData.get(i).get("t_pkh_id").toString());
+				if (mData.get(position).get("t_pkh_id") != null) {
+					it.putExtra("t_image_glid", mData.get(position).get("t_pkh_id").toString());
 					it.putExtra("t_imagemk_name", "贫困户数据采集");
 					context.startActivity(it);
 				}
@@ -219,7 +218,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 	
 	 /**
 	  * Sends the device's current App.lontitude and App.latitude as the household's new
-	  * coordinates. Code 200 shows msg and sends message 0 to the activity handler; code 199 only
+	  * coordinates. Code 200 shows msg and sends SET_NEWSLIST to the activity handler; code 199 only
 	  * shows msg; any other code is silent. The reply is expected to carry code and msg.
 	  */
 	 public void updatejdwd(final String t_pkh_id) {
@@ -239,7 +238,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 						if ("200".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							((PingKuHuQueryMyActivity) context).handler
-							.obtainMessage(0).sendToTarget();
+							.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						}else if("199".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							
@@ -259,7 +258,6 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 
 	 public void dialong(final String id){
 			final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-			   final String ids=id;
 				// The custom layout is set after show(), because the dialog builds its window
 				// content during show and would replace a layout set earlier.
 				alertDialog.show();
@@ -283,7 +281,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 									public void onClick(View v) {										
 										// The request is only posted here; its reply arrives later
 										// through the callbacks, after the dialog is hidden.
-										updatejdwd(ids);
+										updatejdwd(id);
 										alertDialog.hide();
 									}
 								});	
@@ -304,7 +302,7 @@ public class YiDiBanQianAdapter extends BaseAdapter {
 						Log.d("", data);
 						if ("200".equals( json.get("code").toString())){
 							((PingKuHuQueryMyActivity) context).handler
-							.obtainMessage(0).sendToTarget();
+							.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 						}else if("199".equals( json.get("code").toString())){
 							Toast.makeText(context,json.get("msg").toString(), Toast.LENGTH_SHORT).show();							
 						}

@@ -51,12 +51,12 @@ public class ZyfpZzAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -76,16 +76,15 @@ public class ZyfpZzAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int i=position;
 		// Missing text fields show as empty. A missing image stays null so the fallback icon is
 		// used below.
-		String JimageString = null, titledateString="", zhaiyaoString= "", fbsjString= "", cjrString= "";
+		String JimageString = null, titleString="", zhaiyaoString= "", fbsjString= "", cjrString= "";
 		if (mData.get(position).get("T_ZYTP_TITLEIMG") != null) {
 			JimageString = mData.get(position).get("T_ZYTP_TITLEIMG")
 					.toString();
 		}
 		if (mData.get(position).get("T_ZYTP_TITLE") != null) {
-			titledateString = mData.get(position).get("T_ZYTP_TITLE")
+			titleString = mData.get(position).get("T_ZYTP_TITLE")
 					.toString();
 		}
 		if (mData.get(position).get("T_ZYTP_ZHAIYAO") != null) {
@@ -99,7 +98,7 @@ public class ZyfpZzAdapter extends BaseAdapter {
 			cjrString = mData.get(position).get("FBRNAME").toString();
 		}
 
-		holder.title.setText(titledateString);
+		holder.title.setText(titleString);
 		holder.zhaiyao.setText(zhaiyaoString);
 		holder.cjr.setText(cjrString);
 		holder.fbsj.setText(fbsjString);
@@ -118,14 +117,14 @@ public class ZyfpZzAdapter extends BaseAdapter {
 		}
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent(context, ZyfpZaZhiXqActivity.class);
 				// Every row needs T_ZYTP_ID. It is read with toString on tap, so a missing id
 				// throws there.
-				it.putExtra("T_ZYTP_ID", mData.get(i).get("T_ZYTP_ID").toString());
+				it.putExtra("T_ZYTP_ID", mData.get(position).get("T_ZYTP_ID").toString());
 				context.startActivity(it);
 				System.out.println("****************onClick***************");
-				System.out.println("T_ZYTP_ID:"+mData.get(i).get("T_ZYTP_ID").toString());
+				System.out.println("T_ZYTP_ID:"+mData.get(position).get("T_ZYTP_ID").toString());
 			}
 		});
 
