@@ -39,7 +39,7 @@ public class BirthdayPopWindow extends BasePopupWindow implements
 	private Handler handler;
 	private Context context;
 	// 设定触发时间的 childView
-	private View view;
+	private View childView;
 	// 所选日期标志
 	private int tag = 0;
 	// 拼接日期的连接
@@ -72,7 +72,7 @@ public class BirthdayPopWindow extends BasePopupWindow implements
 		this.title = title;
 		this.handler = handler;
 		this.context = context;
-		this.view = childView;
+		this.childView = childView;
 		this.tag = tag;
 		this.spliteString = spliteString;
 		init();
@@ -154,17 +154,17 @@ public class BirthdayPopWindow extends BasePopupWindow implements
 			// The isShowing check keeps repeated taps from showing the same list twice.
 			if (!yearPopWindow.isShowing()) {
 				// All three lists drop down under childView, not under the tapped TextView.
-				yearPopWindow.showAsDropDown(this.view);
+				yearPopWindow.showAsDropDown(childView);
 			}
 			break;
 		case R.id.spinner_city:
 			if (!monthPopWindow.isShowing()) {
-				monthPopWindow.showAsDropDown(this.view);
+				monthPopWindow.showAsDropDown(childView);
 			}
 			break;
 		case R.id.spinner_county:
 			if (!dayPopWindow.isShowing()) {
-				dayPopWindow.showAsDropDown(this.view);
+				dayPopWindow.showAsDropDown(childView);
 			}
 			break;
 		case R.id.infor_confirm:
