@@ -53,7 +53,7 @@ public class BangFuDuiXiangQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty field still sets huname, to an empty string, so a cleared field
 				// replaces the previous name.
 				if (huzhuname.getText() != null) {

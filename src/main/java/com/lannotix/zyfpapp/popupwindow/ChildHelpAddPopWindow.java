@@ -126,9 +126,9 @@ public class ChildHelpAddPopWindow extends BasePopupWindow {
 						ChildHelpAddPopWindow.this.dismiss();
 					}
 					@Override
-					public void onFailure(String error, String appeResponse) {
-						super.onFailure(error, appeResponse);
-						Toast.makeText(context, appeResponse, Toast.LENGTH_SHORT).show();
+					public void onFailure(String error, String message) {
+						super.onFailure(error, message);
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						ChildHelpAddPopWindow.this.dismiss();
 					}
 				}));

@@ -122,9 +122,9 @@ public class ChildHelpPopWindow extends BasePopupWindow {
 						ChildHelpPopWindow.this.dismiss();
 					}
 					@Override
-					public void onFailure(String error, String appeResponse) {
-						super.onFailure(error, appeResponse);
-						Toast.makeText(context, appeResponse, Toast.LENGTH_SHORT).show();
+					public void onFailure(String error, String message) {
+						super.onFailure(error, message);
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						// The window closes after failure too, so the edited text is not kept.
 						ChildHelpPopWindow.this.dismiss();
 					}

@@ -22,10 +22,10 @@ public class DiaoDuXqWindow<T> extends PopupWindow{
 	private OptionsAdapter mAdapter;
 	private Context context;
 
-	public DiaoDuXqWindow(Context context,Map<String, Object>m) {
+	public DiaoDuXqWindow(Context context,Map<String, Object>map) {
 		super(context);
 		inflater = LayoutInflater.from(context);
-		this.map=m;
+		this.map=map;
 		this.context=context;
 		init();
 	}

@@ -59,7 +59,7 @@ public class YdbpQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty field still gives an empty string, so the activity's earlier value is
 				// overwritten.
 				if(huzhuname.getText()!=null)

@@ -58,7 +58,7 @@ public class ZiliaoXmQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// In this layout the huzhuname field feeds context.xmnameString and xx_address
 				// feeds context.nianduString.
 				if(huzhuname.getText()!=null)
