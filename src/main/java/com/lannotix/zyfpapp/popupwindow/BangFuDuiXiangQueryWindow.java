@@ -61,7 +61,7 @@ public class BangFuDuiXiangQueryWindow<T> extends PopupWindow {
 				}
 				// Message 0 tells the activity's handler to act on the new huname. It is delivered
 				// after this click returns.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(BangFuDuiXiangQueryActivity.SET_NEWSLIST).sendToTarget();
 				// This dismisses through the activity's field, so the activity must hold this
 				// instance there.
 				context.bangfuduixiangquerywindow.dismiss();

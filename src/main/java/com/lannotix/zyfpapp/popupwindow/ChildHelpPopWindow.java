@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.lannotix.zyfpapp.R;
+import com.lannotix.zyfpapp.activity.DataCollectionHelpActivity;
 import com.lannotix.zyfpapp.util.BasePopupWindow;
 import com.lannotix.zyfpapp.util.HttpUrl;
 import com.lannotix.zyfpapp.util.LoadCacheResponseLoginouthandler;
@@ -117,7 +118,7 @@ public class ChildHelpPopWindow extends BasePopupWindow {
 						if (handler != null) {
 							// Message 110 has no payload, unlike the add window's message 3 with a
 							// position.
-							handler.sendEmptyMessage(110);
+							handler.sendEmptyMessage(DataCollectionHelpActivity.EDIT_OK);
 						}
 						ChildHelpPopWindow.this.dismiss();
 					}

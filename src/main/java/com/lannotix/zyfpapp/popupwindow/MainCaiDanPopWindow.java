@@ -16,6 +16,7 @@ import com.lannotix.zyfpapp.R;
 import com.lannotix.zyfpapp.activity.DiaoDuQueryMyActivity;
 import com.lannotix.zyfpapp.activity.GrzxActivity;
 import com.lannotix.zyfpapp.activity.LoginActivity;
+import com.lannotix.zyfpapp.activity.MainActivity;
 import com.lannotix.zyfpapp.util.App;
 
 /**
@@ -118,7 +119,7 @@ public class MainCaiDanPopWindow<T> extends PopupWindow implements
 			// as message 100, which is skipped when no handler was given.
 			dismiss();
 			if (handler != null) {
-				handler.sendEmptyMessage(100);
+				handler.sendEmptyMessage(MainActivity.MYADDR);
 			}
 			break;
 

@@ -78,7 +78,7 @@ public class PkhQueryWindow<T> extends PopupWindow {
 				System.out.println("context.XX_address："+context.XX_address);
 				// Message 0 is sent only after both fields are stored, so the activity's handler
 				// sees the new values. Keep this order.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 				
 				context.pkhquerywindow.dismiss();
 			}

@@ -77,7 +77,7 @@ public class YdbpQueryWindow<T> extends PopupWindow {
 				System.out.println("context.XX_address："+context.XX_address);
 				// Message 0 is sent only after both fields are stored, so the handler reads the
 				// new values.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(YiDiBanQianQueryMyActivity.SET_NEWSLIST).sendToTarget();
 				
 				context.pkhquerywindow.dismiss();
 			}

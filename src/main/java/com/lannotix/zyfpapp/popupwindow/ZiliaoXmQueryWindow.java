@@ -75,7 +75,7 @@ public class ZiliaoXmQueryWindow<T> extends PopupWindow {
 				}
 				// Message 0 is sent only after both values are stored, so the handler reads the
 				// new ones.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(MsjdXmQueryActivity.SET_NEWSLIST).sendToTarget();
 				context.ziliaoxmquerywindow.dismiss();
 			}
 		});
