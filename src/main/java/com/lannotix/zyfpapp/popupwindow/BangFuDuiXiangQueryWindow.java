@@ -53,7 +53,7 @@ public class BangFuDuiXiangQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty field still sets huname, to an empty string, so a cleared field
 				// replaces the previous name.
 				if (huzhuname.getText() != null) {
@@ -61,7 +61,7 @@ public class BangFuDuiXiangQueryWindow<T> extends PopupWindow {
 				}
 				// Message 0 tells the activity's handler to act on the new huname. It is delivered
 				// after this click returns.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(BangFuDuiXiangQueryActivity.SET_NEWSLIST).sendToTarget();
 				// This dismisses through the activity's field, so the activity must hold this
 				// instance there.
 				context.bangfuduixiangquerywindow.dismiss();

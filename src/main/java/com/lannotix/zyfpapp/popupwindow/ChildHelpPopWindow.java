@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.lannotix.zyfpapp.R;
+import com.lannotix.zyfpapp.activity.DataCollectionHelpActivity;
 import com.lannotix.zyfpapp.util.BasePopupWindow;
 import com.lannotix.zyfpapp.util.HttpUrl;
 import com.lannotix.zyfpapp.util.LoadCacheResponseLoginouthandler;
@@ -117,14 +118,14 @@ public class ChildHelpPopWindow extends BasePopupWindow {
 						if (handler != null) {
 							// Message 110 has no payload, unlike the add window's message 3 with a
 							// position.
-							handler.sendEmptyMessage(110);
+							handler.sendEmptyMessage(DataCollectionHelpActivity.EDIT_OK);
 						}
 						ChildHelpPopWindow.this.dismiss();
 					}
 					@Override
-					public void onFailure(String error, String appeResponse) {
-						super.onFailure(error, appeResponse);
-						Toast.makeText(context, appeResponse, Toast.LENGTH_SHORT).show();
+					public void onFailure(String error, String message) {
+						super.onFailure(error, message);
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						// The window closes after failure too, so the edited text is not kept.
 						ChildHelpPopWindow.this.dismiss();
 					}

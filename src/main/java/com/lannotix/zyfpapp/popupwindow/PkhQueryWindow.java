@@ -60,7 +60,7 @@ public class PkhQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty field still gives an empty string, so the activity's earlier value is
 				// overwritten rather than kept.
 				if(huzhuname.getText()!=null)
@@ -78,7 +78,7 @@ public class PkhQueryWindow<T> extends PopupWindow {
 				System.out.println("context.XX_address："+context.XX_address);
 				// Message 0 is sent only after both fields are stored, so the activity's handler
 				// sees the new values. Keep this order.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(PingKuHuQueryMyActivity.SET_NEWSLIST).sendToTarget();
 				
 				context.pkhquerywindow.dismiss();
 			}

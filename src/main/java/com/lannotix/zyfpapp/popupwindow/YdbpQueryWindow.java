@@ -59,7 +59,7 @@ public class YdbpQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty field still gives an empty string, so the activity's earlier value is
 				// overwritten.
 				if(huzhuname.getText()!=null)
@@ -77,7 +77,7 @@ public class YdbpQueryWindow<T> extends PopupWindow {
 				System.out.println("context.XX_address："+context.XX_address);
 				// Message 0 is sent only after both fields are stored, so the handler reads the
 				// new values.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(YiDiBanQianQueryMyActivity.SET_NEWSLIST).sendToTarget();
 				
 				context.pkhquerywindow.dismiss();
 			}

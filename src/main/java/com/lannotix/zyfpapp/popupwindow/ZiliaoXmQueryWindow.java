@@ -58,7 +58,7 @@ public class ZiliaoXmQueryWindow<T> extends PopupWindow {
 		sousuo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// In this layout the huzhuname field feeds context.xmnameString and xx_address
 				// feeds context.nianduString.
 				if(huzhuname.getText()!=null)
@@ -75,7 +75,7 @@ public class ZiliaoXmQueryWindow<T> extends PopupWindow {
 				}
 				// Message 0 is sent only after both values are stored, so the handler reads the
 				// new ones.
-				context.handler.obtainMessage(0).sendToTarget();
+				context.handler.obtainMessage(MsjdXmQueryActivity.SET_NEWSLIST).sendToTarget();
 				context.ziliaoxmquerywindow.dismiss();
 			}
 		});
