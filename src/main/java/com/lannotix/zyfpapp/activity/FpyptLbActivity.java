@@ -41,7 +41,7 @@ public class FpyptLbActivity extends Activity implements View.OnClickListener{
 
 	private Button fanhui;
 	private PullToRefreshListView lv;//显示列表
-	private static final int SET_NEWSLIST = 0;
+	public static final int SET_NEWSLIST = 0;
 	private TextView spinner_di;//市/县
 	private TextView spinner_xiang;//乡/镇
 	private TextView spinner_cun;//村

@@ -247,7 +247,7 @@ public class dq_entity implements View.OnClickListener{
     			fpyptlbactivity.spinner_xiang_num=spinner_xiang_num;
     			fpyptlbactivity.spinner_cun_num=spinner_cun_num;
     			fpyptlbactivity.sj_num=sj_num;
-    			fpyptlbactivity.handler.obtainMessage(0).sendToTarget();
+    			fpyptlbactivity.handler.obtainMessage(FpyptLbActivity.SET_NEWSLIST).sendToTarget();
     	}
         	if(diaoduactivity!=null){
         		diaoduactivity.sj_num=sj_num;
